@@ -17,6 +17,17 @@ public class MTA {
 	public static String MTAEvent_OPENDOOR_QRRefresh = "开门-请点这儿";
 	public static String MTAEvent_OPENDOOR_WeiXin = "开门-微信分享";
 	public static String MTAEvent_OPENDOOR_DuanXin = "开门-短信分享";
+
+	//二维码
+	public static String MTAEvent_QR_Page = "二维码-二维码界面";
+	public static String MTAEvent_QR_Refresh = "二维码-刷新";
+	public static String MTAEvent_QR_WeiXin = "二维码-微信分享";
+	public static String MTAEvent_QR_DuanXin = "二维码-短信分享";
+
+	//随手拍
+	public static String MTAEvent_Ssp_Repair = "随手拍-报修";
+	public static String MTAEvent_Ssp_Complain = "随手拍-投诉";
+	public static String MTAEvent_Ssp_Feedback = "随手拍-建议";
 	
 	//有礼
 	public static String MTAEvent_GIFT_OrderList = "有礼-已购列表";
