@@ -1,0 +1,108 @@
+package com.gardarel.communitybbs.entity;
+
+import java.util.List;
+
+/**
+ * 生活分享帖子
+ */
+public class CommunityBbs {
+	private String uuid;
+	private String type;
+	private String title;
+	private String content;
+	private String headShot;
+	private String modifiedTime;
+	private String pmFmUuid;
+	private String pmFmName;
+	private String picUrl;
+	private String picUrl2;
+	private String picUrl3;
+	private String picUrl4;
+	private String picUrl5;
+	private String picUrl6;
+	private String picUrl7;
+	private String picUrl8;
+	private String picUrl9;
+	private boolean collected;
+	private List<LifeShareCommentResponse> replies;
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getHeadShot() {
+		return headShot;
+	}
+
+	public String getModifiedTime() {
+		return modifiedTime;
+	}
+
+	public String getPmFmUuid() {
+		return pmFmUuid;
+	}
+
+	public String getPmFmName() {
+		return pmFmName;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public String getPicUrl2() {
+		return picUrl2;
+	}
+
+	public String getPicUrl3() {
+		return picUrl3;
+	}
+
+	public String getPicUrl4() {
+		return picUrl4;
+	}
+
+	public String getPicUrl5() {
+		return picUrl5;
+	}
+
+	public String getPicUrl6() {
+		return picUrl6;
+	}
+
+	public String getPicUrl7() {
+		return picUrl7;
+	}
+
+	public String getPicUrl8() {
+		return picUrl8;
+	}
+
+	public String getPicUrl9() {
+		return picUrl9;
+	}
+
+	public boolean isCollected() {
+		return collected;
+	}
+
+	public void setCollected(boolean collected) {
+		this.collected = collected;
+	}
+
+	public List<LifeShareCommentResponse> getReplies() {
+		return replies;
+	}
+}

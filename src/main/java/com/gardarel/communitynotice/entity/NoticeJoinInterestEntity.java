@@ -1,0 +1,17 @@
+package com.gardarel.communitynotice.entity;
+
+/**
+ * 社区活动的感兴趣人数和报名人数
+ */
+public class NoticeJoinInterestEntity {
+	private int likeNum;
+	private int addNum;
+
+	public int getLikeNum() {
+		return likeNum;
+	}
+
+	public int getAddNum() {
+		return addNum;
+	}
+}
