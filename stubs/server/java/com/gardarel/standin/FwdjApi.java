@@ -1,0 +1,12 @@
+/*
+ * STAND-IN (part of the stand-in server, see StandIn): 服务到家 (home service) JSP server, prefix
+ * fwdj/ (paths app/android/…). Same envelope as KmylApi. No endpoints yet.
+ */
+package com.gardarel.standin;
+
+class FwdjApi extends Area {
+
+	FwdjApi(Store store) {
+		super(store);
+	}
+}

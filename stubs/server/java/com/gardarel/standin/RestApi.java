@@ -1,0 +1,141 @@
+/*
+ * STAND-IN (part of the stand-in server, see StandIn): the new generation's REST API, prefix api/
+ * (HttpUtils' main server). Envelope {"result":1,"message":text,"data":payload}; result 0 is a
+ * refusal whose message the app shows. The token comes as the Authorization header or field.
+ */
+package com.gardarel.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+class RestApi extends Area {
+
+	RestApi(Store store) {
+		super(store);
+		on("fm/login", this::login);
+		on("verify", this::verify);
+		on("checkverify", this::checkVerify);
+	}
+
+	static JsonObject ok(String message, Object data) {
+		return obj("result", 1, "message", message, "data", data == null ? "" : data);
+	}
+
+	static JsonObject fail(String message) {
+		return obj("result", 0, "message", message);
+	}
+
+	/** A user can log in once a password is set (registration sets it last). */
+	static boolean registered(JsonObject user) {
+		return user != null && user.has("password") && !user.get("password").getAsString().isEmpty();
+	}
+
+	/** Makes a 6-digit code for the phone and keeps it where StandIn.smsCode(phone) reads it. */
+	static String sendSms(Store store, String phone) {
+		String code = String.format("%06d", store.random.nextInt(1000000));
+		store.smsCodes.put(phone, code);
+		return code;
+	}
+
+	/** Login with phone and plaintext password; data is the User with a new authtoken. */
+	Object login(Req r) {
+		JsonObject user = store.find("users", "phone", r.p("phone"));
+		if (!registered(user) || !user.get("password").getAsString().equals(r.p("password"))) {
+			return fail("手机号或密码错误");
+		}
+		String token = store.newUuid();
+		store.tokens.put(token, user.get("uuid").getAsString());
+		return ok("登录成功", newUser(user, token));
+	}
+
+	/** Sends a code: flag 0 registers (phone must be new), 1 and 2 reset or change a password. */
+	Object verify(Req r) {
+		String phone = r.p("phone");
+		if (!phone.matches("1\\d{10}")) {
+			return fail("手机号码格式不正确");
+		}
+		boolean registered = registered(store.find("users", "phone", phone));
+		if ("0".equals(r.p("flag")) && registered) {
+			return fail("该手机号已注册");
+		}
+		if (!"0".equals(r.p("flag")) && !registered) {
+			return fail("该手机号未注册");
+		}
+		sendSms(store, phone);
+		return ok("验证码已发送", "");
+	}
+
+	/**
+	 * Checks the code; data is a token for the next step (the password). For regflag 0 the phone
+	 * becomes a new user without a password.
+	 */
+	Object checkVerify(Req r) {
+		String phone = r.p("phone");
+		String code = store.smsCodes.get(phone);
+		if (code == null || !code.equals(r.p("verify"))) {
+			return fail("验证码错误");
+		}
+		JsonObject user = store.find("users", "phone", phone);
+		if (user == null && "0".equals(r.p("regflag"))) {
+			user = obj("uuid", store.newUuid(), "user_id", store.newId(), "phone", phone, "password", "",
+					"nickname", phone, "user_type", "1", "addresses", new JsonArray());
+			store.list("users").add(user);
+		}
+		if (user == null) {
+			return fail("该手机号未注册");
+		}
+		store.smsCodes.remove(phone);
+		String token = store.newUuid();
+		store.tokens.put(token, user.get("uuid").getAsString());
+		return ok("验证成功", token);
+	}
+
+	/** The User as fm/login sends it: the stored fields and the addresses filled in from the community tree. */
+	JsonObject newUser(JsonObject user, String token) {
+		JsonObject u = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+			if (!e.getKey().equals("password") && !e.getKey().equals("addresses")) {
+				u.add(e.getKey(), e.getValue());
+			}
+		}
+		u.addProperty("authtoken", token);
+		u.addProperty("imageServer", StandIn.base() + "img/");
+		JsonArray addresses = new JsonArray();
+		if (user.has("addresses")) {
+			for (JsonElement e : user.getAsJsonArray("addresses")) {
+				JsonObject a = e.getAsJsonObject().deepCopy();
+				Store.Place p = store.place(a.get("roomUuid").getAsString());
+				if (p == null) {
+					continue;
+				}
+				add(a, p.community, "community");
+				add(a, p.segment, "segment");
+				add(a, p.building, "building");
+				add(a, p.unit, "unit");
+				add(a, p.room, "room");
+				addresses.add(a);
+			}
+		}
+		u.add("addresses", addresses);
+		return u;
+	}
+
+	/**
+	 * Copies node.uuid and node.name as <level>Uuid and <level>Name, and the node's other plain
+	 * fields (door-code letters m n d b f r, s_sip, b_sip, u_sip, …) as they are; not the old API's id.
+	 */
+	private static void add(JsonObject a, JsonObject node, String level) {
+		a.add(level + "Uuid", node.get("uuid"));
+		a.add(level + "Name", node.get("name"));
+		for (Map.Entry<String, JsonElement> e : node.entrySet()) {
+			String k = e.getKey();
+			if (e.getValue().isJsonPrimitive() && !k.equals("uuid") && !k.equals("name") && !k.equals("id")
+					&& !k.endsWith("_id")) {
+				a.add(k, e.getValue());
+			}
+		}
+	}
+}
