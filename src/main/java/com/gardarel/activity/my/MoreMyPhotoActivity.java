@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.adapter.my.MyGridAdapter;
 import com.gardarel.adapter.my.MyGridPrictureAdapter;
 import com.gardarel.base.BaseActivity;
 import com.gardarel.bean.CommentTake;
@@ -191,7 +192,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 				share_header.setImageResource(R.drawable.share_big);
 			}
 			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			gridView.setAdapter(new MyGridPrictureAdapter1(si.getImginfos(), this));
+			gridView.setAdapter(new MyGridAdapter(si.getImginfos(), this));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 

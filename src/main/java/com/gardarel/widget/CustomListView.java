@@ -1,0 +1,30 @@
+package com.gardarel.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that shows all its rows at full height inside a ScrollView instead of scrolling.
+ */
+public class CustomListView extends ListView {
+
+	public CustomListView(Context context) {
+		super(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+}
