@@ -15,6 +15,14 @@ class OldJavaApi extends Area {
 		on("syso/getversion.do", this::getVersion);
 		on("user/login_pwd.do", this::loginPwd);
 		on("user/get_vcode.do", this::getVcode);
+		on("power/get_power.do", this::getPower);
+		on("syso/version_detection.do", this::versionDetection);
+		on("syso/getcart_list.do", this::cardList);
+		on("notice_share/pager_not_notice.do", this::newsPage);
+		on("notice_share/last_n_notice.do", this::lastNotices);
+		on("notice_share/notice_page.do", this::noticePage);
+		on("syso/advertising_list_new.do", this::adverts);
+		on("integral_manager/reading_integral.do", this::readNotice);
 	}
 
 	static JsonObject ok(String info, Object datas) {
@@ -94,5 +102,114 @@ class OldJavaApi extends Area {
 
 	static String s(JsonObject o, String key) {
 		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** The user of an old-API session_id (the query's session_id or sessionId), or null. */
+	JsonObject sessionUser(Req r) {
+		String uuid = store.sessions.get(r.p("session_id").isEmpty() ? r.p("sessionId") : r.p("session_id"));
+		return uuid == null ? null : store.find("users", "uuid", uuid);
+	}
+
+	/** The permissions of a role (seed "powers"); role_flag 0 is the guest. */
+	Object getPower(Req r) {
+		JsonObject power = store.find("powers", "role_flag", r.p("role_flag"));
+		return power == null ? fail("没有该角色") : ok("", obj("power_list", power.get("power_list")));
+	}
+
+	/** The newest version of the app for the caller's source (seed "appVersions"). */
+	Object versionDetection(Req r) {
+		JsonObject v = store.find("appVersions", "source", r.p("source"));
+		return v == null ? fail("没有版本信息") : ok("", obj("version", s(v, "version"), "type", v.get("type").getAsInt(),
+				"path", s(v, "path")));
+	}
+
+	/**
+	 * The door certificates of the asked houses that the session's user lives in: one per house, valid
+	 * for a year from the start of the day (second timestamps).
+	 */
+	Object cardList(Req r) {
+		JsonObject user = sessionUser(r);
+		if (user == null) {
+			return fail("登录已失效");
+		}
+		java.util.List<String> asked = java.util.Arrays.asList(r.p("house_ids").split(","));
+		long start = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		JsonArray list = new JsonArray();
+		for (com.google.gson.JsonElement e : codeInfo(user)) {
+			String house = s(e.getAsJsonObject(), "house_id");
+			if (asked.contains(house)) {
+				list.add(obj("house_id", Integer.parseInt(house), "isUsed", 1, "startTime", start,
+						"endTime", start + 365L * 24 * 3600));
+			}
+		}
+		return ok("", obj("list", list));
+	}
+
+	/** Notices of a type kind in the asked location and area (area "" = the whole location), newest first. */
+	java.util.List<JsonObject> notices(Req r, boolean propertyNotices) {
+		java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
+		for (JsonObject n : store.list("noticeShare")) {
+			boolean isNotice = n.get("notice_type").getAsInt() == 0;
+			if (isNotice == propertyNotices && s(n, "location_id").equals(r.p("location_id"))
+					&& (r.p("area_id").isEmpty() || s(n, "area_id").isEmpty() || s(n, "area_id").equals(r.p("area_id")))) {
+				found.add(notice(n));
+			}
+		}
+		found.sort((a, b) -> s(b, "notice_dt").compareTo(s(a, "notice_dt")));
+		return found;
+	}
+
+	/** A notice as the old screens read it: the stored fields and its page's address. */
+	static JsonObject notice(JsonObject n) {
+		JsonObject c = n.deepCopy();
+		c.addProperty("notice_url", StandIn.base() + "java/notice_share/notice_page.do?notice_id=" + s(n, "notice_id"));
+		return c;
+	}
+
+	/** News and events (notice_type 1, 2), ten a page. */
+	Object newsPage(Req r) {
+		java.util.List<JsonObject> all = notices(r, false);
+		int page = r.p("page").isEmpty() ? 1 : Integer.parseInt(r.p("page"));
+		return ok("", arr(all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10))));
+	}
+
+	/** The five newest property notices (notice_type 0), for the home page's scrolling line. */
+	Object lastNotices(Req r) {
+		java.util.List<JsonObject> all = notices(r, true);
+		return ok("", arr(all.subList(0, Math.min(all.size(), 5))));
+	}
+
+	/** The page a notice's notice_url shows: its title and text. */
+	Object noticePage(Req r) {
+		JsonObject n = store.find("noticeShare", "notice_id", r.p("notice_id"));
+		return n == null ? null : s(n, "notice_title") + "\n\n" + s(n, "notice_desc");
+	}
+
+	/** The adverts of the location and area (seed "advertisings"); a linked one carries its notice. */
+	Object adverts(Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonObject a : store.list("advertisings")) {
+			if (s(a, "location_id").equals(r.p("location_id"))
+					&& (r.p("area_id").isEmpty() || s(a, "area_id").isEmpty() || s(a, "area_id").equals(r.p("area_id")))) {
+				JsonObject ad = a.deepCopy();
+				JsonObject n = store.find("noticeShare", "notice_id", s(a, "link_notice_id"));
+				if ("1".equals(s(a, "is_link")) && n != null) {
+					ad.add("notice", notice(n));
+				}
+				list.add(ad);
+			}
+		}
+		return ok("", obj("list", list));
+	}
+
+	/** A user read a notice: its reader_num goes up by one (readers are kept in "noticeReads"). */
+	Object readNotice(Req r) {
+		JsonObject n = store.find("noticeShare", "notice_id", r.p("notice_id"));
+		if (n == null) {
+			return fail("没有该信息");
+		}
+		n.addProperty("reader_num", String.valueOf(Integer.parseInt(s(n, "reader_num").isEmpty() ? "0" : s(n, "reader_num")) + 1));
+		store.list("noticeReads").add(obj("notice_id", r.p("notice_id"), "user_id", r.p("user_id")));
+		return ok("阅读成功", null);
 	}
 }

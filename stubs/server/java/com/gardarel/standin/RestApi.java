@@ -9,6 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class RestApi extends Area {
@@ -18,6 +22,12 @@ class RestApi extends Area {
 		on("fm/login", this::login);
 		on("verify", this::verify);
 		on("checkverify", this::checkVerify);
+		on("fm/login/data", this::loginData);
+		on("secure/member", this::secureMember);
+		on("fm/auth", this::auth);
+		on("yl/notice", this::ylNotice);
+		on("yl/advert", this::ylAdvert);
+		on("message", this::messages);
 	}
 
 	static JsonObject ok(String message, Object data) {
@@ -91,6 +101,142 @@ class RestApi extends Area {
 		String token = store.newUuid();
 		store.tokens.put(token, user.get("uuid").getAsString());
 		return ok("验证成功", token);
+	}
+
+	/** Keeps a login (device, time) of the token's user; secure/member reads the last one. */
+	Object loginData(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return fail("请重新登录");
+		}
+		int deviceType = r.p("deviceType").matches("\\d+") ? Integer.parseInt(r.p("deviceType")) : 0;
+		store.list("loginData").add(obj("uuid", store.newUuid(), "userUuid", user.get("uuid").getAsString(),
+				"device", r.p("device"), "deviceType", deviceType, "deviceName", r.p("deviceName"),
+				"createdTime", System.currentTimeMillis()));
+		return ok("", "");
+	}
+
+	/** The UserSafeInfo of a phone: locked or not, and the device and time of its last login. */
+	Object secureMember(Req r) {
+		JsonObject user = store.find("users", "phone", r.p("phone"));
+		if (!registered(user)) {
+			return fail("该手机号未注册");
+		}
+		JsonObject info = obj("uuid", user.get("uuid").getAsString(), "isLocked",
+				user.has("isLocked") ? user.get("isLocked").getAsInt() : 0);
+		for (JsonObject d : store.list("loginData")) {
+			if (d.get("userUuid").getAsString().equals(user.get("uuid").getAsString())) {
+				info.add("lastDevice", d.get("device"));
+				info.add("deviceName", d.get("deviceName"));
+				info.add("lastTime", d.get("createdTime"));
+			}
+		}
+		return ok("", info);
+	}
+
+	/** The token user's address with this fmUuid, or null. */
+	static JsonObject address(JsonObject user, String fmUuid) {
+		if (user != null && user.has("addresses")) {
+			for (JsonElement e : user.getAsJsonArray("addresses")) {
+				if (e.getAsJsonObject().get("fmUuid").getAsString().equals(fmUuid)) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Switches the token user's current address (the one yl/… answers for); data is IsOwnerEntity. */
+	Object auth(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		JsonObject a = address(user, r.p("fmUuid"));
+		if (a == null) {
+			return fail("住址不存在");
+		}
+		user.addProperty("currentFmUuid", r.p("fmUuid"));
+		return ok("", obj("isOwner", a.has("isOwner") ? a.get("isOwner").getAsInt() : 0));
+	}
+
+	/** The community of the token user's current address (the first one until fm/auth picks one); null if none. */
+	String currentCommunity(JsonObject user) {
+		if (user == null || !user.has("addresses") || user.getAsJsonArray("addresses").size() == 0) {
+			return null;
+		}
+		JsonObject a = user.has("currentFmUuid") ? address(user, user.get("currentFmUuid").getAsString()) : null;
+		if (a == null) {
+			a = user.getAsJsonArray("addresses").get(0).getAsJsonObject();
+		}
+		Store.Place p = store.place(a.get("roomUuid").getAsString());
+		return p == null ? null : p.community.get("uuid").getAsString();
+	}
+
+	/** A page of the current community's notices (flag 0) or news (flag 1), newest first. */
+	Object ylNotice(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return fail("请重新登录");
+		}
+		String community = currentCommunity(user);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject n : store.list("notices")) {
+			if (n.has("communityUuid") && n.get("communityUuid").getAsString().equals(community)
+					&& n.has("flag") && n.get("flag").getAsString().equals(r.p("flag"))) {
+				found.add(n);
+			}
+		}
+		found.sort((x, y) -> Long.compare(y.get("notice_dt").getAsLong(), x.get("notice_dt").getAsLong()));
+		return ok("", page(found, r));
+	}
+
+	/** The page pageNum (from 1) of pageSize records (10 when not given). */
+	static JsonArray page(List<JsonObject> all, Req r) {
+		int size = r.p("pageSize").matches("\\d+") ? Integer.parseInt(r.p("pageSize")) : 10;
+		int page = r.p("pageNum").matches("\\d+") ? Math.max(1, Integer.parseInt(r.p("pageNum"))) : 1;
+		JsonArray data = new JsonArray();
+		for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+			data.add(all.get(i));
+		}
+		return data;
+	}
+
+	/** The current community's adverts (HomePageAdPicEntity). */
+	Object ylAdvert(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return fail("请重新登录");
+		}
+		String community = currentCommunity(user);
+		JsonArray data = new JsonArray();
+		for (JsonObject a : store.list("adverts")) {
+			if (a.has("communityUuid") && a.get("communityUuid").getAsString().equals(community) && a.has("picUrl")) {
+				data.add(a);
+			}
+		}
+		return ok("", data);
+	}
+
+	/** The token user's conversations (ChatRecordMessage): the last message of each sender, newest first. */
+	Object messages(Req r) {
+		if (!"GET".equals(r.method)) {
+			return null;
+		}
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return fail("请重新登录");
+		}
+		String me = user.get("uuid").getAsString();
+		String condition = r.p("condition");
+		Map<String, JsonObject> last = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject m : store.list("messages")) {
+			if (m.get("targetUuid").getAsString().equals(me) && (condition.isEmpty()
+					|| m.get("sourceName").getAsString().contains(condition)
+					|| m.get("content").getAsString().contains(condition))) {
+				last.put(m.get("sourceUuid").getAsString(), m);
+			}
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>(last.values());
+		Collections.reverse(list);
+		return ok("", page(list, r));
 	}
 
 	/** The User as fm/login sends it: the stored fields and the addresses filled in from the community tree. */
