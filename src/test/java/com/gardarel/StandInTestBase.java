@@ -2,6 +2,7 @@ package com.gardarel;
 
 import android.content.Context;
 
+import com.gardarel.base.AppManager;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Before;
@@ -48,6 +49,9 @@ public abstract class StandInTestBase {
 				.putString("ip_file", base + "img/").putString("path", base + "ip/").commit();
 		// WelcomeActivity clears the stored addresses on a first start (en_state unset).
 		app.getSharedPreferences("ENVIRON_STATE", Context.MODE_PRIVATE).edit().putString("en_state", "0").commit();
+		// As in a new process: no screen of an earlier test is open (AppManager's list is static, and
+		// the old logins finish instead of opening the main screen when one is listed).
+		AppManager.getInstance().AppExit(app);
 	}
 
 	/** Runs the main looper until cond holds; fails after 10 s. */

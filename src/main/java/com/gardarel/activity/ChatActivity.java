@@ -319,6 +319,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		qqBtn.setOnClickListener(this);
 		symbolBtn = (Button) findViewById(R.id.symbol_btn);
 		symbolBtn.setOnClickListener(this);
+		viewPager = (ViewPager) findViewById(R.id.vp_chat_biaoqing);
 
 		// init数据
 		gridViews = new ArrayList<GridView>();

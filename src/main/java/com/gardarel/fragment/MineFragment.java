@@ -371,10 +371,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		break;
 	    case R.id.iv_left4mine:
 		if (mContext != null) {
+		    intent = new Intent(mContext, SettingActivity.class);
 		    if (user != null) {
 			intent.putExtra("recFmMsg", String.valueOf(user.getRecFmMsg()));
 		    }
-		    intent = new Intent(mContext, SettingActivity.class);
 		    startActivity(intent);
 		}
 		break;

@@ -13,6 +13,8 @@ class KmylApi extends Area {
 	KmylApi(Store store) {
 		super(store);
 		on("member/init.jsp", this::memberInit);
+		new SettingsKmyl(this);
+		new GiftsKmyl(this);
 	}
 
 	static JsonObject ok(String key, Object payload, int totalPage) {

@@ -3,7 +3,7 @@
  * (Constants.HTTP_NEWSEE_URL = newsee/service). The body is {"Request":{"Head":{…,"NWCode":c},"Data":…}}
  * AES-encrypted with the app's setting newsee.aes.key (AES/ECB/PKCS5Padding, Base64), as utils.AESUtil
  * does; the reply {"Response":{"Head":{"NWExID":…},"Data":{"NWRespCode":"0000","NWErrMsg":…,"Record":…}}}
- * is encrypted the same way. NWCode picks the handler (code(…)). No codes answered yet.
+ * is encrypted the same way. NWCode picks the handler (code(…)); RepairNewSee answers them.
  */
 package com.gardarel.standin;
 
@@ -28,6 +28,7 @@ class NewSeeApi extends Area {
 	NewSeeApi(Store store) {
 		super(store);
 		on("service", this::service);
+		new RepairNewSee(this);
 	}
 
 	void code(int nwCode, Code handler) {

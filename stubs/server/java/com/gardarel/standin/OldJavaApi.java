@@ -23,6 +23,12 @@ class OldJavaApi extends Area {
 		on("notice_share/notice_page.do", this::noticePage);
 		on("syso/advertising_list_new.do", this::adverts);
 		on("integral_manager/reading_integral.do", this::readNotice);
+		new FeesJava(this);
+		new AccountsJava(this);
+		new HomeJava(this);
+		new SettingsJava(this);
+		new BoardJava(this);
+		new ServicesJava(this);
 	}
 
 	static JsonObject ok(String info, Object datas) {

@@ -29,6 +29,10 @@ class OldPhpApi extends Area {
 		op(100007, this::counts);
 		op(100000, this::applyPicture);
 		op(100005, this::apply);
+		new FeesPhp(this);
+		new HomePhp(this);
+		new BoardPhp(this);
+		new ServicesPhp(this);
 	}
 
 	void op(int opId, Endpoint endpoint) {

@@ -28,6 +28,13 @@ class RestApi extends Area {
 		on("yl/notice", this::ylNotice);
 		on("yl/advert", this::ylAdvert);
 		on("message", this::messages);
+		new FeesRest(this);
+		new AccountsRest(this);
+		new HomeRest(this);
+		new LlhzRest(this);
+		new SettingsRest(this);
+		new BoardRest(this);
+		new ServicesRest(this);
 	}
 
 	static JsonObject ok(String message, Object data) {
@@ -55,6 +62,9 @@ class RestApi extends Area {
 		JsonObject user = store.find("users", "phone", r.p("phone"));
 		if (!registered(user) || !user.get("password").getAsString().equals(r.p("password"))) {
 			return fail("手机号或密码错误");
+		}
+		if (user.has("isLocked") && user.get("isLocked").getAsInt() == 1) {
+			return fail("账号已冻结");
 		}
 		String token = store.newUuid();
 		store.tokens.put(token, user.get("uuid").getAsString());
@@ -98,6 +108,9 @@ class RestApi extends Area {
 			return fail("该手机号未注册");
 		}
 		store.smsCodes.remove(phone);
+		// kept for secure/unlock, which is sent the accepted code (AccountsRest)
+		store.list("checkedCodes").removeIf(c -> c.get("phone").getAsString().equals(phone));
+		store.list("checkedCodes").add(obj("phone", phone, "code", code));
 		String token = store.newUuid();
 		store.tokens.put(token, user.get("uuid").getAsString());
 		return ok("验证成功", token);
@@ -224,11 +237,12 @@ class RestApi extends Area {
 		if (user == null) {
 			return fail("请重新登录");
 		}
-		String me = user.get("uuid").getAsString();
+		// members are known in chat by the fmUuids of their addresses (HomeRest)
+		java.util.Set<String> me = HomeRest.fmUuids(user);
 		String condition = r.p("condition");
 		Map<String, JsonObject> last = new LinkedHashMap<String, JsonObject>();
 		for (JsonObject m : store.list("messages")) {
-			if (m.get("targetUuid").getAsString().equals(me) && (condition.isEmpty()
+			if (me.contains(m.get("targetUuid").getAsString()) && (condition.isEmpty()
 					|| m.get("sourceName").getAsString().contains(condition)
 					|| m.get("content").getAsString().contains(condition))) {
 				last.put(m.get("sourceUuid").getAsString(), m);

@@ -219,6 +219,7 @@ public class ApplicatActivity extends BaseActivity {
 			}
 		});
 		infor_layout.removeAllViews();
+		viewlist.clear();
     	initDate();
 	}
 	@Override

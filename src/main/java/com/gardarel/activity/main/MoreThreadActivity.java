@@ -172,6 +172,7 @@ public class MoreThreadActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume, so the first page is refetched each time the screen returns and
 		// replaces whatever was loaded.
+		comment_dt = "0";
 		Thread thread = new Thread(new ThreadComments());
 		thread.start();
 	}

@@ -112,7 +112,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 						// Clearing first makes the reload replace the list instead of appending to
 						// it.
 						mCommunityCommentList.clear();
-						pageNum = 0;
+						pageNum = 1;
 						getCommentsRequest();
 					}
 				});
@@ -245,10 +245,10 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			dismissProgress();
 			if (msg.what == 0) {
-				// After a successful post, the list is rebuilt from page 0 so the new comment
+				// After a successful post, the list is rebuilt from page 1 so the new comment
 				// appears. Focus then moves to the list, which collapses the editor.
 				mCommunityCommentList.clear();
-				pageNum = 0;
+				pageNum = 1;
 				getCommentsRequest();
 				Intent intent = new Intent(mAction);
 				intent.putExtra("position", mPosition);
