@@ -19,4 +19,16 @@ public class Num {
 	public void setReader_num(int reader_num) {
 		this.reader_num = reader_num;
 	}
+
+	public int getAct_num() {
+		return act_num;
+	}
+
+	public int getLike_num() {
+		return like_num;
+	}
+
+	public int getReader_num() {
+		return reader_num;
+	}
 }

@@ -594,7 +594,7 @@ public class HomeFragment extends Fragment {
 			SelePart.add(sl);
 		}
 		if (SelePart.size() == 1) {
-			for (SelectPartition s : SelePart) {
+			for (SelectPartition s : new ArrayList<SelectPartition>(SelePart)) {
 				String id = s.getLocation_id();
 				s.setState("0");
 				if (id.equals("1")) {

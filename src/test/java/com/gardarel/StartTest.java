@@ -1,0 +1,57 @@
+package com.gardarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gardarel.activity.GuideActivity;
+import com.gardarel.activity.WelcomeActivity;
+import com.gardarel.activity.main.MainActivity;
+import com.gardarel.activity.user.LoginFirstActivity;
+import com.gardarel.standin.StandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * The start from the manifest's launcher: a first run passes the guide to the login screen, and a login
+ * there against the stand-in opens the five-tab main screen with the community's news.
+ */
+public class StartTest extends StandInTestBase {
+
+	@Test
+	public void firstRunShowsGuideThenLogin() {
+		assertTrue(Start.launch() instanceof WelcomeActivity);
+		Activity guide = Start.next();
+		assertTrue(guide instanceof GuideActivity);
+		assertTrue(Start.throughGuide(guide) instanceof LoginFirstActivity);
+	}
+
+	@Test
+	public void loginOpensFiveTabMain() {
+		Start.launch();
+		Activity main = Start.login(Start.throughGuide(Start.next()), "13800000001", "123456");
+		assertTrue(main instanceof MainActivity);
+
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
+		String[] labels = { "首页", "管家", "开门", "社区", "我的" };
+		assertEquals(labels.length, tabs.getChildCount());
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
+		}
+		// the home tab lists news and events (notice_type 1, 2) that the stand-in keeps
+		ListView news = (ListView) main.findViewById(R.id.home_list);
+		assertTrue(news.getAdapter().getCount() > 0);
+		for (int i = 0; i < news.getAdapter().getCount(); i++) {
+			String title = ((TextView) news.getAdapter().getView(i, null, news).findViewById(R.id.home_list_title))
+					.getText().toString();
+			JsonObject stored = StandIn.store().find("noticeShare", "notice_title", title);
+			assertTrue(title, stored != null && stored.get("notice_type").getAsInt() != 0);
+		}
+	}
+}
