@@ -744,7 +744,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             exchangeTxt.setTextColor(Color.parseColor("#454545"));
         }else if (Constants.JFTYPE == 2){
             allTxt.setTextColor(Color.parseColor("#454545"));
-            limitTxt.setTextColor(Color.parseColor("#454545"));
+            freeTxt.setTextColor(Color.parseColor("#454545"));
             limitTxt.setTextColor(getResources().getColor(R.color.cl_e84316));
             exchangeTxt.setTextColor(Color.parseColor("#454545"));
         }else if (Constants.JFTYPE == 3){

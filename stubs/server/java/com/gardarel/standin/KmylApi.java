@@ -15,6 +15,7 @@ class KmylApi extends Area {
 		on("member/init.jsp", this::memberInit);
 		new SettingsKmyl(this);
 		new GiftsKmyl(this);
+		new DoorKmyl(this);
 	}
 
 	static JsonObject ok(String key, Object payload, int totalPage) {

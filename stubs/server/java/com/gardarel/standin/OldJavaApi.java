@@ -29,6 +29,8 @@ class OldJavaApi extends Area {
 		new SettingsJava(this);
 		new BoardJava(this);
 		new ServicesJava(this);
+		new DoorJava(this);
+		new MembersJava(this);
 	}
 
 	static JsonObject ok(String info, Object datas) {
@@ -130,8 +132,8 @@ class OldJavaApi extends Area {
 	}
 
 	/**
-	 * The door certificates of the asked houses that the session's user lives in: one per house, valid
-	 * for a year from the start of the day (second timestamps).
+	 * The door certificates of the asked houses that the session's user lives in: one per house, as
+	 * DoorJava keeps them (second timestamps).
 	 */
 	Object cardList(Req r) {
 		JsonObject user = sessionUser(r);
@@ -139,13 +141,11 @@ class OldJavaApi extends Area {
 			return fail("登录已失效");
 		}
 		java.util.List<String> asked = java.util.Arrays.asList(r.p("house_ids").split(","));
-		long start = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
 		JsonArray list = new JsonArray();
 		for (com.google.gson.JsonElement e : codeInfo(user)) {
 			String house = s(e.getAsJsonObject(), "house_id");
 			if (asked.contains(house)) {
-				list.add(obj("house_id", Integer.parseInt(house), "isUsed", 1, "startTime", start,
-						"endTime", start + 365L * 24 * 3600));
+				list.add(DoorJava.oldCert(store, DoorJava.houseAddress(store, user, house), house));
 			}
 		}
 		return ok("", obj("list", list));

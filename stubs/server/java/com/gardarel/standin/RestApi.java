@@ -35,6 +35,8 @@ class RestApi extends Area {
 		new SettingsRest(this);
 		new BoardRest(this);
 		new ServicesRest(this);
+		new DoorRest(this);
+		new MembersRest(this);
 	}
 
 	static JsonObject ok(String message, Object data) {

@@ -55,7 +55,7 @@ public class ServiceOrderActivity extends BaseActivity{
 			appManager.finishActivity();
 			break;
 		case R.id.layout_service_addr:
-			if(addrlists==null&&addrlists.size()==0){
+			if(addrlists==null||addrlists.size()==0){
 				
 			}else{
 				Intent i = new Intent(ServiceOrderActivity.this,ServiceAddrActivity.class);

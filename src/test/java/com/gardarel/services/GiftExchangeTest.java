@@ -1,0 +1,43 @@
+package com.gardarel.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gardarel.R;
+import com.gardarel.activity.BuyActivity;
+import com.gardarel.activity.MineJFActivity;
+import com.gardarel.activity.ProductInfoActivity;
+import com.gardarel.standin.StandIn;
+
+import org.junit.Test;
+
+/**
+ * New generation, 我的积分 → 积分兑换: a gift of 200 points asked for with 120 points is refused
+ * (105) and nothing is spent.
+ */
+public class GiftExchangeTest extends ServicesTestBase {
+
+	@Test
+	public void exchangeWithTooFewPointsIsRefused() {
+		newLogin("13800000001", "123456");
+		MineJFActivity mine = open(MineJFActivity.class, new Intent().putExtra("jfvalue", 120));
+		mine.findViewById(R.id.minejf_hjf_layout).performClick();
+
+		ProductInfoActivity gifts = open(ProductInfoActivity.class, next(mine));
+		waitShown(() -> gifts.findViewById(R.id.btn_get) != null);
+		TextView get = (TextView) gifts.findViewById(R.id.btn_get);
+		assertEquals("200积分兑换", get.getText().toString());
+		get.performClick();
+
+		BuyActivity buy = open(BuyActivity.class, next(gifts));
+		int points = StandIn.store().find("scores", "user_id", "1001").get("score").getAsInt();
+		buy.findViewById(R.id.buy_submit_btn).performClick();
+		waitUntil(() -> "积分值不够".equals(lastToast()));
+		assertEquals(points, StandIn.store().find("scores", "user_id", "1001").get("score").getAsInt());
+		assertEquals("5", StandIn.store().find("gifts", "id", "g-001").get("currAmount").getAsString());
+		assertTrue(StandIn.store().list("giftOrders").isEmpty());
+	}
+}
