@@ -1,0 +1,75 @@
+package com.gardarel.llhz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.gardarel.R;
+import com.gardarel.imageprocess.utils.ImageSelectorActivity;
+import com.gardarel.llhz.activity.LlhzDetailActivity;
+import com.gardarel.llhz.activity.LlhzPublishGoodsActivity;
+import com.gardarel.llhz.entity.NeighbourEntity;
+import com.gardarel.standin.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+
+/** 发布闲置: the goods and their picture come first in the 邻有闲置 list. */
+public class PublishGoodsTest extends LlhzTestBase {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void publishedGoodsAreListedWithTheirPicture() throws Exception {
+		login("13800000001");
+		LlhzDetailActivity lists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
+		settle();
+		lists.findViewById(R.id.llhz_detail_publish_img).performClick();
+		LlhzPublishGoodsActivity publish = open(lists, LlhzPublishGoodsActivity.class);
+
+		((EditText) publish.findViewById(R.id.llhzpublishgoods_goodsname_edt)).setText("榨汁机");
+		((EditText) publish.findViewById(R.id.llhzpublishgoods_goodsdes_edt)).setText("九成新，周末可借。");
+		pick(publish, publish.findViewById(R.id.llhz_publish_goods_type_txt), "家电");
+		pick(publish, publish.findViewById(R.id.llhz_publish_goods_quality_txt), "较新用过");
+		pick(publish, publish.findViewById(R.id.llhz_publish_goods_maxtime_txt), "两天");
+
+		// the grid's add tile opens the picture picker, which answers with the chosen picture
+		GridView grid = (GridView) publish.findViewById(R.id.llhz_publish_goods_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent picker = started(publish, ImageSelectorActivity.class);
+		File photo = folder.newFile("juicer.png");
+		Files.write(photo.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAHUlEQVR4XmPQz99KEmLAFMKPRjUQg0Y1EINorwEAs2pTEJDW6S8AAAAASUVORK5CYII="));
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo.getAbsolutePath());
+		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", chosen));
+
+		publish.findViewById(R.id.tv_right).performClick();
+		waitUntil(publish::isFinishing);
+		settle();
+
+		NeighbourEntity first = (NeighbourEntity) rows(lists.findViewById(R.id.lyzrfragment_listview)).getItem(0);
+		assertEquals("榨汁机", first.getName());
+		assertEquals("家电", first.getCategoryName());
+		assertEquals("王小明", first.getFmName());
+		assertEquals(1, first.getAttach().size());
+		String picture = first.getAttach().get(0).getAttachUrl();
+		assertNotNull(StandIn.store().find("pictures", "path", picture));
+		assertTrue(picture.endsWith(".jpg"));
+	}
+}
