@@ -84,6 +84,8 @@ public class JoinCommActivity extends BaseActivity implements View.OnClickListen
 				// allocates a new citys2, which sortList then fills.
 				citys = sortIndex(csNames, originList, true);
 				sortList(citys,citys2);
+				joinAdapter.setData(citys, citys2);
+				joinAdapter.notifyDataSetChanged();
 				selector = new HashMap<String, Integer>();
 				for (int i = 0; i < indexStr.length; i++) {
 					for (int j = 0; j < citys.length; j++) {

@@ -130,8 +130,8 @@ public class WidgetQrlockFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This can be called before onCreateView, when codeIv is still null.
-		if (isVisibleToUser) {
+		// The pager calls this before the page is attached; onCreateView then gets the code.
+		if (isVisibleToUser && getActivity() != null) {
 			getCode();// 桌面小部件需要在页面显示的时候获取二维码
 		}
 	}

@@ -1,0 +1,45 @@
+package com.gardarel.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gardarel.R;
+import com.gardarel.activity.ChooseComm4Widget;
+import com.gardarel.activity.ZMKMWidgetnewActivity;
+import com.gardarel.fragment.WidgetQrlockFragment;
+import com.gardarel.widget.ZMKMWidget;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home-screen widget: its buttons open the QR keys and the community choice; the keys screen shows the code. */
+public class WidgetTest extends DoorTestBase {
+
+	@Test
+	public void widgetButtonsOpenKeysAndCommunityChoice() {
+		newLogin("13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
+
+		widget.findViewById(R.id.btn_check).performClick();
+		Intent choose = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChooseComm4Widget.class.getName(), choose.getComponent().getClassName());
+		assertEquals("widget", choose.getStringExtra("widget"));
+
+		widget.findViewById(R.id.btn_iv).performClick();
+		Intent keys = shadowOf(app).getNextStartedActivity();
+		assertEquals(ZMKMWidgetnewActivity.class.getName(), keys.getComponent().getClassName());
+		ZMKMWidgetnewActivity screen = open(ZMKMWidgetnewActivity.class, keys);
+		ImageView code = (ImageView) NewDoorTest.fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
+		assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+	}
+}
