@@ -3,18 +3,11 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu map SDK's initializer. There is no map engine or tile server: it only
- * records that the map was initialised.
+ * Stand-in for the Baidu map SDK's initializer. There is no map engine or tile server, so there is
+ * nothing to initialise.
  */
 public class SDKInitializer {
 
-	private static boolean sInitialized = false;
-
 	public static void initialize(Context context) {
-		sInitialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return sInitialized;
 	}
 }

@@ -2,7 +2,7 @@ package com.iflytek.cloud;
 
 /**
  * Stand-in for the iFlytek speech SDK's parameter names and values; the stand-in recognizer
- * keeps the parameters but does not recognise.
+ * takes the parameters but does not recognise.
  */
 public class SpeechConstant {
 

@@ -14,10 +14,6 @@ public class SpeechError extends Exception {
 		this.description = description;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	/**
 	 * With withCode the code follows the text, as "描述.(错误码:20010)".
 	 */

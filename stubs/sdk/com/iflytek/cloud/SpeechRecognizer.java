@@ -4,11 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 /**
  * Stand-in for the iFlytek speech SDK's dictation recognizer. There is no recognition engine:
- * creating it succeeds and it keeps its parameters, but each startListening is accepted and then
+ * creating it succeeds and it takes its parameters, but each startListening is accepted and then
  * answered on the main thread with onError (ERROR_ENGINE_NOT_SUPPORTED), so the app's error path
  * runs. No audio is recorded and no result is ever delivered.
  */
@@ -16,7 +14,6 @@ public class SpeechRecognizer {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	private final HashMap<String, String> params = new HashMap<String, String>();
 	private boolean listening = false;
 
 	private SpeechRecognizer() {
@@ -36,16 +33,9 @@ public class SpeechRecognizer {
 	}
 
 	/**
-	 * A null value removes the key; PARAMS with a null value clears them all.
+	 * With no engine to set up, the parameters are not kept.
 	 */
 	public boolean setParameter(String key, String value) {
-		if (SpeechConstant.PARAMS.equals(key) && value == null) {
-			params.clear();
-		} else if (value == null) {
-			params.remove(key);
-		} else {
-			params.put(key, value);
-		}
 		return true;
 	}
 

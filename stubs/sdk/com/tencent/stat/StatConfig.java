@@ -1,16 +1,12 @@
 package com.tencent.stat;
 
 /**
- * Stand-in for the Tencent MTA statistics SDK's settings. The values are only kept here; the
- * stand-in StatService records events locally and sends nothing.
+ * Stand-in for the Tencent MTA statistics SDK's settings. The stand-in StatService sends nothing,
+ * so only the two switches it reads are kept: the service on or off, and the debug log.
  */
 public class StatConfig {
 
 	private static boolean sEnableStatService = true;
-	private static int sSessionTimoutMillis = 30000;
-	private static int sMaxDaySessionNumbers = 20;
-	private static int sMaxSendRetryCount = 3;
-	private static StatReportStrategy sStatSendStrategy = null;
 	private static boolean sDebugEnable = false;
 
 	public static void setEnableStatService(boolean enable) {
@@ -22,19 +18,15 @@ public class StatConfig {
 	}
 
 	public static void setSessionTimoutMillis(int millis) {
-		sSessionTimoutMillis = millis;
 	}
 
 	public static void setMaxDaySessionNumbers(int number) {
-		sMaxDaySessionNumbers = number;
 	}
 
 	public static void setMaxSendRetryCount(int count) {
-		sMaxSendRetryCount = count;
 	}
 
 	public static void setStatSendStrategy(StatReportStrategy strategy) {
-		sStatSendStrategy = strategy;
 	}
 
 	public static void setDebugEnable(boolean debug) {

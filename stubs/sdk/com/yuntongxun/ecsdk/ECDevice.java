@@ -24,8 +24,6 @@ public class ECDevice {
 
 	public interface InitListener {
 		void onInitialized();
-
-		void onError(Exception exception);
 	}
 
 	public interface OnECDeviceConnectListener {

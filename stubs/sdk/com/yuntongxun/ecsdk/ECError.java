@@ -5,8 +5,6 @@ package com.yuntongxun.ecsdk;
  */
 public class ECError {
 
-	public static final int SUCCESS = 200;
-
 	/** No VoIP server can be reached: the stand-in has none. */
 	public static final int ERROR_NO_SERVER = 171503;
 

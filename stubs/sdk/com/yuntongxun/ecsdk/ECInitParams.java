@@ -2,6 +2,7 @@ package com.yuntongxun.ecsdk;
 
 /**
  * Stand-in for the Yuntongxun VoIP SDK's login parameters: the VoIP account and the login mode.
+ * The stand-in ECDevice has no server to log in to, so they are not kept.
  */
 public class ECInitParams {
 
@@ -12,9 +13,6 @@ public class ECInitParams {
 		FORCE_LOGIN
 	}
 
-	private String userid;
-	private LoginMode mode = LoginMode.AUTO;
-
 	private ECInitParams() {
 	}
 
@@ -23,18 +21,8 @@ public class ECInitParams {
 	}
 
 	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
-	public String getUserid() {
-		return userid;
 	}
 
 	public void setMode(LoginMode mode) {
-		this.mode = mode;
-	}
-
-	public LoginMode getMode() {
-		return mode;
 	}
 }

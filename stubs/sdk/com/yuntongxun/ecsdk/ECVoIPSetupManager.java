@@ -9,8 +9,9 @@ import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 
 /**
  * Stand-in for the Yuntongxun VoIP SDK's audio and video settings. Cameras are listed from the
- * device (each offered at 352x288 and 640x480), the video views and the camera choice are kept,
- * and the loudspeaker and mute switches go to the AudioManager. No video is captured or shown.
+ * device (each offered at 352x288 and 640x480), and the loudspeaker and mute switches go to the
+ * AudioManager. No video is captured or shown, so the video views and the camera choice are not
+ * kept.
  */
 public class ECVoIPSetupManager {
 
@@ -19,10 +20,6 @@ public class ECVoIPSetupManager {
 	}
 
 	private final Context context;
-	private SurfaceView remoteView;
-	private ECCaptureView localView;
-	private int cameraIndex = -1;
-	private int capabilityIndex = 0;
 
 	ECVoIPSetupManager(Context context) {
 		this.context = context;
@@ -39,13 +36,9 @@ public class ECVoIPSetupManager {
 	}
 
 	public void setVideoView(SurfaceView remoteView, ECCaptureView localView) {
-		this.remoteView = remoteView;
-		this.localView = localView;
 	}
 
 	public void selectCamera(int cameraIndex, int capabilityIndex, int fps, Rotate rotate, boolean force) {
-		this.cameraIndex = cameraIndex;
-		this.capabilityIndex = capabilityIndex;
 	}
 
 	public void enableLoudSpeaker(boolean enable) {

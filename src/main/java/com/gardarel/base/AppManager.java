@@ -60,13 +60,7 @@ public class AppManager {
 	}
 
 	public void finishAllActivity() {
-		List<Activity> all = new ArrayList<Activity>(activityStack);
-		activityStack.clear();
-		for (Activity activity : all) {
-			if (activity != null && !activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		finishAll(activityStack);
 	}
 
 	/**
@@ -94,8 +88,15 @@ public class AppManager {
 	 * Finishes every screen added with addActTolist and empties the list.
 	 */
 	public void finishAllAct() {
-		List<Activity> all = new ArrayList<Activity>(actList);
-		actList.clear();
+		finishAll(actList);
+	}
+
+	/**
+	 * Empties the list and finishes each of its activities that is not already finishing.
+	 */
+	private static void finishAll(List<Activity> list) {
+		List<Activity> all = new ArrayList<Activity>(list);
+		list.clear();
 		for (Activity activity : all) {
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();

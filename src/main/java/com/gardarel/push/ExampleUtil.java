@@ -1,8 +1,8 @@
 package com.gardarel.push;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.gardarel.utils.OtherHelper;
 
 import java.util.regex.Pattern;
 
@@ -26,11 +26,6 @@ public class ExampleUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return OtherHelper.IsHaveInternet(context);
 	}
 }

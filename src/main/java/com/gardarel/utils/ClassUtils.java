@@ -1,9 +1,6 @@
 package com.gardarel.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 /**
@@ -28,24 +25,14 @@ public class ClassUtils {
 	 * Whether a network is connected.
 	 */
 	public boolean checkNetwork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return OtherHelper.IsHaveInternet(context);
 	}
 
 	/**
 	 * The installed versionName, or "" when it cannot be read.
 	 */
 	public String getVerName(Context context) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return info.versionName == null ? "" : info.versionName;
-		} catch (Exception e) {
-			return "";
-		}
+		return OtherHelper.getVersionName(context);
 	}
 
 	/**

@@ -24,11 +24,17 @@ public class FileUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File f = new File(dir, picName + ".JPEG");
+		writeBitmap(bm, new File(dir, picName + ".JPEG"), Bitmap.CompressFormat.JPEG, 90);
+	}
+
+	/**
+	 * Writes the bitmap to the file in the format; a write failure is only logged.
+	 */
+	public static void writeBitmap(Bitmap bm, File f, Bitmap.CompressFormat format, int quality) {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			bm.compress(format, quality, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -63,11 +63,6 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
 	}
 
 	@Override
-	public void onError(Exception exception) {
-		mConnect = ECDevice.ECConnectState.CONNECT_FAILED;
-	}
-
-	@Override
 	public void onConnectState(ECDevice.ECConnectState state, ECError error) {
 		mConnect = state;
 	}

@@ -75,13 +75,6 @@ public class VoIPCallHelper {
 				break;
 			}
 		}
-
-		@Override
-		public void onVideoRatioChanged(VideoRatio videoRatio) {
-			if (sListener != null) {
-				sListener.onVideoRatioChanged(videoRatio);
-			}
-		}
 	};
 
 	public static void setOnCallEventNotifyListener(OnCallEventNotifyListener listener) {

@@ -6,13 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.GridView;
 
 /**
  * GridView that draws thin lines between its cells, and takes the full height of all its cells so
  * it can sit inside a ScrollView.
  */
-public class LineGridView extends GridView {
+public class LineGridView extends NoScrollGridView {
 
 	private final Paint mLinePaint = new Paint();
 
@@ -35,12 +34,6 @@ public class LineGridView extends GridView {
 		mLinePaint.setStyle(Paint.Style.STROKE);
 		mLinePaint.setStrokeWidth(1);
 		mLinePaint.setColor(Color.parseColor("#E5E5E5"));
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 	@Override

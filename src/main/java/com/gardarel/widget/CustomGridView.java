@@ -2,12 +2,13 @@ package com.gardarel.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.gardarel.view.NoScrollGridView;
 
 /**
  * GridView that shows all its cells at full height inside a ScrollView instead of scrolling.
  */
-public class CustomGridView extends GridView {
+public class CustomGridView extends NoScrollGridView {
 
 	public CustomGridView(Context context) {
 		super(context);
@@ -19,12 +20,6 @@ public class CustomGridView extends GridView {
 
 	public CustomGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 }

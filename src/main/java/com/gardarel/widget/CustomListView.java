@@ -2,12 +2,13 @@ package com.gardarel.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.gardarel.view.listview.MyListView;
 
 /**
  * ListView that shows all its rows at full height inside a ScrollView instead of scrolling.
  */
-public class CustomListView extends ListView {
+public class CustomListView extends MyListView {
 
 	public CustomListView(Context context) {
 		super(context);
@@ -19,12 +20,6 @@ public class CustomListView extends ListView {
 
 	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 }

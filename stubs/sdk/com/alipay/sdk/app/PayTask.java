@@ -5,14 +5,9 @@ import android.app.Activity;
 /**
  * Stand-in for the Alipay SDK's pay task. No Alipay app or server is reached: pay() answers at
  * once with an unpaid result, status 6001 (the user left the payment), in the SDK's
- * "resultStatus={…};memo={…};result={…}" form that the app's PayResult reads. Only a test may set
- * another status with setStandInResultStatus.
+ * "resultStatus={…};memo={…};result={…}" form that the app's PayResult reads.
  */
 public class PayTask {
-
-	private static final String UNPAID_STATUS = "6001";
-
-	private static volatile String sResultStatus = UNPAID_STATUS;
 
 	public PayTask(Activity activity) {
 	}
@@ -21,15 +16,6 @@ public class PayTask {
 	 * Blocks like the SDK does, so callers run it off the main thread; here it returns at once.
 	 */
 	public String pay(String orderInfo) {
-		String status = sResultStatus;
-		String memo = UNPAID_STATUS.equals(status) ? "用户中途取消" : "";
-		return "resultStatus={" + status + "};memo={" + memo + "};result={}";
-	}
-
-	/**
-	 * For tests only: the status the next pay() answers with; null restores the unpaid 6001.
-	 */
-	public static void setStandInResultStatus(String status) {
-		sResultStatus = status == null ? UNPAID_STATUS : status;
+		return "resultStatus={6001};memo={用户中途取消};result={}";
 	}
 }

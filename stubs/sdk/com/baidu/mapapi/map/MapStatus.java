@@ -3,22 +3,20 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's map state: the centre and the zoom level.
+ * Stand-in for the Baidu map SDK's map state: the centre. With no tiles drawn, the zoom level is
+ * not kept.
  */
 public final class MapStatus {
 
 	public final LatLng target;
-	public final float zoom;
 
-	MapStatus(LatLng target, float zoom) {
+	MapStatus(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 
 	public static final class Builder {
 
 		private LatLng target;
-		private float zoom = 12f;
 
 		public Builder target(LatLng target) {
 			this.target = target;
@@ -26,12 +24,11 @@ public final class MapStatus {
 		}
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(target, zoom);
+			return new MapStatus(target);
 		}
 	}
 }

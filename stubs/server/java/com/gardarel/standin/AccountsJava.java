@@ -199,9 +199,7 @@ class AccountsJava {
 			return OldJavaApi.fail("验证码错误");
 		}
 		store.smsCodes.remove(phone);
-		String session = store.newUuid();
-		store.sessions.put(session, user.get("uuid").getAsString());
-		return OldJavaApi.ok("登录成功", Area.obj("user", OldJavaApi.oldUser(user, session), "codeInfo", api.codeInfo(user)));
+		return api.loggedIn(user);
 	}
 
 	/** A forgotten password: the code sent to the phone (tag 3) sets the new one. */

@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,5 +78,15 @@ abstract class Area {
 			a.add(e);
 		}
 		return a;
+	}
+
+	/** The time now as "yyyy-MM-dd HH:mm:ss". */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** A time as "yyyy-MM-dd HH:mm". */
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
 	}
 }

@@ -7,6 +7,9 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.obj;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,10 +30,6 @@ class BoardPhp {
 		php.op(100013, this::comment);
 		php.op(100014, this::comments);
 		php.op(100015, this::like);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** The user of uid, if auth_key is that user's login session; else null. */
@@ -104,10 +103,6 @@ class BoardPhp {
 	/** A stored picture's address ("" for none). */
 	static String picture(String path) {
 		return path.isEmpty() ? "" : StandIn.base() + "img/" + path;
-	}
-
-	static JsonObject obj(Object... kv) {
-		return Area.obj(kv);
 	}
 
 	/** A share's comments, newest first. */

@@ -10,12 +10,13 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.time;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,14 +45,6 @@ class BoardRest {
 		api.on("help/reply", r -> "POST".equals(r.method) ? helpReply(r) : helpReplies(r));
 		api.on("help/*", r -> "DELETE".equals(r.method) ? remove(r, "helps") : null);
 		api.on("complain/*", r -> "DELETE".equals(r.method) ? remove(r, "complains") : null);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
-	}
-
-	static String time(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
 	}
 
 	JsonObject user(String uuid) {
@@ -83,12 +76,7 @@ class BoardRest {
 	}
 
 	boolean isRead(String userUuid, String postUuid) {
-		for (JsonObject o : store.list("lifeShareReads")) {
-			if (s(o, "userUuid").equals(userUuid) && s(o, "lifeShareUuid").equals(postUuid)) {
-				return true;
-			}
-		}
-		return false;
+		return mark("lifeShareReads", userUuid, postUuid) != null;
 	}
 
 	/** A new post in a topic (type) by the token user: content (under 2000 characters), title, pictures. */
@@ -271,13 +259,18 @@ class BoardRest {
 		return RestApi.ok("评论成功", s(c, "uuid"));
 	}
 
-	JsonObject collection(String userUuid, String postUuid) {
-		for (JsonObject o : store.list("lifeShareCollections")) {
+	/** The user's record of the post in the collection (reads or favourites), or null. */
+	JsonObject mark(String marks, String userUuid, String postUuid) {
+		for (JsonObject o : store.list(marks)) {
 			if (s(o, "userUuid").equals(userUuid) && s(o, "lifeShareUuid").equals(postUuid)) {
 				return o;
 			}
 		}
 		return null;
+	}
+
+	JsonObject collection(String userUuid, String postUuid) {
+		return mark("lifeShareCollections", userUuid, postUuid);
 	}
 
 	/** The token user keeps a post among the favourites. */

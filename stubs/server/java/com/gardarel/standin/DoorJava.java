@@ -8,6 +8,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,10 +29,6 @@ class DoorJava {
 		api.on("lock/new_code.do", this::newCode);
 		api.on("integral_manager/open_integral.do", this::openIntegral);
 		api.on("syso/share_address.do", this::shareAddress);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** The user's addresses (none when the record has no list). */

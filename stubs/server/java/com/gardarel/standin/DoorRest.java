@@ -7,6 +7,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -18,10 +20,6 @@ class DoorRest {
 		api.on("qrlock/cert", this::cert);
 		api.on("share/qrlock", this::share);
 		api.on("qrlock/remoteOpenQrlock", this::remoteOpen);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** The certificate (Cert, millisecond times) of the token user's address fmUuid; refused when it may not open now. */
@@ -51,10 +49,7 @@ class DoorRest {
 		if (user == null) {
 			return RestApi.fail("请重新登录");
 		}
-		JsonObject a = RestApi.address(user, s(user, "currentFmUuid"));
-		if (a == null && DoorJava.addresses(user).size() > 0) {
-			a = DoorJava.addresses(user).get(0).getAsJsonObject();
-		}
+		JsonObject a = RestApi.currentAddress(user);
 		if (a == null || !DoorJava.canOpen(store, a)) {
 			return RestApi.fail("您没有开门权限");
 		}

@@ -9,6 +9,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,10 +34,6 @@ class FeesPhp {
 		api.op(110005, this::myBills);
 		api.op(110006, this::progress);
 		api.op(110007, this::banner);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** The room uuid of an old house_id, or "". */
@@ -162,7 +160,7 @@ class FeesPhp {
 						+ s(p.room, "name"),
 				"Activity", r.p("Activity"), "when_long", String.valueOf(months), "measure", s(h, "area"),
 				"date", period, "subtotal", price[0].toPlainString(), "total", price[1].toPlainString(),
-				"time_stamp", FeesRest.now(), "state", "0");
+				"time_stamp", Area.now(), "state", "0");
 		store.list("propertyBills").add(b);
 		JsonObject reply = b.deepCopy();
 		reply.addProperty("result", "1");

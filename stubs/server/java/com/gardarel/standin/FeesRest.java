@@ -10,6 +10,9 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.now;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,14 +46,6 @@ class FeesRest {
 		api.on("yl/nc/nongbank/order", this::nongbankOrder);
 		api.on("yl/nc/nongbank/page", this::nongbankPage);
 		api.on("yl/nc/relation", this::relation);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static BigDecimal money(String text) {

@@ -9,6 +9,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -34,10 +36,6 @@ class GiftsKmyl {
 		api.on("score/scoreList.jsp", this::scoreRules);
 		api.on("score/scoreDetail.jsp", this::scoreDetail);
 		api.on("score/addScore.jsp", this::addScore);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	private JsonObject user(Req r) {
@@ -119,7 +117,7 @@ class GiftsKmyl {
 			return KmylApi.fail(101, "没有该广告");
 		}
 		store.list("advertPlays").add(Area.obj("uid", r.p("uid"), "advertId", r.p("advertId"), "wifiId", r.p("wifiId"),
-				"family_members_uuid", r.p("family_members_uuid"), "time", ServicesPhp.now()));
+				"family_members_uuid", r.p("family_members_uuid"), "time", Area.now()));
 		return KmylApi.ok("data", "", 0);
 	}
 
@@ -137,7 +135,7 @@ class GiftsKmyl {
 		}
 		balance.addProperty("score", balance.get("score").getAsInt() + delta);
 		store.list("scoreLog").add(Area.obj("uid", uid, "scoreType", scoreType, "info", info, "score", delta,
-				"createDate", ServicesPhp.now()));
+				"createDate", Area.now()));
 	}
 
 	/**
@@ -173,7 +171,7 @@ class GiftsKmyl {
 		g.addProperty("currAmount", String.valueOf(left - num));
 		Calendar now = Calendar.getInstance();
 		String orderNum = new SimpleDateFormat("yyyyMMddHHmmss").format(now.getTime()) + store.newId();
-		String created = ServicesPhp.now();
+		String created = Area.now();
 		if (cost > 0) {
 			addPoints(r.p("uid"), -cost, "兑换" + s(g, "title"), "");
 		}

@@ -8,6 +8,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -28,10 +30,6 @@ class HomePhp {
 		api.op(100020, this::messageNotice);
 		api.op(100028, this::messages);
 		api.op(100029, this::latestMessages);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** An event as Fragment_Event_list reads it (every key present). */

@@ -9,15 +9,16 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.time;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,10 +44,6 @@ class HomeRest {
 		api.on("message/session", this::session);
 	}
 
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
-	}
-
 	/** The fmUuids of the user's addresses: the user's names in chat. */
 	static Set<String> fmUuids(JsonObject user) {
 		Set<String> set = new LinkedHashSet<String>();
@@ -58,15 +55,6 @@ class HomeRest {
 		return set;
 	}
 
-	/** The user's current address (the one fm/auth chose, else the first), or null. */
-	private static JsonObject currentAddress(JsonObject user) {
-		if (user == null || !user.has("addresses") || user.getAsJsonArray("addresses").size() == 0) {
-			return null;
-		}
-		JsonObject a = RestApi.address(user, s(user, "currentFmUuid"));
-		return a != null ? a : user.getAsJsonArray("addresses").get(0).getAsJsonObject();
-	}
-
 	/** The user one of whose addresses has this fmUuid, or null. */
 	private JsonObject member(String fmUuid) {
 		for (JsonObject u : store.list("users")) {
@@ -75,10 +63,6 @@ class HomeRest {
 			}
 		}
 		return null;
-	}
-
-	private static String time(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
 	private JsonObject notice(Req r) {
@@ -263,7 +247,7 @@ class HomeRest {
 			}
 		}
 		store.list("ylNoticeJoins").add(Area.obj("noticeId", noticeId, "userUuid", s(user, "uuid"), "fmUuid",
-				s(currentAddress(user), "fmUuid"), "answers", answers, "createdTime", System.currentTimeMillis()));
+				s(RestApi.currentAddress(user), "fmUuid"), "answers", answers, "createdTime", System.currentTimeMillis()));
 		return RestApi.ok("报名成功", post ? "报名成功" : countsOf(noticeId));
 	}
 
@@ -288,7 +272,7 @@ class HomeRest {
 			return RestApi.fail("请输入发送内容");
 		}
 		long now = System.currentTimeMillis();
-		store.list("messages").add(Area.obj("uuid", store.newUuid(), "sourceUuid", s(currentAddress(user), "fmUuid"),
+		store.list("messages").add(Area.obj("uuid", store.newUuid(), "sourceUuid", s(RestApi.currentAddress(user), "fmUuid"),
 				"sourceName", s(user, "nickname"), "headShot", s(user, "picurl"), "targetUuid", r.p("targetUuid"),
 				"content", r.p("content"), "picUrl", r.p("picUrl"), "createdTime", String.valueOf(now),
 				"time", time(now), "readStatus", "0"));

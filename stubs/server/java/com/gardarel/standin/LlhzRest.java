@@ -9,13 +9,14 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.time;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class LlhzRest {
@@ -57,7 +58,7 @@ class LlhzRest {
 		String community = api.currentCommunity(user);
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject n : store.list("neighbours")) {
-			if (text(n, "communityUuid").equals(community) && matches(n, r)) {
+			if (s(n, "communityUuid").equals(community) && matches(n, r)) {
 				found.add(n);
 			}
 		}
@@ -72,7 +73,7 @@ class LlhzRest {
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject n : store.list("neighbours")) {
-			if (text(n, "userUuid").equals(text(user, "uuid")) && matches(n, r)) {
+			if (s(n, "userUuid").equals(s(user, "uuid")) && matches(n, r)) {
 				found.add(n);
 			}
 		}
@@ -126,7 +127,7 @@ class LlhzRest {
 			if (mark != null) {
 				return RestApi.fail(already);
 			}
-			store.list(marks).add(Area.obj("neighbourUuid", neighbourUuid, "userUuid", text(user, "uuid")));
+			store.list(marks).add(Area.obj("neighbourUuid", neighbourUuid, "userUuid", s(user, "uuid")));
 		} else if ("2".equals(r.p("flag"))) {
 			if (mark == null) {
 				return RestApi.fail(notYet);
@@ -159,11 +160,11 @@ class LlhzRest {
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject c : store.list("neighbourComments")) {
-			if (text(c, "neighbourUuid").equals(r.p("neighbourUuid"))) {
-				JsonObject author = store.find("users", "uuid", text(c, "userUuid"));
+			if (s(c, "neighbourUuid").equals(r.p("neighbourUuid"))) {
+				JsonObject author = store.find("users", "uuid", s(c, "userUuid"));
 				JsonObject v = c.deepCopy();
-				v.addProperty("fmName", author == null ? "" : text(author, "nickname"));
-				v.addProperty("headShot", author == null ? "" : text(author, "picurl"));
+				v.addProperty("fmName", author == null ? "" : s(author, "nickname"));
+				v.addProperty("headShot", author == null ? "" : s(author, "picurl"));
 				found.add(0, v);
 			}
 		}
@@ -186,7 +187,7 @@ class LlhzRest {
 			return RestApi.fail("请输入评论内容");
 		}
 		store.list("neighbourComments").add(Area.obj("uuid", store.newUuid(), "neighbourUuid", r.p("neighbourUuid"),
-				"userUuid", text(user, "uuid"), "content", r.p("content"), "time", now()));
+				"userUuid", s(user, "uuid"), "content", r.p("content"), "time", time(System.currentTimeMillis())));
 		return RestApi.ok("评论成功", "评论成功");
 	}
 
@@ -196,9 +197,9 @@ class LlhzRest {
 		if (community == null) {
 			return RestApi.fail("请先加入社区");
 		}
-		JsonObject n = Area.obj("uuid", store.newUuid(), "userUuid", text(user, "uuid"), "fmUuid",
-				text(currentAddress(user), "fmUuid"), "communityUuid", community, "type",
-				"1".equals(r.p("type")) ? 1 : 0, "state", 0, "isOnline", 0, "time", now(), "createdTime",
+		JsonObject n = Area.obj("uuid", store.newUuid(), "userUuid", s(user, "uuid"), "fmUuid",
+				s(RestApi.currentAddress(user), "fmUuid"), "communityUuid", community, "type",
+				"1".equals(r.p("type")) ? 1 : 0, "state", 0, "isOnline", 0, "time", time(System.currentTimeMillis()), "createdTime",
 				System.currentTimeMillis(), "borrowDate", "", "borrowTime", "");
 		String refused = fill(n, r);
 		if (refused != null) {
@@ -268,20 +269,20 @@ class LlhzRest {
 		if (n == null || n.get("type").getAsInt() != 0) {
 			return RestApi.fail("物品不存在");
 		}
-		if (text(n, "userUuid").equals(text(user, "uuid"))) {
+		if (s(n, "userUuid").equals(s(user, "uuid"))) {
 			return RestApi.fail("不能借用自己的物品");
 		}
 		if (n.get("state").getAsInt() != 0 || n.get("isOnline").getAsInt() != 0) {
 			return RestApi.fail("该物品暂不可借用");
 		}
 		for (JsonObject a : store.list("neighbourApplies")) {
-			if (text(a, "neighbourUuid").equals(text(n, "uuid")) && text(a, "userUuid").equals(text(user, "uuid"))
+			if (s(a, "neighbourUuid").equals(s(n, "uuid")) && s(a, "userUuid").equals(s(user, "uuid"))
 					&& a.get("end").getAsInt() == 1) {
 				return RestApi.fail("您已申请过该物品，请等待对方确认");
 			}
 		}
-		store.list("neighbourApplies").add(Area.obj("applyUuid", store.newUuid(), "neighbourUuid", text(n, "uuid"),
-				"userUuid", text(user, "uuid"), "applyMemberUuid", text(currentAddress(user), "fmUuid"),
+		store.list("neighbourApplies").add(Area.obj("applyUuid", store.newUuid(), "neighbourUuid", s(n, "uuid"),
+				"userUuid", s(user, "uuid"), "applyMemberUuid", s(RestApi.currentAddress(user), "fmUuid"),
 				"applyTime", System.currentTimeMillis(), "end", 1, "useTime", "", "note", "", "returned", 0));
 		return RestApi.ok("申请成功", "");
 	}
@@ -294,7 +295,7 @@ class LlhzRest {
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject a : store.list("neighbourApplies")) {
-			if (owned(user, text(a, "neighbourUuid")) != null) {
+			if (owned(user, s(a, "neighbourUuid")) != null) {
 				found.add(0, applyView(a));
 			}
 		}
@@ -314,7 +315,7 @@ class LlhzRest {
 			return RestApi.fail("请重新登录");
 		}
 		JsonObject a = store.find("neighbourApplies", "applyUuid", r.p("applyUuid"));
-		JsonObject n = a == null ? null : owned(user, text(a, "neighbourUuid"));
+		JsonObject n = a == null ? null : owned(user, s(a, "neighbourUuid"));
 		if (n == null) {
 			return RestApi.fail("申请不存在");
 		}
@@ -363,7 +364,7 @@ class LlhzRest {
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject a : store.list("neighbourApplies")) {
-			if (text(a, "neighbourUuid").equals(r.p("neighbourUuid")) && a.get("end").getAsInt() == 0) {
+			if (s(a, "neighbourUuid").equals(r.p("neighbourUuid")) && a.get("end").getAsInt() == 0) {
 				found.add(0, applyView(a));
 			}
 		}
@@ -384,15 +385,15 @@ class LlhzRest {
 		}
 		JsonObject n = owned(user, r.p("neighbourUuid"));
 		JsonObject a = lent(n);
-		if (a == null || !text(a, "applyUuid").equals(r.p("applyUuid"))) {
+		if (a == null || !s(a, "applyUuid").equals(r.p("applyUuid"))) {
 			return RestApi.fail("该物品没有借出");
 		}
 		if (!r.p("returnStar").matches("[1-5]") || !r.p("valueStar").matches("[1-5]")) {
 			return RestApi.fail("请评价后再提交");
 		}
 		long now = System.currentTimeMillis();
-		store.list("neighbourEvaluates").add(Area.obj("uuid", store.newUuid(), "neighbourUuid", text(n, "uuid"),
-				"applyUuid", text(a, "applyUuid"), "userUuid", text(a, "userUuid"), "returnStar",
+		store.list("neighbourEvaluates").add(Area.obj("uuid", store.newUuid(), "neighbourUuid", s(n, "uuid"),
+				"applyUuid", s(a, "applyUuid"), "userUuid", s(a, "userUuid"), "returnStar",
 				Integer.parseInt(r.p("returnStar")), "valueStar", Integer.parseInt(r.p("valueStar")), "applyTime",
 				a.get("applyTime").getAsLong(), "returnTime", now));
 		a.addProperty("returned", 1);
@@ -414,13 +415,13 @@ class LlhzRest {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		float sum = 0;
 		for (JsonObject e : store.list("neighbourEvaluates")) {
-			if (text(e, "userUuid").equals(text(user, "uuid"))) {
+			if (s(e, "userUuid").equals(s(user, "uuid"))) {
 				float star = (e.get("returnStar").getAsInt() + e.get("valueStar").getAsInt()) / 2f;
 				sum += star;
-				JsonObject n = store.find("neighbours", "uuid", text(e, "neighbourUuid"));
-				JsonObject owner = n == null ? null : store.find("users", "uuid", text(n, "userUuid"));
-				found.add(0, Area.obj("uuid", text(e, "neighbourUuid"), "fmName",
-						owner == null ? "" : text(owner, "nickname"), "name", n == null ? "" : text(n, "name"),
+				JsonObject n = store.find("neighbours", "uuid", s(e, "neighbourUuid"));
+				JsonObject owner = n == null ? null : store.find("users", "uuid", s(n, "userUuid"));
+				found.add(0, Area.obj("uuid", s(e, "neighbourUuid"), "fmName",
+						owner == null ? "" : s(owner, "nickname"), "name", n == null ? "" : s(n, "name"),
 						"totalStar", String.valueOf(star), "applyTime", e.get("applyTime"), "returnTime",
 						e.get("returnTime"), "attach", n == null ? new JsonArray() : n.get("attach")));
 			}
@@ -447,12 +448,12 @@ class LlhzRest {
 		String[] exact = {"state", "isOnline", "type", "categoryUuid"};
 		for (String k : exact) {
 			String want = r.p(k);
-			if (!want.isEmpty() && !want.equals("-1") && !want.equals("null") && !want.equals(text(n, k))) {
+			if (!want.isEmpty() && !want.equals("-1") && !want.equals("null") && !want.equals(s(n, k))) {
 				return false;
 			}
 		}
 		String condition = r.p("condition").trim();
-		return condition.isEmpty() || text(n, "name").contains(condition) || text(n, "content").contains(condition)
+		return condition.isEmpty() || s(n, "name").contains(condition) || s(n, "content").contains(condition)
 				|| categoryName(n).contains(condition);
 	}
 
@@ -471,9 +472,9 @@ class LlhzRest {
 	/** The NeighbourEntity of n for the viewer user. */
 	private JsonObject view(JsonObject n, JsonObject user) {
 		JsonObject v = n.deepCopy();
-		JsonObject owner = store.find("users", "uuid", text(n, "userUuid"));
-		v.addProperty("fmName", owner == null ? "" : text(owner, "nickname"));
-		v.addProperty("headShot", owner == null ? "" : text(owner, "picurl"));
+		JsonObject owner = store.find("users", "uuid", s(n, "userUuid"));
+		v.addProperty("fmName", owner == null ? "" : s(owner, "nickname"));
+		v.addProperty("headShot", owner == null ? "" : s(owner, "picurl"));
 		v.addProperty("categoryName", categoryName(n));
 		v.addProperty("isCollect", mark("neighbourCollects", n, user) == null ? 0 : 1);
 		v.addProperty("isCommend", mark("neighbourCommends", n, user) == null ? 0 : 1);
@@ -485,18 +486,18 @@ class LlhzRest {
 	/** The NeighbourApplyEntity (and LlhzMemoEntity) of application a: goods name and borrower filled in. */
 	private JsonObject applyView(JsonObject a) {
 		JsonObject v = a.deepCopy();
-		JsonObject n = store.find("neighbours", "uuid", text(a, "neighbourUuid"));
-		JsonObject borrower = store.find("users", "uuid", text(a, "userUuid"));
-		v.addProperty("name", n == null ? "" : text(n, "name"));
-		v.addProperty("applyMemberName", borrower == null ? "" : text(borrower, "nickname"));
-		v.addProperty("applyMemberPhone", borrower == null ? "" : text(borrower, "phone"));
+		JsonObject n = store.find("neighbours", "uuid", s(a, "neighbourUuid"));
+		JsonObject borrower = store.find("users", "uuid", s(a, "userUuid"));
+		v.addProperty("name", n == null ? "" : s(n, "name"));
+		v.addProperty("applyMemberName", borrower == null ? "" : s(borrower, "nickname"));
+		v.addProperty("applyMemberPhone", borrower == null ? "" : s(borrower, "phone"));
 		return v;
 	}
 
 	/** The goods uuid if user owns them, else null. */
 	private JsonObject owned(JsonObject user, String uuid) {
 		JsonObject n = store.find("neighbours", "uuid", uuid);
-		return user == null || n == null || !text(n, "userUuid").equals(text(user, "uuid")) ? null : n;
+		return user == null || n == null || !s(n, "userUuid").equals(s(user, "uuid")) ? null : n;
 	}
 
 	/** The accepted application that the lent goods n are out on, or null. */
@@ -505,8 +506,8 @@ class LlhzRest {
 			return null;
 		}
 		for (JsonObject a : store.list("neighbourApplies")) {
-			if (text(a, "neighbourUuid").equals(text(n, "uuid")) && a.get("end").getAsInt() == 0
-					&& !"1".equals(text(a, "returned"))) {
+			if (s(a, "neighbourUuid").equals(s(n, "uuid")) && a.get("end").getAsInt() == 0
+					&& !"1".equals(s(a, "returned"))) {
 				return a;
 			}
 		}
@@ -516,7 +517,7 @@ class LlhzRest {
 	/** The user's favourite or like (collection marks) of the goods n, or null. */
 	private JsonObject mark(String marks, JsonObject n, JsonObject user) {
 		for (JsonObject m : store.list(marks)) {
-			if (text(m, "neighbourUuid").equals(text(n, "uuid")) && text(m, "userUuid").equals(text(user, "uuid"))) {
+			if (s(m, "neighbourUuid").equals(s(n, "uuid")) && s(m, "userUuid").equals(s(user, "uuid"))) {
 				return m;
 			}
 		}
@@ -526,7 +527,7 @@ class LlhzRest {
 	private int count(String name, JsonObject n) {
 		int count = 0;
 		for (JsonObject m : store.list(name)) {
-			if (text(m, "neighbourUuid").equals(text(n, "uuid"))) {
+			if (s(m, "neighbourUuid").equals(s(n, "uuid"))) {
 				count++;
 			}
 		}
@@ -534,24 +535,7 @@ class LlhzRest {
 	}
 
 	private String categoryName(JsonObject n) {
-		JsonObject c = store.find("neighbourCategories", "uuid", text(n, "categoryUuid"));
-		return c == null ? "" : text(c, "name");
-	}
-
-	/** The user's current address (the one fm/auth picked, else the first); an empty object if none. */
-	private static JsonObject currentAddress(JsonObject user) {
-		JsonObject a = user.has("currentFmUuid") ? RestApi.address(user, text(user, "currentFmUuid")) : null;
-		if (a == null && user.has("addresses") && user.getAsJsonArray("addresses").size() > 0) {
-			a = user.getAsJsonArray("addresses").get(0).getAsJsonObject();
-		}
-		return a == null ? new JsonObject() : a;
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		JsonObject c = store.find("neighbourCategories", "uuid", s(n, "categoryUuid"));
+		return c == null ? "" : s(c, "name");
 	}
 }

@@ -6,6 +6,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,10 +21,6 @@ class MembersJava {
 		this.store = api.store;
 		api.on("member/member_list_new.do", this::members);
 		api.on("member/accredit_open_door.do", this::accredit);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	private static boolean owner(JsonObject address) {

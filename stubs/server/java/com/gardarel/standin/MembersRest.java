@@ -11,15 +11,16 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.time;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class MembersRest {
@@ -48,10 +49,6 @@ class MembersRest {
 		api.on("fm/call/list", this::callOrder);
 		api.on("fm/call/addOrUpdate", this::setCallOrder);
 		api.on("fm/call/*", this::removeFromCallOrder);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** A member of a family: the user and the address in the family's room. */
@@ -101,10 +98,6 @@ class MembersRest {
 
 	private static String fullName(Store.Place p) {
 		return s(p.segment, "name") + s(p.building, "name") + s(p.unit, "name") + s(p.room, "name");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** A node of the communities tree and its children: depth 0 is a community, 4 a room. */
@@ -209,7 +202,7 @@ class MembersRest {
 		store.list("memberApplies").add(Area.obj("uuid", store.newUuid(), "sourceUuid", store.newUuid(),
 				"userUuid", s(user, "uuid"), "name", r.p("name").trim(), "phone", r.p("phone"), "idCard", r.p("idCard"),
 				"roomUuid", r.p("roomUuid"), "identityUuid", r.p("family_members_identity_uuid"), "status", 0,
-				"readStatus", 0, "time", now()));
+				"readStatus", 0, "time", time(System.currentTimeMillis())));
 		return RestApi.ok("申请已提交，请等待业主审核", "");
 	}
 

@@ -56,6 +56,11 @@ class OldJavaApi extends Area {
 		if (user == null || !user.has("password") || !user.get("password").getAsString().equals(r.p("pwd"))) {
 			return fail("用户名或密码错误");
 		}
+		return loggedIn(user);
+	}
+
+	/** A new session for the user, and the login reply that carries it. */
+	JsonObject loggedIn(JsonObject user) {
 		String session = store.newUuid();
 		store.sessions.put(session, user.get("uuid").getAsString());
 		return ok("登录成功", obj("user", oldUser(user, session), "codeInfo", codeInfo(user)));

@@ -11,6 +11,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,10 +35,6 @@ class RepairNewSee {
 		api.code(2520, this::create);
 		api.code(602014, this::process);
 		api.code(602017, this::evaluate);
-	}
-
-	static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	static String date(long ms) {

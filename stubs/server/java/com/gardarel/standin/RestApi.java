@@ -172,14 +172,20 @@ class RestApi extends Area {
 		return ok("", obj("isOwner", a.has("isOwner") ? a.get("isOwner").getAsInt() : 0));
 	}
 
-	/** The community of the token user's current address (the first one until fm/auth picks one); null if none. */
-	String currentCommunity(JsonObject user) {
+	/** The user's current address (the one fm/auth picked, else the first); null if none. */
+	static JsonObject currentAddress(JsonObject user) {
 		if (user == null || !user.has("addresses") || user.getAsJsonArray("addresses").size() == 0) {
 			return null;
 		}
 		JsonObject a = user.has("currentFmUuid") ? address(user, user.get("currentFmUuid").getAsString()) : null;
+		return a != null ? a : user.getAsJsonArray("addresses").get(0).getAsJsonObject();
+	}
+
+	/** The community of the token user's current address; null if none. */
+	String currentCommunity(JsonObject user) {
+		JsonObject a = currentAddress(user);
 		if (a == null) {
-			a = user.getAsJsonArray("addresses").get(0).getAsJsonObject();
+			return null;
 		}
 		Store.Place p = store.place(a.get("roomUuid").getAsString());
 		return p == null ? null : p.community.get("uuid").getAsString();

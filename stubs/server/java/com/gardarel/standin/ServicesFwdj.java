@@ -9,6 +9,8 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -34,10 +36,6 @@ class ServicesFwdj {
 				r -> dial(r, "publicService", "publicServices", "publicServiceId"));
 		api.on("app/android/count/appServerPlayAfter.jsp", r -> dialResult(r, "server"));
 		api.on("app/android/count/appDeliveryPlayAfter.jsp", r -> dialResult(r, "delivery"));
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	/** The first record of each group (same groupKey) of a collection in the asked community. */
@@ -160,7 +158,7 @@ class ServicesFwdj {
 		String id = store.newId();
 		store.list("fwdjDials").add(Area.obj("id", id, "kind", kind, "providerId", r.p(idParam),
 				"phone", r.p("phone"), "communityUuid", r.p("communityUuid"),
-				"family_members_uuid", r.p("family_members_uuid"), "result", "", "time", ServicesPhp.now()));
+				"family_members_uuid", r.p("family_members_uuid"), "result", "", "time", Area.now()));
 		return KmylApi.ok("data", Area.obj("id", id), 0);
 	}
 

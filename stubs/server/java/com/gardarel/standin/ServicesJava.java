@@ -34,7 +34,7 @@ class ServicesJava {
 		}
 		store.list("dialRecords").add(Area.obj("user_id", r.p("user_id"), "user_login", r.p("user_login"),
 				"bmtel_id", r.p("bmtel_id"), "bmtel_name", r.p("bmtel_name"), "tel", r.p("tel"),
-				"time", ServicesPhp.now()));
+				"time", Area.now()));
 		return OldJavaApi.ok("记录成功", null);
 	}
 }

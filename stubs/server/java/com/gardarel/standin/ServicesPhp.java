@@ -9,6 +9,11 @@
  */
 package com.gardarel.standin;
 
+import static com.gardarel.standin.Area.arr;
+import static com.gardarel.standin.Area.now;
+import static com.gardarel.standin.Area.obj;
+import static com.gardarel.standin.OldJavaApi.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,10 +42,6 @@ class ServicesPhp {
 		php.op(110015, this::look);
 		php.op(110016, this::trafficPoints);
 		php.op(110009, this::trafficPage);
-	}
-
-	private static String s(JsonObject o, String key) {
-		return OldJavaApi.s(o, key);
 	}
 
 	private JsonObject user(Req r) {
@@ -241,17 +242,5 @@ class ServicesPhp {
 			reply.addProperty("1".equals(s(p, "class_id")) ? "JTUrl" : "JTUrl2", StandIn.base() + s(p, "path"));
 		}
 		return reply;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static JsonObject obj(Object... kv) {
-		return Area.obj(kv);
-	}
-
-	private static JsonArray arr(Iterable<? extends JsonElement> items) {
-		return Area.arr(items);
 	}
 }

@@ -212,12 +212,11 @@ class SettingsRest {
 		if (user == null) {
 			return RestApi.fail("请重新登录");
 		}
-		JsonArray addresses = user.getAsJsonArray("addresses");
-		if (addresses == null || addresses.size() == 0) {
+		JsonObject a = RestApi.currentAddress(user);
+		if (a == null) {
 			return RestApi.ok("", "");
 		}
-		JsonObject a = user.has("currentFmUuid") ? RestApi.address(user, user.get("currentFmUuid").getAsString()) : null;
-		Store.Place p = store.place((a == null ? addresses.get(0).getAsJsonObject() : a).get("roomUuid").getAsString());
+		Store.Place p = store.place(a.get("roomUuid").getAsString());
 		JsonObject pwd = p == null ? null : store.find("liftPasswords", "buildingUuid", p.building.get("uuid").getAsString());
 		return RestApi.ok("", pwd == null ? "" : pwd.get("password").getAsString());
 	}

@@ -1,6 +1,7 @@
 package com.gardarel.activity.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -105,12 +106,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 		comments.setOnClickListener(this);
 
 		detail_web = (WebView) findViewById(R.id.detail_web);
-		detail_web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		detail_web.getSettings().setJavaScriptEnabled(true);
-		detail_web.setWebViewClient(new WebViewClient());
-		if (url != null && !"".equals(url)) {
-			detail_web.loadUrl(url);
-		}
+		loadPage(detail_web, url);
 
 		comment_list = (MyListView) findViewById(R.id.comment_list);
 		nadapter = new NewThreadAdapter(this, clist, 1);
@@ -136,6 +132,11 @@ public class CommunityDetailsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 每次回到本页（包括从 MoreThreadActivity 回来）都重读跟帖
+		loadComments();
+	}
+
+	/** 跟帖总数和最新跟帖 */
+	private void loadComments() {
 		SLDataUtils.RelatedNews(this, UrlUtils.GetPhp(request(100003)), relatedHandler);
 		SLDataUtils.Comments(this, UrlUtils.GetPhp(commentsRequest()), commentsHandler);
 	}
@@ -146,14 +147,24 @@ public class CommunityDetailsActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	/** 公共字段加上 notice_id 的 PHP 请求 */
-	private JSONObject requestJson(int op_id) {
+	/** 网页正文，不用缓存；没有地址时不加载（RegistrationActivity 也用） */
+	static void loadPage(WebView web, String url) {
+		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		web.getSettings().setJavaScriptEnabled(true);
+		web.setWebViewClient(new WebViewClient());
+		if (url != null && !"".equals(url)) {
+			web.loadUrl(url);
+		}
+	}
+
+	/** 公共字段加上 notice_id 的 PHP 请求（RegistrationActivity 也用） */
+	static JSONObject requestJson(Context context, int op_id, String notice_id) {
 		JSONObject oj = new JSONObject();
 		try {
 			oj.put("op_id", op_id);
 			oj.put("uid", MyPreferences.getInstance().getUid());
 			oj.put("cilent_type", 1);
-			oj.put("cilent_ver", ClassUtils.getInstance().getVerName(this));
+			oj.put("cilent_ver", ClassUtils.getInstance().getVerName(context));
 			oj.put("auth_key", MyPreferences.getInstance().getSession_id());
 			oj.put("notice_id", notice_id);
 		} catch (JSONException e) {
@@ -163,11 +174,11 @@ public class CommunityDetailsActivity extends BaseActivity {
 	}
 
 	private String request(int op_id) {
-		return requestJson(op_id).toString();
+		return requestJson(this, op_id, notice_id).toString();
 	}
 
 	private String commentsRequest() {
-		JSONObject oj = requestJson(100002);
+		JSONObject oj = requestJson(this, 100002, notice_id);
 		try {
 			oj.put("comment_dt", "0");
 			oj.put("type", "1");
@@ -249,8 +260,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 			if (msg.what == 0 && (Integer) msg.obj == 1) {
 				popupWindow.dismiss();
 				ShowToastView.showToastToCenter(CommunityDetailsActivity.this, "评论成功");
-				SLDataUtils.RelatedNews(CommunityDetailsActivity.this, UrlUtils.GetPhp(request(100003)), relatedHandler);
-				SLDataUtils.Comments(CommunityDetailsActivity.this, UrlUtils.GetPhp(commentsRequest()), commentsHandler);
+				loadComments();
 			} else {
 				ShowToastView.showToastToCenter(CommunityDetailsActivity.this, "评论失败");
 			}
@@ -260,7 +270,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == img_back) {
-			backResult();
+			backResult(this, reader_num);
 		} else if (v == like) {
 			SLDataUtils.AnnLike(this, UrlUtils.GetPhp(request(100004)), likeHandler);
 		} else if (v == comments) {
@@ -282,7 +292,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 			}
 			hideInput();
 			showDialog(0);
-			JSONObject oj = requestJson(100001);
+			JSONObject oj = requestJson(this, 100001, notice_id);
 			try {
 				oj.put("comment", comment);
 			} catch (JSONException e) {
@@ -312,8 +322,8 @@ public class CommunityDetailsActivity extends BaseActivity {
 		imm.hideSoftInputFromWindow(infor.getWindowToken(), 0);
 	}
 
-	/** 结果码 1 带回阅读数，首页和公告列表据此更新该行 */
-	private void backResult() {
+	/** 结果码 1 带回阅读数并关闭，首页和公告列表据此更新该行（RegistrationActivity 也用） */
+	static void backResult(Activity activity, String reader_num) {
 		Intent data = new Intent();
 		int num = 0;
 		try {
@@ -321,14 +331,14 @@ public class CommunityDetailsActivity extends BaseActivity {
 		} catch (NumberFormatException e) {
 		}
 		data.putExtra("reader_num", num);
-		setResult(1, data);
-		finish();
+		activity.setResult(1, data);
+		activity.finish();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			backResult();
+			backResult(this, reader_num);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,14 +1,11 @@
 package com.gardarel.activity.main;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.gardarel.bean.ActiveConfig;
 import com.gardarel.bean.Num;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
-import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlUtils;
 import com.gardarel.view.ShowToastView;
@@ -34,7 +30,7 @@ import org.json.JSONObject;
  * （存入 aclist，ApplicatActivity 读它），已报过名则只提示。返回时以结果码 1 带回 int "reader_num"。
  * PHP 指令：100007 人数，100004 感兴趣，100006 报名项（result 2 表示已报名）。
  */
-@SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
+@SuppressLint("HandlerLeak")
 public class RegistrationActivity extends BaseActivity {
 	/** 本活动的报名项，ApplicatActivity 按它生成表单 */
 	public static ArrayList<ActiveConfig> aclist = new ArrayList<ActiveConfig>();
@@ -77,12 +73,7 @@ public class RegistrationActivity extends BaseActivity {
 		apply.setOnClickListener(this);
 
 		detail_web = (WebView) findViewById(R.id.detail_web);
-		detail_web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		detail_web.getSettings().setJavaScriptEnabled(true);
-		detail_web.setWebViewClient(new WebViewClient());
-		if (url != null && !"".equals(url)) {
-			detail_web.loadUrl(url);
-		}
+		CommunityDetailsActivity.loadPage(detail_web, url);
 	}
 
 	@Override
@@ -93,14 +84,8 @@ public class RegistrationActivity extends BaseActivity {
 	}
 
 	private String request(int op_id) {
-		JSONObject oj = new JSONObject();
+		JSONObject oj = CommunityDetailsActivity.requestJson(this, op_id, notice_id);
 		try {
-			oj.put("op_id", op_id);
-			oj.put("uid", MyPreferences.getInstance().getUid());
-			oj.put("cilent_type", 1);
-			oj.put("cilent_ver", ClassUtils.getInstance().getVerName(this));
-			oj.put("auth_key", MyPreferences.getInstance().getSession_id());
-			oj.put("notice_id", notice_id);
 			oj.put("key_id", key_id);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -168,7 +153,7 @@ public class RegistrationActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == img_back) {
-			backResult();
+			CommunityDetailsActivity.backResult(this, reader_num);
 		} else if ("-1".equals(MyPreferences.getInstance().getUid())) {
 			ShowToastView.getInstance();
 			ShowToastView.showToastToCenter(this, "请登录后参加活动");
@@ -180,23 +165,10 @@ public class RegistrationActivity extends BaseActivity {
 		}
 	}
 
-	/** 结果码 1 带回阅读数 */
-	private void backResult() {
-		Intent data = new Intent();
-		int n = 0;
-		try {
-			n = Integer.valueOf(reader_num);
-		} catch (NumberFormatException e) {
-		}
-		data.putExtra("reader_num", n);
-		setResult(1, data);
-		finish();
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			backResult();
+			CommunityDetailsActivity.backResult(this, reader_num);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -20,12 +20,10 @@ import java.util.List;
 public class MyGridAdapter extends BaseAdapter {
 
 	private List<PhotoShareImageInfo> imageList;
-	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 
 	public MyGridAdapter(List<PhotoShareImageInfo> imageList, Context mContext) {
 		this.imageList = imageList;
-		this.mContext = mContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 

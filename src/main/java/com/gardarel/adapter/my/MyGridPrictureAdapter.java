@@ -21,12 +21,10 @@ import java.util.List;
 public class MyGridPrictureAdapter extends BaseAdapter {
 
 	private List<ReplyPicture> imageList;
-	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 
 	public MyGridPrictureAdapter(List<ReplyPicture> imageList, Context mContext) {
 		this.imageList = imageList;
-		this.mContext = mContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 

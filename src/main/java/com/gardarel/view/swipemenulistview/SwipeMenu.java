@@ -1,7 +1,5 @@
 package com.gardarel.view.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,18 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private Context mContext;
-	private List<SwipeMenuItem> mItems;
-	private int mViewType;
-
-	public SwipeMenu(Context context) {
-		mContext = context;
-		mItems = new ArrayList<SwipeMenuItem>();
-	}
-
-	public Context getContext() {
-		return mContext;
-	}
+	private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
 
 	public void addMenuItem(SwipeMenuItem item) {
 		mItems.add(item);
@@ -29,19 +16,6 @@ public class SwipeMenu {
 
 	public List<SwipeMenuItem> getMenuItems() {
 		return mItems;
-	}
-
-	public SwipeMenuItem getMenuItem(int index) {
-		return mItems.get(index);
-	}
-
-	/** The adapter's view type of the row this menu belongs to. */
-	public int getViewType() {
-		return mViewType;
-	}
-
-	public void setViewType(int viewType) {
-		mViewType = viewType;
 	}
 
 }

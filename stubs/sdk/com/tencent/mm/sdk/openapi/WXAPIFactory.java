@@ -4,19 +4,12 @@ import android.content.Context;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Stand-in for the WeChat SDK's factory. Its IWXAPI reports WeChat as installed, accepts every
- * request (sendReq returns true) and keeps it in a list shared by all handles. Nothing reaches
- * WeChat: share requests stay in the list, and pay requests are never answered, so no payment
- * completes.
+ * Stand-in for the WeChat SDK's factory. Its IWXAPI reports WeChat as installed and accepts every
+ * request (sendReq returns true). Nothing reaches WeChat: no share is shown, and pay requests are
+ * never answered, so no payment completes.
  */
 public class WXAPIFactory {
-
-	private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -24,15 +17,6 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new StandInApi();
-	}
-
-	/**
-	 * Every request sent through any handle, oldest first.
-	 */
-	public static List<BaseReq> getSentRequests() {
-		synchronized (SENT) {
-			return Collections.unmodifiableList(new ArrayList<BaseReq>(SENT));
-		}
 	}
 
 	private static class StandInApi implements IWXAPI {
@@ -49,13 +33,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (req == null) {
-				return false;
-			}
-			synchronized (SENT) {
-				SENT.add(req);
-			}
-			return true;
+			return req != null;
 		}
 	}
 }
