@@ -1,26 +1,56 @@
 package com.gardarel;
 
-import android.content.Context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardarel.activity.LoginActivity;
+import com.gardarel.activity.user.LoginFirstActivity;
 import com.gardarel.base.AppManager;
 import com.gardarel.standin.StandIn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Base of the tests that talk to the stand-in server (stubs/server): starts it once per JVM, resets
  * its store to the seed before each test, and points the app's stored addresses (EffectiveIP) at it.
  * HTTP threads post their results to the main looper: let them arrive with waitUntil(…) or settle().
  * A verification code "sent" to a phone is StandIn.smsCode(phone).
+ * Below: the steps the tests share, once: both generations' logins on their own screens, the screens
+ * the app opens, and finding, reading and tapping what a screen shows.
  */
 @RunWith(StandInTestBase.Runner.class)
 public abstract class StandInTestBase {
@@ -54,16 +84,25 @@ public abstract class StandInTestBase {
 		AppManager.getInstance().AppExit(app);
 	}
 
-	/** Runs the main looper until cond holds; fails after 10 s. */
+	/** Lets the calls a test's screens still have on the way land in that test, not in the next one. */
+	@After
+	public void standInSettle() {
+		settle();
+	}
+
+	/**
+	 * Runs the main looper, and its clock 100 ms at a time (delayed posts, layout passes), until cond
+	 * holds; fails after 10 s.
+	 */
 	protected static void waitUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (cond.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + toast());
 			}
 			sleep(10);
 		}
@@ -77,6 +116,246 @@ public abstract class StandInTestBase {
 			sleep(20);
 		} while (!StandIn.quiet(start, 300) && System.currentTimeMillis() < start + 10000);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The seeded users' password (stubs/server/seed.json). */
+	protected static final String PASSWORD = "123456";
+
+	/**
+	 * Types phone and password on a login screen of either generation (LoginFirstActivity,
+	 * activity.LoginActivity) and taps 登录.
+	 */
+	protected static void typeLogin(Activity login, String phone, String password) {
+		boolean old = login instanceof LoginFirstActivity;
+		type(login, old ? R.id.login_name : R.id.et_phone, phone);
+		type(login, old ? R.id.login_pwd : R.id.et_password, password);
+		click(login, old ? R.id.login : R.id.rl_login_btn);
+	}
+
+	/** Logs in on the login screen of a generation; the intent of the main screen that it opens. */
+	private static Intent login(Class<? extends Activity> screen, Class<? extends Activity> main, String phone) {
+		typeLogin(start(screen, null).get(), phone, PASSWORD);
+		Intent intent = next(main);
+		settle();
+		return intent;
+	}
+
+	/**
+	 * Logs in on the old generation's LoginFirstActivity (user/login_pwd.do; it keeps the uid, session
+	 * and houses); the intent of the main screen that it opens.
+	 */
+	protected static Intent oldLogin(String phone) {
+		return login(LoginFirstActivity.class, com.gardarel.activity.main.MainActivity.class, phone);
+	}
+
+	/** Logs in on the old generation and opens its main screen. */
+	protected static com.gardarel.activity.main.MainActivity oldMain(String phone) {
+		return open(com.gardarel.activity.main.MainActivity.class, oldLogin(phone));
+	}
+
+	/** Taps tab i of the old main screen: 0 首页, 1 管家, 2 开门, 3 社区, 4 我的. */
+	protected static void tab(com.gardarel.activity.main.MainActivity main, int i) {
+		((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(i).performClick();
+		settle();
+	}
+
+	/**
+	 * Logs in on the new generation's activity.LoginActivity (fm/login; it keeps the authToken, image
+	 * server and user); the intent of the hub that it opens.
+	 */
+	protected static Intent newLogin(String phone) {
+		return login(LoginActivity.class, com.gardarel.activity.MainActivity.class, phone);
+	}
+
+	/** Logs in on the new generation and opens its hub. */
+	protected static com.gardarel.activity.MainActivity newHub(String phone) {
+		return open(com.gardarel.activity.MainActivity.class, newLogin(phone));
+	}
+
+	/** Taps the item at position of the hub's 生活 grid (which sends the hub a fragmenttype). */
+	protected static void lifeGrid(com.gardarel.activity.MainActivity hub, int position) {
+		click(hub, R.id.main_tab_life);
+		settle();
+		tapRow(hub.findViewById(R.id.life_gridview), position);
+		settle();
+	}
+
+	/**
+	 * The next screen that the app starts (from any of its screens), waited for; its intent. Robolectric
+	 * hands out the last one started first: one started already is taken before the looper runs on.
+	 */
+	protected static Intent next() {
+		Intent[] next = new Intent[1];
+		BooleanSupplier started = () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null;
+		if (!started.getAsBoolean()) {
+			waitUntil(started);
+		}
+		return next[0];
+	}
+
+	/** The next screen that the app starts, checked to be of this type; its intent. */
+	protected static Intent next(Class<? extends Activity> type) {
+		Intent intent = next();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/**
+	 * Builds the screen with the intent (null: the screen's own) and takes it through its start as
+	 * Android does: a screen that finishes in onCreate is not started or resumed.
+	 */
+	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+		if (!screen.get().isFinishing()) {
+			screen.start().postCreate(null).resume().visible();
+		}
+		return screen;
+	}
+
+	/** Starts the screen with the intent (null: the screen's own) and lets its first calls finish. */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T screen = start(type, intent).get();
+		settle();
+		return screen;
+	}
+
+	/** Opens the next screen that the app starts, checked to be of this type. */
+	protected static <T extends Activity> T openNext(Class<T> type) {
+		return open(type, next(type));
+	}
+
+	/** Hands the result of answered, which request started, back to from. */
+	protected static void handBack(Activity from, Intent request, Activity answered) {
+		shadowOf(from).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	/** The first text view in root (root included) that shows this text, or null. */
+	protected static TextView withText(View root, String text) {
+		return find(root, v -> text.equals(v.getText().toString()));
+	}
+
+	/** Clicks the text view in root that shows this text. */
+	protected static void clickText(View root, String text) {
+		TextView view = withText(root, text);
+		assertNotNull("nothing shows " + text, view);
+		view.performClick();
+	}
+
+	/** Clicks a view of the dialog shown last. */
+	protected static void clickDialog(int id) {
+		View view = ShadowDialog.getLatestDialog().findViewById(id);
+		assertNotNull("the last dialog has no such view", view);
+		view.performClick();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types text into the comment box that the old generation pops up (infor), and sends it. */
+	protected static void comment(String text) {
+		View box = popup();
+		((TextView) box.findViewById(R.id.infor)).setText(text);
+		box.findViewById(R.id.send).performClick();
+	}
+
+	/** The text of the latest toast (the app's own toasts show it in a text view of theirs), or "". */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		String text = t == null ? "" : ShadowToast.getTextOfLatestToast();
+		if (t == null || text != null && !text.isEmpty()) {
+			return text;
+		}
+		TextView shown = find(t.getView(), v -> v.getText().length() > 0);
+		return shown == null ? "" : text(shown);
+	}
+
+	private static TextView find(View view, Predicate<TextView> match) {
+		if (view instanceof TextView && match.test((TextView) view)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The fragment of this type that the screen holds. */
+	protected static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " is not shown");
+	}
+
+	/** The list view of a pull-to-refresh list (its refreshable view), or the list or grid view itself. */
+	protected static AbsListView list(View view) {
+		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView()
+				: (AbsListView) view;
+	}
+
+	/** The rows of a list, grid or pull-to-refresh list: its own adapter, without header and footer rows. */
+	protected static ListAdapter rows(View list) {
+		ListAdapter adapter = list(list).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+				: adapter;
+	}
+
+	/** The view of row i of a list, grid or pull-to-refresh list (counted without header rows). */
+	protected static View row(View list, int i) {
+		return rows(list).getView(i, null, list(list));
+	}
+
+	/** How many rows a list shows (without header and footer rows); 0 while it has no adapter. */
+	protected static int count(View list) {
+		return rows(list) == null ? 0 : rows(list).getCount();
+	}
+
+	/** Taps row i of a list, grid or pull-to-refresh list, counted without header rows. */
+	protected static void tapRow(View list, int i) {
+		AbsListView view = list(list);
+		int position = (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0) + i;
+		ListAdapter adapter = view.getAdapter();
+		view.performItemClick(adapter.getView(position, null, view), position, adapter.getItemId(position));
+	}
+
+	/** Taps the row of a list, grid or pull-to-refresh list that shows this text. */
+	protected static void tapRow(View list, String text) {
+		ListAdapter rows = rows(list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (withText(row(list, i), text) != null) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
 	private static void sleep(long ms) {

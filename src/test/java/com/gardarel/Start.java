@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +19,8 @@ import com.gardarel.base.AppManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +40,7 @@ public class Start extends StandInTestBase {
 	public void start() {
 		Activity screen = launch();
 		print(screen);
-		screen = next();
+		screen = nextScreen();
 		print(screen);
 		if (screen instanceof com.gardarel.activity.GuideActivity) {
 			screen = throughGuide(screen);
@@ -60,7 +57,7 @@ public class Start extends StandInTestBase {
 		System.out.println("== 再次启动（已登录） ==");
 		screen = launch();
 		print(screen);
-		screen = next();
+		screen = nextScreen();
 		print(screen);
 	}
 
@@ -105,29 +102,20 @@ public class Start extends StandInTestBase {
 		}
 	}
 
+	/** The screen of the intent's class, started (StandInTestBase.start). */
 	static Activity open(Intent intent) {
 		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
-			// as Android does, a screen that finishes in onCreate is not started or resumed
-			if (!screen.get().isFinishing()) {
-				screen.start().postCreate(null).resume().visible();
-			}
-			return screen.get();
+			return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	/** Lets the main looper's clock run until the app starts another screen, and opens that screen. */
-	static Activity next() {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-		});
+	static Activity nextScreen() {
+		Intent next = next();
 		settle();
-		Activity screen = open(next[0]);
+		Activity screen = open(next);
 		startServices();
 		settle();
 		return screen;
@@ -138,16 +126,14 @@ public class Start extends StandInTestBase {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		guide.findViewById(R.id.guide_start).performClick();
-		return next();
+		return nextScreen();
 	}
 
 	/** Fills phone and password on LoginFirstActivity and taps 登录; returns the screen it opens. */
 	static Activity login(Activity screen, String phone, String password) {
-		((EditText) screen.findViewById(R.id.login_name)).setText(phone);
-		((EditText) screen.findViewById(R.id.login_pwd)).setText(password);
-		screen.findViewById(R.id.login).performClick();
+		typeLogin(screen, phone, password);
 		try {
-			return next();
+			return nextScreen();
 		} catch (AssertionError e) {
 			System.out.println("  （提示）" + ShadowToast.getTextOfLatestToast());
 			throw e;

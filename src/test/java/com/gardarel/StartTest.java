@@ -27,7 +27,7 @@ public class StartTest extends StandInTestBase {
 	@Test
 	public void firstRunShowsGuideThenLogin() {
 		assertTrue(Start.launch() instanceof WelcomeActivity);
-		Activity guide = Start.next();
+		Activity guide = Start.nextScreen();
 		assertTrue(guide instanceof GuideActivity);
 		assertTrue(Start.throughGuide(guide) instanceof LoginFirstActivity);
 	}
@@ -35,7 +35,7 @@ public class StartTest extends StandInTestBase {
 	@Test
 	public void loginOpensFiveTabMain() {
 		Start.launch();
-		Activity main = Start.login(Start.throughGuide(Start.next()), "13800000001", "123456");
+		Activity main = Start.login(Start.throughGuide(Start.nextScreen()), "13800000001", PASSWORD);
 		assertTrue(main instanceof MainActivity);
 
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);

@@ -3,6 +3,7 @@ package com.gardarel.account;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.gardarel.R;
 import com.gardarel.activity.AccountVericationActivity;
@@ -18,7 +19,6 @@ import com.gardarel.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The new generation's account security: the security answer, freezing an account, and unfreezing it. */
@@ -28,17 +28,13 @@ public class AccountSecurityTest extends AccountTestBase {
 
 	@Test
 	public void securityAnswerIsSetTwiceTyped() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "123456");
-		next(MainActivity.class);
-		settle(); // the login's follow-ups keep the security info
+		newLogin(PHONE); // its follow-ups keep the security info
 
-		PwdProtendActivity protect = Robolectric.buildActivity(PwdProtendActivity.class).setup().get();
-		click(protect, R.id.pwdprotend_btn);
-		ValidatePwdProtendActivity first = open(ValidatePwdProtendActivity.class);
+		click(open(PwdProtendActivity.class, null), R.id.pwdprotend_btn);
+		ValidatePwdProtendActivity first = openNext(ValidatePwdProtendActivity.class);
 		type(first, R.id.qas_verication_answer_edt, "黄山");
 		click(first, R.id.tv_right);
-		ValidatePwdProtendActivity again = open(ValidatePwdProtendActivity.class);
+		ValidatePwdProtendActivity again = openNext(ValidatePwdProtendActivity.class);
 		type(again, R.id.qas_verication_answer_edt, "黄山");
 		click(again, R.id.tv_right);
 		settle();
@@ -49,18 +45,18 @@ public class AccountSecurityTest extends AccountTestBase {
 
 	@Test
 	public void frozenAccountCannotLogIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.tv_frozen);
-		AccountVericationActivity freeze = open(AccountVericationActivity.class);
+		AccountVericationActivity freeze = openNext(AccountVericationActivity.class);
 		type(freeze, R.id.accountverication_phone_edt, PHONE);
-		type(freeze, R.id.accountverication_pwd_edt, "123456");
+		type(freeze, R.id.accountverication_pwd_edt, PASSWORD);
 		click(freeze, R.id.accountverication_btn);
 		settle();
-		assertEquals("账号已冻结", lastToast());
+		assertEquals("账号已冻结", toast());
 
-		logIn(login, "123456");
+		typeLogin(login, PHONE, PASSWORD);
 		settle();
-		assertEquals("账号已冻结", lastToast());
+		assertEquals("账号已冻结", toast());
 	}
 
 	@Test
@@ -72,35 +68,26 @@ public class AccountSecurityTest extends AccountTestBase {
 		SharedPreferencesUtils.setSharedPreferences("usersafeinfo_uuid", "user-0001", app);
 		SharedPreferencesUtils.setSharedPreferences("usersafeinfo_islocked", "1", app);
 
-		SafeVercationActivity safe = Robolectric.buildActivity(SafeVercationActivity.class,
-				new android.content.Intent().putExtra("phone", PHONE)).setup().get();
+		SafeVercationActivity safe = open(SafeVercationActivity.class, new Intent().putExtra("phone", PHONE));
 		click(safe, R.id.safe_verication_qas_btn);
-		ValidatePwdProtendActivity answer = open(ValidatePwdProtendActivity.class);
+		ValidatePwdProtendActivity answer = openNext(ValidatePwdProtendActivity.class);
 		type(answer, R.id.qas_verication_answer_edt, "黄山");
 		click(answer, R.id.tv_right);
-		SendMmsActivity sms = open(SendMmsActivity.class);
-		settle();
+		SendMmsActivity sms = openNext(SendMmsActivity.class);
 		type(sms, R.id.sendmms_validatecode_edt, StandIn.smsCode(PHONE));
 		click(sms, R.id.tv_right);
-		ResetPwdActivity reset = open(ResetPwdActivity.class);
+		ResetPwdActivity reset = openNext(ResetPwdActivity.class);
 		type(reset, R.id.resetpwd_setnewpwd_edt, "unfrozen1");
 		type(reset, R.id.resetpwd_comfirmnewpwd_edt, "unfrozen1");
 		click(reset, R.id.tv_right);
 		settle();
 		clickDialog(R.id.customdialog_confirm_txt);
 
-		LoginActivity login = open(LoginActivity.class);
-		logIn(login, "unfrozen1");
+		typeLogin(openNext(LoginActivity.class), PHONE, "unfrozen1");
 		next(MainActivity.class);
 	}
 
 	private static JsonObject user() {
 		return StandIn.store().find("users", "phone", PHONE);
-	}
-
-	private static void logIn(LoginActivity login, String password) {
-		type(login, R.id.et_phone, PHONE);
-		type(login, R.id.et_password, password);
-		click(login, R.id.rl_login_btn);
 	}
 }

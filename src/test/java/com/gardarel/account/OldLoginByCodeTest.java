@@ -10,16 +10,14 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** 动态密码登录 on the old login screen: the SMS code logs the user in. */
 public class OldLoginByCodeTest extends AccountTestBase {
 
 	@Test
 	public void smsCodeLogsIn() {
-		LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
-		click(login, R.id.login_tocode);
-		LoginByCodeActivity byCode = open(LoginByCodeActivity.class);
+		click(open(LoginFirstActivity.class, null), R.id.login_tocode);
+		LoginByCodeActivity byCode = openNext(LoginByCodeActivity.class);
 		type(byCode, R.id.login_codename, "13800000002");
 		click(byCode, R.id.login_get_code);
 		settle();

@@ -13,8 +13,6 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** 忘记密码 on the old login screen: an SMS code sets a new password, and the login screen logs in with it. */
 public class OldPasswordResetTest extends AccountTestBase {
@@ -23,15 +21,15 @@ public class OldPasswordResetTest extends AccountTestBase {
 
 	@Test
 	public void codeSetsNewPasswordAndLoginUsesIt() {
-		LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
+		LoginFirstActivity login = open(LoginFirstActivity.class, null);
 		click(login, R.id.login_forget);
 		Intent request = next(BackPwdActivity.class);
-		BackPwdActivity back = Robolectric.buildActivity(BackPwdActivity.class, request).setup().get();
+		BackPwdActivity back = open(BackPwdActivity.class, request);
 		reset(back, true, "654321");
 
 		clickDialog(R.id.public_positive); // 立即登录
 		assertEquals(2, shadowOf(back).getResultCode());
-		shadowOf(login).receiveResult(request, 2, shadowOf(back).getResultIntent());
+		handBack(login, request, back);
 		next(MainActivity.class);
 		assertEquals("1001", MyPreferences.getInstance().getUid());
 		assertEquals("654321", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
@@ -39,10 +37,10 @@ public class OldPasswordResetTest extends AccountTestBase {
 
 	@Test
 	public void wrongCodeKeepsOldPassword() {
-		BackPwdActivity back = Robolectric.buildActivity(BackPwdActivity.class).setup().get();
+		BackPwdActivity back = open(BackPwdActivity.class, null);
 		reset(back, false, "654321");
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("123456", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
+		assertEquals("验证码错误", toast());
+		assertEquals(PASSWORD, StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
 	}
 
 	/** Asks for a code, then sends the SMS's code (or one digit off) with the new password twice. */

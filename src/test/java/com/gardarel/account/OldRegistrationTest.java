@@ -2,13 +2,9 @@ package com.gardarel.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.activity.UserAddressInfoActivity;
@@ -22,7 +18,6 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -38,8 +33,6 @@ public class OldRegistrationTest extends AccountTestBase {
 	public void registeredOwnerIsLoggedIntoNewHouse() {
 		RegistActivity regist = throughAddress("2幢");
 		register(regist, regist.findViewById(R.id.regist_button1));
-		settle();
-
 		clickDialog(R.id.public_positive); // 进入首页
 		next(MainActivity.class);
 		assertEquals(PHONE, MyPreferences.getInstance().getPhone());
@@ -54,8 +47,8 @@ public class OldRegistrationTest extends AccountTestBase {
 	public void houseWithOwnerTakesTheNewUserAsFamily() {
 		RegistActivity regist = throughAddress("1幢"); // 1幢1单元101 is 王小明's
 		register(regist, regist.findViewById(R.id.regist_button1));
-		RegistfailureActivity failure = open(RegistfailureActivity.class);
-		assertTrue(((TextView) failure.findViewById(R.id.regist_failue_resen)).getText().toString().contains("已有业主"));
+		RegistfailureActivity failure = openNext(RegistfailureActivity.class);
+		assertTrue(text(failure, R.id.regist_failue_resen).contains("已有业主"));
 
 		click(failure, R.id.regist_fbutton1); // 家属
 		click(failure, R.id.regist_failue_reregist);
@@ -67,17 +60,19 @@ public class OldRegistrationTest extends AccountTestBase {
 
 	/** Login screen → 注册 → location, community, building, 1单元, 1楼, 101室 → agreement → the phone screen. */
 	private RegistActivity throughAddress(String building) {
-		LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
-		click(login, R.id.login_regist);
-		UserAddressInfoActivity address = open(UserAddressInfoActivity.class);
+		click(open(LoginFirstActivity.class, null), R.id.login_regist);
+		UserAddressInfoActivity address = openNext(UserAddressInfoActivity.class);
+		View loading = address.findViewById(R.id.ll_loading);
 		for (String row : new String[] { "杭州市西湖区", "翠苑花园", building, "1单元", "1楼", "101室" }) {
-			pick(address, row);
+			// each level of the picker loads before its rows are shown
+			waitUntil(() -> loading.getVisibility() == View.GONE);
+			tapRow(address.findViewById(R.id.adressinfo_list), row);
 		}
-		RegistSelctAddressActivity confirm = open(RegistSelctAddressActivity.class);
-		assertEquals("1单元1楼101室", ((TextView) confirm.findViewById(R.id.regist_addr_room_text)).getText().toString());
+		RegistSelctAddressActivity confirm = openNext(RegistSelctAddressActivity.class);
+		assertEquals("1单元1楼101室", text(confirm, R.id.regist_addr_room_text));
 		((CheckBox) confirm.findViewById(R.id.regist_check)).setChecked(true);
 		click(confirm, R.id.regist_addr_next);
-		return open(RegistActivity.class);
+		return openNext(RegistActivity.class);
 	}
 
 	/** Asks for a code, types the code the SMS brought and a password, and registers as the checked role. */
@@ -90,20 +85,5 @@ public class OldRegistrationTest extends AccountTestBase {
 		type(regist, R.id.regist_pwd, "abc123");
 		click(regist, R.id.regist);
 		settle();
-	}
-
-	/** Waits for the picker's level to load and clicks the row with this text. */
-	private static void pick(Activity address, String text) {
-		View loading = address.findViewById(R.id.ll_loading);
-		waitUntil(() -> loading.getVisibility() == View.GONE);
-		ListView list = (ListView) address.findViewById(R.id.adressinfo_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text.equals(((TextView) row.findViewById(R.id.txt)).getText().toString())) {
-				list.performItemClick(row, i, i);
-				return;
-			}
-		}
-		fail("no row " + text);
 	}
 }

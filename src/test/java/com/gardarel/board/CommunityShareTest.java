@@ -9,26 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.TakePhotoActivity;
 import com.gardarel.activity.main.MainActivity;
 import com.gardarel.activity.main.fragment.CommunityFragment;
 import com.gardarel.bean.Bimp;
+import com.gardarel.service.NeighborService;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
@@ -36,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** The old generation's 社区 tab: a photo share (随手拍) reaches the feed; comments and likes on a share. */
-public class CommunityShareTest extends BoardTestBase {
+public class CommunityShareTest extends StandInTestBase {
 
 	@Test
 	public void shareWithPictureAppearsInFeed() throws Exception {
@@ -47,14 +46,11 @@ public class CommunityShareTest extends BoardTestBase {
 
 		// 随手拍 at the top right; the picture comes from the camera (拍照 in the picture popup)
 		feed.getView().findViewById(R.id.pub_top_nav_right_img).performClick();
-		ActivityController<TakePhotoActivity> screen = Robolectric.buildActivity(TakePhotoActivity.class, started(main))
-				.setup();
+		ActivityController<TakePhotoActivity> screen = start(TakePhotoActivity.class, next(TakePhotoActivity.class));
 		TakePhotoActivity take = screen.get();
 		settle();
-		GridView grid = (GridView) take.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(popup.getContentView(), "拍照");
+		tapRow(take.findViewById(R.id.noScrollgridview), 0);
+		clickText(popup(), "拍照");
 		Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
 		screen.pause().stop();
 		try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/photo.jpg")) {
@@ -64,8 +60,8 @@ public class CommunityShareTest extends BoardTestBase {
 		screen.restart().resume();
 		waitUntil(() -> Bimp.bmp.size() == 1);
 
-		((EditText) take.findViewById(R.id.et_phone)).setText("楼道的灯不亮了");
-		take.findViewById(R.id.pub_top_nav_right_txt).performClick();
+		type(take, R.id.et_phone, "楼道的灯不亮了");
+		click(take, R.id.pub_top_nav_right_txt);
 		waitUntil(() -> Bimp.drr.isEmpty());
 		JsonObject stored = StandIn.store().find("readilyTakes", "share_desc", "楼道的灯不亮了");
 		assertNotNull(stored);
@@ -76,8 +72,8 @@ public class CommunityShareTest extends BoardTestBase {
 		// back on the feed, a pull down shows the new share first, with its picture
 		pullDown(feed.getView().findViewById(R.id.community_shrae_view));
 		waitUntil(() -> list.getAdapter().getCount() == 3);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("楼道的灯不亮了", text(row.findViewById(R.id.share_content)));
+		View row = row(list, 0);
+		assertEquals("楼道的灯不亮了", text(row, R.id.share_content));
 		GridView pictures = (GridView) row.findViewById(R.id.gridView);
 		assertEquals(1, pictures.getAdapter().getCount());
 		HttpURLConnection picture = (HttpURLConnection) new URL((String) pictures.getAdapter().getItem(0))
@@ -92,44 +88,41 @@ public class CommunityShareTest extends BoardTestBase {
 		MainActivity main = communityTab("13800000003");
 		CommunityFragment feed = fragment(main, CommunityFragment.class);
 		ListView list = (ListView) feed.getView().findViewById(R.id.list_community_share);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("3号楼下的垃圾桶满了", text(row.findViewById(R.id.share_content)));
+		View row = row(list, 0);
+		assertEquals("3号楼下的垃圾桶满了", text(row, R.id.share_content));
 
 		row.findViewById(R.id.reply_t).performClick();
-		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) box.findViewById(R.id.infor)).setText("已通知保洁清理");
-		box.findViewById(R.id.send).performClick();
-		waitUntil(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.pingluin).getVisibility() == View.VISIBLE);
-		row = list.getAdapter().getView(0, null, list);
-		assertEquals("1条回复", text(row.findViewById(R.id.pingluin)));
+		comment("已通知保洁清理");
+		waitUntil(() -> row(list, 0).findViewById(R.id.pingluin).getVisibility() == View.VISIBLE);
+		row = row(list, 0);
+		assertEquals("1条回复", text(row, R.id.pingluin));
 		View comment = ((ListView) row.findViewById(R.id.list)).getAdapter().getView(0, null, null);
-		assertEquals("已通知保洁清理", text(comment.findViewById(R.id.desc)));
+		assertEquals("已通知保洁清理", text(comment, R.id.desc));
 
 		row.findViewById(R.id.zambia).performClick();
-		waitUntil(() -> "1人觉得赞".equals(text(list.getAdapter().getView(0, null, list).findViewById(R.id.zhan))));
+		waitUntil(() -> "1人觉得赞".equals(text(row(list, 0), R.id.zhan)));
 		assertEquals(1, StandIn.store().list("readilyTakeLikes").size());
 		assertEquals("2", StandIn.store().list("readilyTakeLikes").get(0).get("share_id").getAsString());
 	}
 
-	/** Logs in and opens the 社区 tab. */
-	static MainActivity communityTab(String phone) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, oldLogin(phone)).setup().get();
-		settle();
-		main.findViewById(R.id.main_tab_community).performClick();
-		settle();
+	/**
+	 * Logs in, with NeighborService running as WelcomeActivity starts it (it keeps the property staff
+	 * list that the board reads), and opens the 社区 tab.
+	 */
+	private static MainActivity communityTab(String phone) {
+		Robolectric.buildService(NeighborService.class).create();
+		MainActivity main = oldMain(phone);
+		tab(main, 3);
 		return main;
 	}
 
-	/** Clicks the text view with this text inside the view. */
-	static void click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			view.performClick();
-			return;
+	/** A finger pulling the view down from its top by most of the screen, then letting go. */
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 1200; y += 50) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				click(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 50, 1200, 0));
 	}
 }

@@ -2,12 +2,13 @@ package com.gardarel.board;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.LLHZActivity;
 import com.gardarel.activity.SendHelpActivity;
 import com.gardarel.activity.SendSuggestActivity;
@@ -15,45 +16,34 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** 邻里互助 (help requests and their replies) and 我的建议 (complaints and suggestions). */
-public class HelpTest extends BoardTestBase {
+public class HelpTest extends StandInTestBase {
 
 	@Test
 	public void helpRequestIsListed() {
 		newLogin("13800000001");
-		ActivityController<LLHZActivity> screen = Robolectric.buildActivity(LLHZActivity.class).setup();
-		LLHZActivity help = screen.get();
+		ActivityController<LLHZActivity> help = start(LLHZActivity.class, null);
 		settle();
-		ListAdapter list = TopicTest.list(help);
+		ListAdapter list = rows(help.get().findViewById(R.id.page_list));
 		assertEquals(1, list.getCount());
 
-		help.findViewById(R.id.iv_right).performClick();
-		SendHelpActivity send = Robolectric.buildActivity(SendHelpActivity.class, started(help)).setup().get();
-		((EditText) send.findViewById(R.id.et_phone)).setText("求借一把电钻，用半天");
-		screen.pause();
-		send.findViewById(R.id.rl_next_btn).performClick();
-		waitUntil(send::isFinishing);
-		screen.resume();
-		settle();
-
+		send(help, R.id.iv_right, SendHelpActivity.class, "求借一把电钻，用半天");
 		assertEquals(2, list.getCount());
 		View row = list.getView(0, null, null);
-		assertEquals("求借一把电钻，用半天", text(row.findViewById(R.id.tv_content)));
-		assertEquals("王小明", text(row.findViewById(R.id.tv_from2)));
+		assertEquals("求借一把电钻，用半天", text(row, R.id.tv_content));
+		assertEquals("王小明", text(row, R.id.tv_from2));
 	}
 
 	@Test
 	public void neighbourAnswersHelpFromList() {
 		newLogin("13800000001");
-		LLHZActivity help = Robolectric.buildActivity(LLHZActivity.class).setup().get();
-		settle();
-		TopicTest.list(help).getView(0, null, null).findViewById(R.id.rl_reply).performClick();
+		LLHZActivity help = open(LLHZActivity.class, null);
+		row(help.findViewById(R.id.page_list), 0).findViewById(R.id.rl_reply).performClick();
 		assertEquals(View.VISIBLE, help.findViewById(R.id.rl_detail4).getVisibility());
-		((EditText) help.findViewById(R.id.et_send)).setText("我家有，来拿吧");
-		help.findViewById(R.id.btn_send).performClick();
+		type(help, R.id.et_send, "我家有，来拿吧");
+		click(help, R.id.btn_send);
 		settle();
 
 		JsonObject reply = StandIn.store().find("helpReplies", "typeUuid", "help-0001");
@@ -65,23 +55,26 @@ public class HelpTest extends BoardTestBase {
 	public void suggestionIsListedInMySuggestions() {
 		newLogin("13800000001");
 		// 我的建议, as the 我的 page opens it
-		ActivityController<LLHZActivity> screen = Robolectric.buildActivity(LLHZActivity.class,
-				new Intent().putExtra("flag", "mine2")).setup();
-		LLHZActivity mine = screen.get();
+		ActivityController<LLHZActivity> mine = start(LLHZActivity.class, new Intent().putExtra("flag", "mine2"));
 		settle();
-		ListAdapter list = TopicTest.list(mine);
+		ListAdapter list = rows(mine.get().findViewById(R.id.page_list));
 		assertEquals(0, list.getCount());
 
-		mine.findViewById(R.id.iv_fb).performClick();
-		SendSuggestActivity send = Robolectric.buildActivity(SendSuggestActivity.class, started(mine)).setup().get();
-		((EditText) send.findViewById(R.id.et_phone)).setText("电梯晚上经常停在顶楼，希望检修");
-		screen.pause();
-		send.findViewById(R.id.rl_next_btn).performClick();
-		waitUntil(send::isFinishing);
-		screen.resume();
-		settle();
-
+		send(mine, R.id.iv_fb, SendSuggestActivity.class, "电梯晚上经常停在顶楼，希望检修");
 		assertEquals(1, list.getCount());
-		assertEquals("电梯晚上经常停在顶楼，希望检修", text(list.getView(0, null, null).findViewById(R.id.tv_content)));
+		assertEquals("电梯晚上经常停在顶楼，希望检修", text(list.getView(0, null, null), R.id.tv_content));
+	}
+
+	/** Taps opener on the list, and on the screen it opens sends the text while the list waits paused. */
+	private static void send(ActivityController<LLHZActivity> list, int opener, Class<? extends Activity> type,
+			String text) {
+		click(list.get(), opener);
+		Activity send = openNext(type);
+		type(send, R.id.et_phone, text);
+		list.pause();
+		click(send, R.id.rl_next_btn);
+		waitUntil(send::isFinishing);
+		list.resume();
+		settle();
 	}
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.activity.main.MainActivity;
@@ -35,15 +34,14 @@ public class OldDoorTest extends DoorTestBase {
 	@Test
 	public void onePagePerHouseAndCodeOfCertifiedHouse() throws Exception {
 		// 周芳: a member of 1幢1单元101 (not yet given door access) and owner of 1幢2单元101
-		MainActivity main = oldDoorTab("13800000005");
+		MainActivity main = doorTab("13800000005");
 		ViewPager pager = pager(main);
 		assertEquals(2, pager.getAdapter().getCount());
 		Fragment page = page(pager, 1);
-		assertEquals("1幢2单元101", ((TextView) page.getView().findViewById(R.id.tv_tip44)).getText().toString());
+		assertEquals("1幢2单元101", text(page.getView(), R.id.tv_tip44));
 
 		page.getView().findViewById(R.id.btn_open_door).performClick();
-		Intent code = next(main);
-		assertEquals(GetCodeActivity.class.getName(), code.getComponent().getClassName());
+		Intent code = next(GetCodeActivity.class);
 		assertEquals("100121", ((CodeInfo) code.getSerializableExtra("codeinfo")).getHouse_id());
 		GetCodeActivity screen = open(GetCodeActivity.class, code);
 		BitmapDrawable qr = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_code)).getDrawable();
@@ -60,19 +58,21 @@ public class OldDoorTest extends DoorTestBase {
 
 	@Test
 	public void houseWithoutDoorAccessOpensNoCode() {
-		MainActivity main = oldDoorTab("13800000005");
+		MainActivity main = doorTab("13800000005");
 		page(pager(main), 0).getView().findViewById(R.id.btn_open_door).performClick();
 		waitUntil(() -> toast().equals("没有开门权限"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	/** Logs in on the old generation; its main screen on the 开门 tab. */
+	private static MainActivity doorTab(String phone) {
+		MainActivity main = oldMain(phone);
+		tab(main, 2);
+		return main;
+	}
+
 	private static ViewPager pager(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof OpenDoorFragment) {
-				return (ViewPager) f.getView().findViewById(R.id.view_pager);
-			}
-		}
-		throw new AssertionError("the door tab is not shown");
+		return (ViewPager) fragment(main, OpenDoorFragment.class).getView().findViewById(R.id.view_pager);
 	}
 
 	private static Fragment page(ViewPager pager, int position) {

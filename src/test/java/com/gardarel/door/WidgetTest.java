@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,15 +30,11 @@ public class WidgetTest extends DoorTestBase {
 		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
 
 		widget.findViewById(R.id.btn_check).performClick();
-		Intent choose = shadowOf(app).getNextStartedActivity();
-		assertEquals(ChooseComm4Widget.class.getName(), choose.getComponent().getClassName());
-		assertEquals("widget", choose.getStringExtra("widget"));
+		assertEquals("widget", next(ChooseComm4Widget.class).getStringExtra("widget"));
 
 		widget.findViewById(R.id.btn_iv).performClick();
-		Intent keys = shadowOf(app).getNextStartedActivity();
-		assertEquals(ZMKMWidgetnewActivity.class.getName(), keys.getComponent().getClassName());
-		ZMKMWidgetnewActivity screen = open(ZMKMWidgetnewActivity.class, keys);
-		ImageView code = (ImageView) NewDoorTest.fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
+		ZMKMWidgetnewActivity screen = openNext(ZMKMWidgetnewActivity.class);
+		ImageView code = (ImageView) fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
 		assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
 	}
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.PayActivity;
 import com.gardarel.activity.manager.PayPropertyActivity;
@@ -22,49 +20,42 @@ import com.gardarel.property.activity.PaymentActivity;
 import com.gardarel.property.fragment.PropertyPayFragment;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * 物业缴费 in both generations: the house's bill is shown, an order is made, and the payment
  * stand-ins answer unpaid, so the bill stays unpaid.
  */
-public class FeesTest extends FeesTestBase {
+public class FeesTest extends StandInTestBase {
 
 	@Test
 	public void newHubShowsTheBillAndItsOrderStaysUnpaid() {
-		MainActivity hub = newHubAtFees("13800000001");
-		// the payment agreement comes first
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		ListView houses = (ListView) fragment(hub, PropertyPayFragment.class).getView().findViewById(R.id.owner_listview);
+		ListView houses = newHubHouses("13800000001");
 		assertEquals(1, houses.getAdapter().getCount());
-		houses.performItemClick(houses.getAdapter().getView(0, null, houses), 0, 0);
+		tapRow(houses, 0);
 		settle();
 
-		PayListActivity bill = open(PayListActivity.class, shadowOf(hub).getNextStartedActivity());
-		assertEquals("89.50㎡", ((TextView) bill.findViewById(R.id.tv_balance)).getText().toString());
-		ListAdapter months = ((HeaderViewListAdapter) ((PullToRefreshListView) bill.findViewById(R.id.pay_listview))
-				.getRefreshableView().getAdapter()).getWrappedAdapter();
+		PayListActivity bill = openNext(PayListActivity.class);
+		assertEquals("89.50㎡", text(bill, R.id.tv_balance));
+		ListAdapter months = rows(bill.findViewById(R.id.pay_listview));
 		assertEquals(3, months.getCount());
-		android.view.View june = months.getView(0, null, bill.findViewById(R.id.pay_listview));
-		assertEquals("2024-06", ((TextView) june.findViewById(R.id.tv_month)).getText().toString());
-		assertEquals("未缴", ((TextView) june.findViewById(R.id.tv_states)).getText().toString());
-		bill.findViewById(R.id.tv_enterpayment).performClick();
+		View june = months.getView(0, null, bill.findViewById(R.id.pay_listview));
+		assertEquals("2024-06", text(june, R.id.tv_month));
+		assertEquals("未缴", text(june, R.id.tv_states));
+		click(bill, R.id.tv_enterpayment);
 
-		PaymentActivity pay = open(PaymentActivity.class, shadowOf(bill).getNextStartedActivity());
-		((EditText) pay.findViewById(R.id.et_editdata)).setText("1");
+		PaymentActivity pay = openNext(PaymentActivity.class);
+		type(pay, R.id.et_editdata, "1");
 		settle();
 		// May and June owed, and one month ahead
-		assertEquals("268.50元", ((TextView) pay.findViewById(R.id.old_pay)).getText().toString());
-		assertEquals("402.75", ((TextView) pay.findViewById(R.id.tv_total)).getText().toString());
-		pay.findViewById(R.id.tv_receipt).performClick();
+		assertEquals("268.50元", text(pay, R.id.old_pay));
+		assertEquals("402.75", text(pay, R.id.tv_total));
+		click(pay, R.id.tv_receipt);
 		settle();
-		Dialog channels = ShadowDialog.getLatestDialog();
-		channels.findViewById(R.id.paydialog_pay).performClick();
-		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		clickDialog(R.id.paydialog_pay);
+		waitUntil(() -> "支付失败".equals(toast()));
 
 		JsonObject order = StandIn.store().list("ncOrders").get(0);
 		assertEquals("402.75", order.get("doc_netamt").getAsString());
@@ -74,39 +65,45 @@ public class FeesTest extends FeesTestBase {
 
 	@Test
 	public void houseNotInPayableStateOpensNoBill() {
-		MainActivity hub = newHubAtFees("13800000002");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		ListView houses = (ListView) fragment(hub, PropertyPayFragment.class).getView().findViewById(R.id.owner_listview);
-		houses.performItemClick(houses.getAdapter().getView(0, null, houses), 0, 0);
+		ListView houses = newHubHouses("13800000002");
+		tapRow(houses, 0);
 		settle();
-		assertNull(shadowOf(hub).getNextStartedActivity());
-		assertEquals("不符合缴费状态", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("不符合缴费状态", toast());
 	}
 
 	@Test
 	public void butlerTabShowsTheBillAndPaymentEndsUnpaid() {
-		com.gardarel.activity.main.MainActivity main = oldMainAtButler("13800000001");
-		main.findViewById(R.id.layout_manager_payment).performClick();
-		PropertyHousAcivity houses = open(PropertyHousAcivity.class, next(main));
+		com.gardarel.activity.main.MainActivity main = oldMain("13800000001");
+		tab(main, 1); // 管家
+		click(main, R.id.layout_manager_payment);
+		PropertyHousAcivity houses = openNext(PropertyHousAcivity.class);
 		ListView list = (ListView) houses.findViewById(R.id.pphouse_list);
 		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapRow(list, 0);
 
-		PayPropertyActivity bill = open(PayPropertyActivity.class, next(houses));
-		assertEquals("2024-04-30", ((TextView) bill.findViewById(R.id.property_end_datas)).getText().toString());
-		assertEquals("268.50元", ((TextView) bill.findViewById(R.id.property_total)).getText().toString());
-		bill.findViewById(R.id.property_submit).performClick();
+		PayPropertyActivity bill = openNext(PayPropertyActivity.class);
+		assertEquals("2024-04-30", text(bill, R.id.property_end_datas));
+		assertEquals("268.50元", text(bill, R.id.property_total));
+		click(bill, R.id.property_submit);
 
-		PayActivity pay = open(PayActivity.class, next(bill));
-		pay.findViewById(R.id.pay_submit).performClick();
-		waitUntil(() -> "支付未完成".equals(lastToast()));
+		PayActivity pay = openNext(PayActivity.class);
+		click(pay, R.id.pay_submit);
+		waitUntil(() -> "支付未完成".equals(toast()));
 		assertFalse(pay.isFinishing());
 		JsonObject stored = StandIn.store().list("propertyBills").get(0);
 		assertEquals("0", stored.get("state").getAsString());
 		assertEquals("268.50", stored.get("total").getAsString());
 	}
 
-	static String lastToast() {
-		return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+	/**
+	 * Logs in on the new generation, opens the hub's 物业缴费 (life grid position 0) and accepts the
+	 * payment agreement that comes first; the list of the user's houses.
+	 */
+	private static ListView newHubHouses(String phone) {
+		MainActivity hub = newHub(phone);
+		lifeGrid(hub, 0);
+		clickDialog(R.id.btn_positive);
+		return (ListView) fragment(hub, PropertyPayFragment.class).getView().findViewById(R.id.owner_listview);
 	}
 }

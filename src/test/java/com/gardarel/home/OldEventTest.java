@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
@@ -24,7 +24,6 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,26 +34,25 @@ public class OldEventTest extends StandInTestBase {
 
 	@Test
 	public void signUpFromHomeIsCountedListedAndNotRepeated() {
-		MainActivity main = Logins.oldHome("13800000001");
-		ListView news = (ListView) main.findViewById(R.id.home_list);
-		assertEquals("端午包粽子活动报名", OldHomeTest.title(news.getAdapter(), 0, news));
-		news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
-		Intent open = Logins.next(main);
-		assertEquals(RegistrationActivity.class.getName(), open.getComponent().getClassName());
-		ActivityController<RegistrationActivity> page = Robolectric.buildActivity(RegistrationActivity.class, open).setup();
+		MainActivity main = OldHomeTest.home("13800000001");
+		View news = main.findViewById(R.id.home_list);
+		assertEquals("端午包粽子活动报名", OldHomeTest.title(news, 0));
+		tapRow(news, 0);
+		ActivityController<RegistrationActivity> page = start(RegistrationActivity.class,
+				next(RegistrationActivity.class));
 		RegistrationActivity event = page.get();
 		settle();
 
-		event.findViewById(R.id.apply).performClick();
-		ApplicatActivity form = Robolectric.buildActivity(ApplicatActivity.class, Logins.next(event)).setup().get();
+		click(event, R.id.apply);
+		ApplicatActivity form = openNext(ApplicatActivity.class);
 		LinearLayout rows = (LinearLayout) form.findViewById(R.id.infor_layout);
 		assertEquals(2, rows.getChildCount()); // 姓名, 年龄; 报名说明 is the text box
 		((EditText) rows.getChildAt(0).findViewById(R.id.info)).setText("王小明");
 		((EditText) rows.getChildAt(1).findViewById(R.id.info)).setText("35");
-		((EditText) form.findViewById(R.id.appli_desc)).setText("一家三口参加");
-		form.findViewById(R.id.login).performClick();
-		Logins.until(form::isFinishing);
-		assertEquals("恭喜您报名成功！", Logins.toast());
+		type(form, R.id.appli_desc, "一家三口参加");
+		click(form, R.id.login);
+		waitUntil(form::isFinishing);
+		assertEquals("恭喜您报名成功！", toast());
 		assertEquals(1, StandIn.store().list("noticeApplies").size());
 		JsonObject stored = StandIn.store().list("noticeApplies").get(0);
 		assertEquals("4", stored.get("notice_id").getAsString());
@@ -62,14 +60,14 @@ public class OldEventTest extends StandInTestBase {
 
 		// back on the event: the sign-up is counted, and a second one is refused
 		page.pause().resume();
-		Logins.until(() -> ((TextView) event.findViewById(R.id.act_num)).getText().toString().contains("已报名 1人"));
-		event.findViewById(R.id.apply).performClick();
-		Logins.until(() -> "您已经报过名了！".equals(Logins.toast()));
+		waitUntil(() -> text(event, R.id.act_num).contains("已报名 1人"));
+		click(event, R.id.apply);
+		waitUntil(() -> "您已经报过名了！".equals(toast()));
 		assertNull(shadowOf(event).getNextStartedActivity());
 
 		// 我的 → 我的活动, tab 已报名
-		MyEventActivity mine = Robolectric.buildActivity(MyEventActivity.class).setup().get();
-		mine.findViewById(R.id.event_layout_informention).performClick();
+		MyEventActivity mine = open(MyEventActivity.class, null);
+		click(mine, R.id.event_layout_informention);
 		settle();
 		ListView list = null;
 		for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
@@ -78,32 +76,26 @@ public class OldEventTest extends StandInTestBase {
 			}
 		}
 		ListView signedUp = list;
-		Logins.until(() -> signedUp.getAdapter() != null && signedUp.getAdapter().getCount() == 1);
-		assertEquals("端午包粽子活动报名", ((TextView) signedUp.getAdapter().getView(0, null, signedUp)
-				.findViewById(R.id.item_title)).getText().toString());
+		waitUntil(() -> count(signedUp) == 1);
+		assertEquals("端午包粽子活动报名", text(row(signedUp, 0), R.id.item_title));
 	}
 
 	@Test
 	public void pushedMessageOpensItsEvent() {
-		Logins.oldLogin("13800000001");
-		MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		Logins.until(() -> centre.findViewById(R.id.layout_message_content1).isShown());
-		assertEquals("5月25日9:00至17:00一期全部楼栋停水，请提前储水。",
-				((TextView) centre.findViewById(R.id.message_desc)).getText().toString());
-		assertEquals("6月8日上午社区中心包粽子，欢迎报名。",
-				((TextView) centre.findViewById(R.id.message_desc1)).getText().toString());
+		oldLogin("13800000001");
+		MessageActivity centre = open(MessageActivity.class, null);
+		waitUntil(() -> centre.findViewById(R.id.layout_message_content1).isShown());
+		assertEquals("5月25日9:00至17:00一期全部楼栋停水，请提前储水。", text(centre, R.id.message_desc));
+		assertEquals("6月8日上午社区中心包粽子，欢迎报名。", text(centre, R.id.message_desc1));
 
-		centre.findViewById(R.id.layout_message_content1).performClick();
-		MessageDetilActivity events = Robolectric.buildActivity(MessageDetilActivity.class, Logins.next(centre))
-				.setup().get();
+		click(centre, R.id.layout_message_content1);
+		MessageDetilActivity events = openNext(MessageDetilActivity.class);
 		ListView list = (ListView) events.findViewById(R.id.list_message_detil);
-		Logins.until(() -> list.getAdapter().getCount() == 1);
-		assertEquals("端午包粽子活动报名", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.item_message_detil_title)).getText().toString());
+		waitUntil(() -> count(list) == 1);
+		assertEquals("端午包粽子活动报名", text(row(list, 0), R.id.item_message_detil_title));
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent open = Logins.next(events);
-		assertEquals(RegistrationActivity.class.getName(), open.getComponent().getClassName());
+		tapRow(list, 0);
+		Intent open = next(RegistrationActivity.class);
 		assertEquals("4", open.getStringExtra("notice_id"));
 		assertEquals("端午包粽子活动报名", open.getStringExtra("notic_title"));
 	}

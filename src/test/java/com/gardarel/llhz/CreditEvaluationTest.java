@@ -16,7 +16,6 @@ import com.gardarel.llhz.entity.NeighbourEvaluateUserResponse;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * 信用评价: 李华 gets the tent back from 王小明 and rates him (可借用 on its edit screen); 王小明's credit
@@ -26,32 +25,28 @@ public class CreditEvaluationTest extends LlhzTestBase {
 
 	@Test
 	public void ratingTheBorrowerCountsInHisCredit() {
-		login("13800000002");
-		LlhzDetailActivity lists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
-		settle();
+		newLogin("13800000002");
+		LlhzDetailActivity lists = lists();
 		menu(lists, R.id.llhz_detail_menu_minegoods);
-		LlhzGoodsSearchResultActivity mine = open(lists, LlhzGoodsSearchResultActivity.class);
-		View goods = mine.findViewById(R.id.llhz_lyzr_searchresult_listview);
-		tap(goods, row(rows(goods), "帐篷"));
-		LlhzGoodsDetailActivity detail = open(mine, LlhzGoodsDetailActivity.class);
+		LlhzGoodsSearchResultActivity mine = openNext(LlhzGoodsSearchResultActivity.class);
+		LlhzGoodsDetailActivity detail = goods(mine.findViewById(R.id.llhz_lyzr_searchresult_listview), "帐篷");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llhz_goodsdetail_borrowmsg_layout).getVisibility());
-		detail.findViewById(R.id.llhz_goodsdetail_footer_borrow_layout).performClick();
-		detail.findViewById(R.id.llhz_goodsdetail_edit_txt).performClick();
-		LlhzUpdateGoodsActivity edit = open(detail, LlhzUpdateGoodsActivity.class);
-		edit.findViewById(R.id.llhz_publishgoods_canborrow_txt).performClick();
-		LlhzGoodsCreditEvaluteActivity rate = open(edit, LlhzGoodsCreditEvaluteActivity.class);
+		click(detail, R.id.llhz_goodsdetail_footer_borrow_layout);
+		click(detail, R.id.llhz_goodsdetail_edit_txt);
+		LlhzUpdateGoodsActivity edit = openNext(LlhzUpdateGoodsActivity.class);
+		click(edit, R.id.llhz_publishgoods_canborrow_txt);
+		LlhzGoodsCreditEvaluteActivity rate = openNext(LlhzGoodsCreditEvaluteActivity.class);
 		assertEquals("借用人：王小明", text(rate, R.id.llhz_crediteval_borrowername_txt));
 		((RatingBar) rate.findViewById(R.id.llhz_crediteval_intimes_rate)).setRating(4);
 		((RatingBar) rate.findViewById(R.id.llhz_crediteval_nobroken_rate)).setRating(5);
-		rate.findViewById(R.id.tv_right).performClick();
+		click(rate, R.id.tv_right);
 		waitUntil(rate::isFinishing);
 		assertEquals(0, StandIn.store().find("neighbours", "name", "帐篷").get("state").getAsInt());
 
-		login("13800000001");
-		LlhzDetailActivity borrowerLists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
-		settle();
+		newLogin("13800000001");
+		LlhzDetailActivity borrowerLists = lists();
 		menu(borrowerLists, R.id.llhz_detail_menu_credit);
-		LlhzMineCreditEvaluteActivity credit = open(borrowerLists, LlhzMineCreditEvaluteActivity.class);
+		LlhzMineCreditEvaluteActivity credit = openNext(LlhzMineCreditEvaluteActivity.class);
 		assertEquals("4.5", text(credit, R.id.llhz_credit_evalute_value_txt));
 		NeighbourEvaluateUserResponse evaluation = (NeighbourEvaluateUserResponse) rows(
 				credit.findViewById(R.id.llhz_credit_evalute_listview)).getItem(0);

@@ -2,34 +2,27 @@ package com.gardarel.llhz;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
 import com.gardarel.llhz.activity.LlhzDetailActivity;
-import com.gardarel.llhz.activity.LlhzGoodsDetailActivity;
 import com.gardarel.llhz.activity.LlhzGoodsSearchResultActivity;
 import com.gardarel.llhz.entity.NeighbourEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** 收藏: goods favoured on their detail screen are listed under 我的收藏. */
 public class FavouriteTest extends LlhzTestBase {
 
 	@Test
 	public void favouredGoodsAreInMyFavourites() {
-		login("13800000001");
-		LlhzDetailActivity lists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
-		settle();
-		View goods = lists.findViewById(R.id.lyzrfragment_listview);
-		tap(goods, row(rows(goods), "电钻"));
-		LlhzGoodsDetailActivity detail = open(lists, LlhzGoodsDetailActivity.class);
-		detail.findViewById(R.id.llhz_goodsdetail_footer_collect_btn).performClick();
+		newLogin("13800000001");
+		LlhzDetailActivity lists = lists();
+		click(goods(lists.findViewById(R.id.lyzrfragment_listview), "电钻"), R.id.llhz_goodsdetail_footer_collect_btn);
 		settle();
 
 		menu(lists, R.id.llhz_detail_menu_minecollect);
-		LlhzGoodsSearchResultActivity favourites = open(lists, LlhzGoodsSearchResultActivity.class);
+		LlhzGoodsSearchResultActivity favourites = openNext(LlhzGoodsSearchResultActivity.class);
 		ListAdapter rows = rows(favourites.findViewById(R.id.llhz_lyzr_searchresult_listview));
 		assertEquals(1, rows.getCount());
 		assertEquals("电钻", ((NeighbourEntity) rows.getItem(0)).getName());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import com.gardarel.R;
 import com.gardarel.imageprocess.utils.ImageSelectorActivity;
@@ -20,7 +18,6 @@ import com.gardarel.standin.StandIn;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,22 +32,20 @@ public class PublishGoodsTest extends LlhzTestBase {
 
 	@Test
 	public void publishedGoodsAreListedWithTheirPicture() throws Exception {
-		login("13800000001");
-		LlhzDetailActivity lists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
-		settle();
-		lists.findViewById(R.id.llhz_detail_publish_img).performClick();
-		LlhzPublishGoodsActivity publish = open(lists, LlhzPublishGoodsActivity.class);
+		newLogin("13800000001");
+		LlhzDetailActivity lists = lists();
+		click(lists, R.id.llhz_detail_publish_img);
+		LlhzPublishGoodsActivity publish = openNext(LlhzPublishGoodsActivity.class);
 
-		((EditText) publish.findViewById(R.id.llhzpublishgoods_goodsname_edt)).setText("榨汁机");
-		((EditText) publish.findViewById(R.id.llhzpublishgoods_goodsdes_edt)).setText("九成新，周末可借。");
+		type(publish, R.id.llhzpublishgoods_goodsname_edt, "榨汁机");
+		type(publish, R.id.llhzpublishgoods_goodsdes_edt, "九成新，周末可借。");
 		pick(publish, publish.findViewById(R.id.llhz_publish_goods_type_txt), "家电");
 		pick(publish, publish.findViewById(R.id.llhz_publish_goods_quality_txt), "较新用过");
 		pick(publish, publish.findViewById(R.id.llhz_publish_goods_maxtime_txt), "两天");
 
 		// the grid's add tile opens the picture picker, which answers with the chosen picture
-		GridView grid = (GridView) publish.findViewById(R.id.llhz_publish_goods_gridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent picker = started(publish, ImageSelectorActivity.class);
+		tapRow(publish.findViewById(R.id.llhz_publish_goods_gridview), 0);
+		Intent picker = next(ImageSelectorActivity.class);
 		File photo = folder.newFile("juicer.png");
 		Files.write(photo.toPath(), Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAHUlEQVR4XmPQz99KEmLAFMKPRjUQg0Y1EINorwEAs2pTEJDW6S8AAAAASUVORK5CYII="));
@@ -59,7 +54,7 @@ public class PublishGoodsTest extends LlhzTestBase {
 		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("select_result", chosen));
 
-		publish.findViewById(R.id.tv_right).performClick();
+		click(publish, R.id.tv_right);
 		waitUntil(publish::isFinishing);
 		settle();
 

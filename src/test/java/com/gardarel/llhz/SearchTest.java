@@ -2,30 +2,25 @@ package com.gardarel.llhz;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
-import com.gardarel.llhz.activity.LlhzDetailActivity;
 import com.gardarel.llhz.activity.LlhzGoodsSearchResultActivity;
 import com.gardarel.llhz.activity.LlhzSearchActivity;
 import com.gardarel.llhz.entity.NeighbourCategoryEntity;
 import com.gardarel.llhz.entity.NeighbourEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** 筛选: a keyword found in two neighbours' goods, within one category, finds just the goods of that category. */
 public class SearchTest extends LlhzTestBase {
 
 	@Test
 	public void searchFindsGoodsByCategoryAndKeyword() {
-		login("13800000001");
-		LlhzDetailActivity lists = Robolectric.buildActivity(LlhzDetailActivity.class).setup().get();
-		settle();
-		lists.findViewById(R.id.llhz_detail_filter_img).performClick();
-		LlhzSearchActivity search = open(lists, LlhzSearchActivity.class);
+		newLogin("13800000001");
+		click(lists(), R.id.llhz_detail_filter_img);
+		LlhzSearchActivity search = openNext(LlhzSearchActivity.class);
 
 		GridView categories = (GridView) search.findViewById(R.id.llhz_search_type_gridview);
 		int tools = -1;
@@ -34,11 +29,11 @@ public class SearchTest extends LlhzTestBase {
 				tools = i;
 			}
 		}
-		categories.performItemClick(categories.getAdapter().getView(tools, null, categories), tools, tools);
-		((EditText) search.findViewById(R.id.llhz_search_edt)).setText("用");
-		search.findViewById(R.id.llhz_search_comfirm_btn).performClick();
+		tapRow(categories, tools);
+		type(search, R.id.llhz_search_edt, "用");
+		click(search, R.id.llhz_search_comfirm_btn);
 
-		LlhzGoodsSearchResultActivity result = open(search, LlhzGoodsSearchResultActivity.class);
+		LlhzGoodsSearchResultActivity result = openNext(LlhzGoodsSearchResultActivity.class);
 		ListAdapter rows = rows(result.findViewById(R.id.llhz_lyzr_searchresult_listview));
 		assertEquals(1, rows.getCount());
 		assertEquals("电钻", ((NeighbourEntity) rows.getItem(0)).getName());

@@ -13,7 +13,6 @@ import com.gardarel.activity.MainActivity;
 import com.gardarel.llhz.activity.LlhzDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * 邻里互助 from the home page: holding the microphone meets the speech stand-in's error, which the hint
@@ -23,9 +22,8 @@ public class VoiceSearchTest extends LlhzTestBase {
 
 	@Test
 	public void failedRecognitionShowsTheErrorAndSearchesNothing() {
-		MainActivity hub = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
-		settle();
-		hub.findViewById(R.id.homepage_llhz_tv).performClick();
+		MainActivity hub = newHub("13800000001");
+		click(hub, R.id.homepage_llhz_tv);
 		settle();
 		assertEquals("按住说话，说出您想借的物品", text(hub, R.id.llhz_fragment_loading_txt));
 
@@ -37,7 +35,7 @@ public class VoiceSearchTest extends LlhzTestBase {
 		assertEquals("语音识别不可用", text(hub, R.id.llhz_fragment_loading_txt));
 		assertNull(shadowOf(hub).getNextStartedActivity());
 
-		hub.findViewById(R.id.llhz_comfirm_btn).performClick();
-		started(hub, LlhzDetailActivity.class);
+		click(hub, R.id.llhz_comfirm_btn);
+		next(LlhzDetailActivity.class);
 	}
 }

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.ApplymsglistActivity;
 import com.gardarel.activity.CommunityItemActivity;
 import com.gardarel.activity.IdentitySelectActivity;
@@ -19,7 +17,6 @@ import com.gardarel.activity.MeminfodetailActivity;
 import com.gardarel.activity.SelectCommtActivity;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -27,27 +24,27 @@ import org.junit.Test;
  * The new generation's 添加社区: a resident picks a community, its segment, building, room and an identity,
  * and applies; the room's owner sees the application and agrees, which makes the applicant a member.
  */
-public class JoinCommunityTest extends MembersTestBase {
+public class JoinCommunityTest extends StandInTestBase {
 
 	@Test
 	public void applicationToJoinIsApprovedByOwner() {
 		// 李华 of 1幢1单元102 applies to join 1幢1单元101, 王小明's
 		newLogin("13800000002");
 		JoinCommActivity join = open(JoinCommActivity.class, new Intent());
-		ListView communities = rows(join, R.id.lv_community_list);
+		View communities = join.findViewById(R.id.lv_community_list);
 		// the index letter C, then 翠苑花园
 		assertEquals(2, count(communities));
-		communities.performItemClick(null, 2, 2);
-		SelectCommtActivity form = open(SelectCommtActivity.class, next(join));
-		assertEquals("翠苑花园", ((TextView) form.findViewById(R.id.tv_segment2)).getText().toString());
+		tapRow(communities, 1);
+		SelectCommtActivity form = openNext(SelectCommtActivity.class);
+		assertEquals("翠苑花园", text(form, R.id.tv_segment2));
 
-		pick(form, R.id.rl_2_3, CommunityItemActivity.class, 1, "一期");
-		pick(form, R.id.rl_2_4, CommunityItemActivity.class, 1, "1幢");
-		pick(form, R.id.rl_2_6, CommunityItemActivity.class, 1, "1单元101");
-		pick(form, R.id.et_shenfenname, IdentitySelectActivity.class, 1, "家属");
-		((EditText) form.findViewById(R.id.et_name2)).setText("李华");
-		((EditText) form.findViewById(R.id.et_shenfen2)).setText("330106199001011234");
-		form.findViewById(R.id.rl_submit).performClick();
+		pick(form, R.id.rl_2_3, CommunityItemActivity.class, "一期");
+		pick(form, R.id.rl_2_4, CommunityItemActivity.class, "1幢");
+		pick(form, R.id.rl_2_6, CommunityItemActivity.class, "1单元101");
+		pick(form, R.id.et_shenfenname, IdentitySelectActivity.class, "家属");
+		type(form, R.id.et_name2, "李华");
+		type(form, R.id.et_shenfen2, "330106199001011234");
+		click(form, R.id.rl_submit);
 		settle();
 		JsonObject application = StandIn.store().find("memberApplies", "roomUuid", "room-0101");
 		assertEquals(0, application.get("status").getAsInt());
@@ -57,14 +54,14 @@ public class JoinCommunityTest extends MembersTestBase {
 		newLogin("13800000001");
 		ApplymsglistActivity.dataList.clear();
 		ApplymsglistActivity messages = open(ApplymsglistActivity.class, new Intent());
-		ListView applications = rows(messages, R.id.applymsg_list);
+		View applications = messages.findViewById(R.id.applymsg_list);
 		assertEquals(1, count(applications));
-		applications.performItemClick(null, 1, 1);
-		MeminfodetailActivity applicant = open(MeminfodetailActivity.class, next(messages));
-		assertEquals("李华", ((EditText) applicant.findViewById(R.id.et_name2)).getText().toString());
-		applicant.findViewById(R.id.apply_agree_txt).performClick();
+		tapRow(applications, 0);
+		MeminfodetailActivity applicant = openNext(MeminfodetailActivity.class);
+		assertEquals("李华", text(applicant, R.id.et_name2));
+		click(applicant, R.id.apply_agree_txt);
 		settle();
-		assertEquals("已同意该申请", ((TextView) applicant.findViewById(R.id.apply_access_txt)).getText().toString());
+		assertEquals("已同意该申请", text(applicant, R.id.apply_access_txt));
 		assertEquals(1, application.get("status").getAsInt());
 		// 李华 now lives in 101 too, under the application's uuid
 		JsonObject lihua = StandIn.store().find("users", "phone", "13800000002");
@@ -72,23 +69,14 @@ public class JoinCommunityTest extends MembersTestBase {
 		assertEquals(application.get("sourceUuid"), lihua.getAsJsonArray("addresses").get(1).getAsJsonObject().get("fmUuid"));
 	}
 
-	private static int count(ListView rows) {
-		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static ListView rows(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-	}
-
-	/** Opens a picker from the form's row, takes its item (the list's header is position 0), and hands the choice back. */
-	private static void pick(SelectCommtActivity form, int row, Class<? extends Activity> pickerType, int position, String name) {
-		form.findViewById(row).performClick();
-		Intent intent = next(form);
+	/** Opens a picker from the form's row, takes its first item, and hands the choice (this name) back. */
+	private static void pick(SelectCommtActivity form, int row, Class<? extends Activity> pickerType, String name) {
+		click(form, row);
+		Intent intent = next(pickerType);
 		Activity picker = open(pickerType, intent);
-		ListView items = rows(picker, R.id.page_list);
-		items.performItemClick(null, position, position);
+		tapRow(picker.findViewById(R.id.page_list), 0);
 		assertEquals(name, shadowOf(picker).getResultIntent().getStringExtra("value"));
-		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		handBack(form, intent, picker);
 		settle();
 	}
 }

@@ -6,92 +6,85 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.repairrecord.activity.RepairRecordDetailActivity;
 import com.gardarel.repairrecord.activity.RepairRecordMainActivity;
 import com.gardarel.repairrecord.activity.RepairRecordPublishActivity;
 import com.gardarel.repairrecord.activity.RepairRecordResultActivity;
 import com.gardarel.repairrecord.entity.NewSeeRepairRecord;
+import com.gardarel.repairrecord.fragment.RepairRecordListFragment;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 
 /** 报事报修 of the new hub: submit a repair, follow one, evaluate a finished one. */
-public class RepairTest extends RepairTestBase {
+public class RepairTest extends StandInTestBase {
 
 	@Test
 	public void submittedRepairIsListedAsWaiting() {
 		Intent intent = fromRepairHub("13800000001", R.id.item_repair_btn);
 		assertEquals(RepairRecordPublishActivity.class.getName(), intent.getComponent().getClassName());
-		RepairRecordPublishActivity publish = Robolectric.buildActivity(RepairRecordPublishActivity.class, intent)
-				.setup().get();
-		((EditText) publish.findViewById(R.id.repairrecord_content_edt)).setText("卫生间地漏堵塞");
-		((EditText) publish.findViewById(R.id.repairrecord_contact_name_edt)).setText("王小明");
-		publish.findViewById(R.id.tv_right).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ok_txt).performClick();
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(publish).getNextStartedActivity()) != null);
+		RepairRecordPublishActivity publish = open(RepairRecordPublishActivity.class, intent);
+		type(publish, R.id.repairrecord_content_edt, "卫生间地漏堵塞");
+		type(publish, R.id.repairrecord_contact_name_edt, "王小明");
+		click(publish, R.id.tv_right);
+		clickDialog(R.id.customdialog_ok_txt);
+		Intent next = next(RepairRecordMainActivity.class);
 		assertTrue(publish.isFinishing());
 
-		RepairRecordMainActivity main = Robolectric.buildActivity(RepairRecordMainActivity.class, next[0]).setup().get();
-		settle();
+		RepairRecordMainActivity main = open(RepairRecordMainActivity.class, next);
 		ListView waiting = page(main, R.id.waitprocess_tv, 0);
-		assertEquals(1, items(waiting).getCount());
-		NewSeeRepairRecord listed = (NewSeeRepairRecord) items(waiting).getItem(0);
+		assertEquals(1, rows(waiting).getCount());
+		NewSeeRepairRecord listed = (NewSeeRepairRecord) rows(waiting).getItem(0);
 		assertEquals("卫生间地漏堵塞", listed.getContent());
 	}
 
 	@Test
 	public void repairInHandShowsItsEngineer() {
-		RepairRecordMainActivity main = Robolectric.buildActivity(RepairRecordMainActivity.class,
-				fromRepairHub("13800000001", R.id.item_watch_btn)).setup().get();
-		settle();
+		RepairRecordMainActivity main = open(RepairRecordMainActivity.class,
+				fromRepairHub("13800000001", R.id.item_watch_btn));
 		ListView inHand = page(main, R.id.inprocess_tv, 1);
-		assertEquals(1, items(inHand).getCount());
+		assertEquals(1, rows(inHand).getCount());
 		tapRow(inHand, 0);
 
-		RepairRecordDetailActivity detail = Robolectric.buildActivity(RepairRecordDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		settle();
-		assertEquals("BX202405209001", ((TextView) detail.findViewById(R.id.item_id)).getText().toString());
+		RepairRecordDetailActivity detail = openNext(RepairRecordDetailActivity.class);
+		assertEquals("BX202405209001", text(detail, R.id.item_id));
 		ListView steps = (ListView) detail.findViewById(R.id.listview);
-		assertEquals(2, items(steps).getCount());
-		assertTrue(((RepairRecordDetailActivity.RepairRecordProcess) items(steps).getItem(0)).getProcessName()
+		assertEquals(2, rows(steps).getCount());
+		assertTrue(((RepairRecordDetailActivity.RepairRecordProcess) rows(steps).getItem(0)).getProcessName()
 				.contains("李师傅 13900000011"));
 	}
 
 	@Test
 	public void finishedRepairIsEvaluated() {
-		RepairRecordMainActivity main = Robolectric.buildActivity(RepairRecordMainActivity.class,
-				fromRepairHub("13800000001", R.id.item_watch_btn)).setup().get();
-		settle();
+		RepairRecordMainActivity main = open(RepairRecordMainActivity.class,
+				fromRepairHub("13800000001", R.id.item_watch_btn));
 		ListView finished = page(main, R.id.finish_tv, 2);
 		tapRow(finished, 0);
-		RepairRecordDetailActivity detail = Robolectric.buildActivity(RepairRecordDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		settle();
+		RepairRecordDetailActivity detail = openNext(RepairRecordDetailActivity.class);
 		Button feedback = (Button) detail.findViewById(R.id.feedback_btn);
 		assertEquals("评价", feedback.getText().toString());
 		feedback.performClick();
 
-		RepairRecordResultActivity result = Robolectric.buildActivity(RepairRecordResultActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		RepairRecordResultActivity result = openNext(RepairRecordResultActivity.class);
 		((RadioButton) result.findViewById(R.id.result_ok_rb)).setChecked(true);
 		((RatingBar) result.findViewById(R.id.feedback_rate)).setRating(5);
-		((EditText) result.findViewById(R.id.feedback_edt)).setText("师傅很及时");
-		result.findViewById(R.id.tv_right).performClick();
+		type(result, R.id.feedback_edt, "师傅很及时");
+		click(result, R.id.tv_right);
 		waitUntil(result::isFinishing);
 		settle();
 
@@ -102,13 +95,45 @@ public class RepairTest extends RepairTestBase {
 		assertEquals("师傅很及时", stored.get("CustomerIdea").getAsString());
 		// the list of finished repairs reloads and the detail closes
 		assertTrue(detail.isFinishing());
-		assertEquals("8", ((NewSeeRepairRecord) items(finished).getItem(0)).getServiceState());
+		assertEquals("8", ((NewSeeRepairRecord) rows(finished).getItem(0)).getServiceState());
 	}
 
 	@Test
 	public void houseUnknownToNewSeeCannotReportRepairs() {
 		assertNull(fromRepairHub("13800000002", R.id.item_repair_btn));
-		assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.newwindow_house_uncorrect_tips),
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.newwindow_house_uncorrect_tips), toast());
+	}
+
+	/**
+	 * Logs in on the new generation, opens the hub's 报事报修 (life grid position 1), and taps a button
+	 * (item_repair_btn, item_watch_btn) of the first address there; the intent that it starts, or null.
+	 */
+	private static Intent fromRepairHub(String phone, int buttonId) {
+		MainActivity hub = newHub(phone);
+		lifeGrid(hub, 1);
+		ListView addresses = (ListView) fragment(hub, RepairRecordListFragment.class).getView()
+				.findViewById(R.id.listview);
+		assertEquals(1, addresses.getAdapter().getCount());
+		tapRow(addresses, 0);
+		row(addresses, 0).findViewById(buttonId).performClick();
+		settle();
+		return shadowOf(hub).getNextStartedActivity();
+	}
+
+	/** Runs the main looper's clock on, so that views are laid out (a ViewPager makes its pages then). */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+	}
+
+	/** The list of one page of RepairRecordMainActivity (0 waiting, 1 in hand, 2 finished), after tapping its tab. */
+	private static ListView page(RepairRecordMainActivity main, int tabId, int position) {
+		click(main, tabId);
+		frame();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+		pager.getAdapter().finishUpdate(pager);
+		frame();
+		return (ListView) list(page.getView().findViewById(R.id.listview));
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.BuyActivity;
 import com.gardarel.activity.MineJFActivity;
 import com.gardarel.activity.ProductInfoActivity;
@@ -18,24 +19,24 @@ import org.junit.Test;
  * New generation, 我的积分 → 积分兑换: a gift of 200 points asked for with 120 points is refused
  * (105) and nothing is spent.
  */
-public class GiftExchangeTest extends ServicesTestBase {
+public class GiftExchangeTest extends StandInTestBase {
 
 	@Test
 	public void exchangeWithTooFewPointsIsRefused() {
-		newLogin("13800000001", "123456");
+		newLogin("13800000001");
 		MineJFActivity mine = open(MineJFActivity.class, new Intent().putExtra("jfvalue", 120));
-		mine.findViewById(R.id.minejf_hjf_layout).performClick();
+		click(mine, R.id.minejf_hjf_layout);
 
-		ProductInfoActivity gifts = open(ProductInfoActivity.class, next(mine));
-		waitShown(() -> gifts.findViewById(R.id.btn_get) != null);
+		ProductInfoActivity gifts = openNext(ProductInfoActivity.class);
+		waitUntil(() -> gifts.findViewById(R.id.btn_get) != null);
 		TextView get = (TextView) gifts.findViewById(R.id.btn_get);
 		assertEquals("200积分兑换", get.getText().toString());
 		get.performClick();
 
-		BuyActivity buy = open(BuyActivity.class, next(gifts));
+		BuyActivity buy = openNext(BuyActivity.class);
 		int points = StandIn.store().find("scores", "user_id", "1001").get("score").getAsInt();
-		buy.findViewById(R.id.buy_submit_btn).performClick();
-		waitUntil(() -> "积分值不够".equals(lastToast()));
+		click(buy, R.id.buy_submit_btn);
+		waitUntil(() -> "积分值不够".equals(toast()));
 		assertEquals(points, StandIn.store().find("scores", "user_id", "1001").get("score").getAsInt());
 		assertEquals("5", StandIn.store().find("gifts", "id", "g-001").get("currAmount").getAsString());
 		assertTrue(StandIn.store().list("giftOrders").isEmpty());

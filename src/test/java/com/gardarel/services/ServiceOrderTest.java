@@ -3,11 +3,11 @@ package com.gardarel.services;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.StandInTestBase;
 import com.gardarel.activity.PayActivity;
 import com.gardarel.activity.manager.MyServiceOrderActivity;
 import com.gardarel.activity.manager.ServerAcivity;
@@ -20,35 +20,33 @@ import org.junit.Test;
  * Old generation, 便捷生活: a merchant of the first category, its item ordered to the user's home,
  * and the order then listed under 我的服务订单.
  */
-public class ServiceOrderTest extends ServicesTestBase {
+public class ServiceOrderTest extends StandInTestBase {
 
 	@Test
 	public void orderedServiceShowsInMyOrders() {
-		oldLogin("13800000001", "123456");
+		oldLogin("13800000001");
 		ServerAcivity server = open(ServerAcivity.class, new Intent());
 		ListView merchants = (ListView) server.findViewById(R.id.home_list);
-		waitUntil(() -> merchants.getAdapter().getCount() == 1);
-		merchants.performItemClick(merchants.getAdapter().getView(0, null, merchants), 0, 0);
+		waitUntil(() -> count(merchants) == 1);
+		tapRow(merchants, 0);
 
-		ServiceMerchantActivity merchant = open(ServiceMerchantActivity.class, next(server));
+		ServiceMerchantActivity merchant = openNext(ServiceMerchantActivity.class);
 		ListView items = (ListView) merchant.findViewById(R.id.list_servicedetil);
-		waitUntil(() -> items.getAdapter().getCount() == 2);
-		assertEquals("小蜜蜂家政", ((TextView) merchant.findViewById(R.id.txt_gs_name)).getText().toString());
-		items.getAdapter().getView(0, null, items).findViewById(R.id.online).performClick();
+		waitUntil(() -> count(items) == 2);
+		assertEquals("小蜜蜂家政", text(merchant, R.id.txt_gs_name));
+		row(items, 0).findViewById(R.id.online).performClick();
 
-		ServiceOrderActivity order = open(ServiceOrderActivity.class, next(merchant));
+		ServiceOrderActivity order = openNext(ServiceOrderActivity.class);
 		TextView addr = (TextView) order.findViewById(R.id.addr);
 		waitUntil(() -> addr.getText().toString().contains("翠苑花园1幢1单元101室"));
-		order.findViewById(R.id.submit_order).performClick();
-		assertEquals(PayActivity.class.getName(), next(order).getComponent().getClassName());
+		click(order, R.id.submit_order);
+		next(PayActivity.class);
 
-		server.findViewById(R.id.pub_top_nav_right_img).performClick();
-		MyServiceOrderActivity mine = open(MyServiceOrderActivity.class, next(server));
+		click(server, R.id.pub_top_nav_right_img);
+		MyServiceOrderActivity mine = openNext(MyServiceOrderActivity.class);
 		ListView orders = (ListView) mine.findViewById(R.id.list_my_serviceorder);
-		waitUntil(() -> orders.getAdapter().getCount() == 1);
-		ListAdapter list = orders.getAdapter();
+		waitUntil(() -> count(orders) == 1);
 		assertEquals("日常保洁", MyServiceOrderActivity.list.get(0).getArt_name());
-		assertEquals("￥80", ((TextView) list.getView(0, null, orders).findViewById(R.id.item_myservice_price))
-				.getText().toString());
+		assertEquals("￥80", text(row(orders, 0), R.id.item_myservice_price));
 	}
 }

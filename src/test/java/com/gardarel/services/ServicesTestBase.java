@@ -1,105 +1,49 @@
 package com.gardarel.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
-import com.gardarel.activity.LoginActivity;
-import com.gardarel.activity.user.LoginFirstActivity;
+import com.gardarel.standin.StandIn;
+import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/**
- * What the services tests share: the logins they start from, each through its generation's own
- * login screen; the screen that a tap opens next; lists, pagers and toasts as the user sees them.
- */
+/** What the services tests share: the hub's lists of services, their paged screens, and a call the server records. */
 abstract class ServicesTestBase extends StandInTestBase {
 
-	/** Logs in on the old generation's LoginFirstActivity, which stores the uid and session. */
-	static void oldLogin(String phone, String password) {
-		LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		next(login);
-		settle();
+	/**
+	 * Logs in on the new generation and opens the item at position of the hub's life grid; once its
+	 * list (lv_friend_list) shows rows rows, taps row i.
+	 */
+	static void tapHubList(int position, int rows, int i) {
+		com.gardarel.activity.MainActivity hub = newHub("13800000001");
+		lifeGrid(hub, position);
+		View list = hub.findViewById(R.id.lv_friend_list);
+		waitUntil(() -> count(list) == rows);
+		tapRow(list, i);
 	}
 
-	/** Logs in on the new generation's LoginActivity; returns the intent of the hub it opens. */
-	static Intent newLogin(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.rl_login_btn).performClick();
-		Intent hub = next(login);
-		settle();
-		return hub;
+	/** Opens the next screen, of this type, once its pager shows its one page with the view. */
+	static <T extends Activity> T openPaged(Class<T> type, int pagerId, int viewId) {
+		T screen = openNext(type);
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+		waitUntil(() -> pager.getAdapter().getCount() == 1 && screen.findViewById(viewId) != null);
+		return screen;
 	}
 
-	/** The next screen that the activity starts (waiting for it). */
-	static Intent next(Activity from) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	/** Forgets the screens started so far, so that next(…) gives what the following tap starts. */
-	static void drainStarted() {
-		settle();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// dropped
-		}
-	}
-
-	/** Waits for cond as waitUntil does, letting the main looper's clock run (for layout passes). */
-	static void waitShown(BooleanSupplier cond) {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return cond.getAsBoolean();
-		});
-	}
-
-	/** The text of the latest toast (the app's toasts show a TextView of their own). */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The rows of a list without its header and footer rows. */
-	static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
-				: adapter == null ? 0 : adapter.getCount();
-	}
-
-	/** Taps row index of a list (counted without the header rows). */
-	static void tapRow(ListView list, int index) {
-		int position = list.getHeaderViewsCount() + index;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Opens the screen of an intent. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		if (intent.getComponent() != null) {
-			assertEquals(type.getName(), intent.getComponent().getClassName());
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+	/** Checks that the app calls tel next, and waits until the server keeps one call among records; that one. */
+	static JsonObject called(String tel, String records) {
+		Intent call = next();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + tel, call.getDataString());
+		List<JsonObject> dials = StandIn.store().list(records);
+		waitUntil(() -> dials.size() == 1);
+		return dials.get(0);
 	}
 }

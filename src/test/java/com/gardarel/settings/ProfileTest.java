@@ -2,7 +2,6 @@ package com.gardarel.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardarel.R;
@@ -13,7 +12,6 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Editing one's profile in both generations: the edit is stored and shown again. */
@@ -25,34 +23,31 @@ public class ProfileTest extends SettingsTestBase {
 
 	@Test
 	public void oldProfileEditIsSavedAndShownAgain() {
-		loginOld("13800000001", "123456");
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		EditText nickname = (EditText) info.findViewById(R.id.userinfo_nike);
-		waitUntil(() -> "王小明".equals(nickname.getText().toString()));
+		oldLogin("13800000001");
+		UserInfoActivity info = open(UserInfoActivity.class, null);
+		waitUntil(() -> "王小明".equals(text(info, R.id.userinfo_nike)));
 
-		nickname.setText("小明同学");
-		info.findViewById(R.id.send_r).performClick();
+		type(info, R.id.userinfo_nike, "小明同学");
+		click(info, R.id.send_r);
 		waitUntil(info::isFinishing);
 		assertEquals("小明同学", user("13800000001").get("nickname").getAsString());
 
-		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		EditText shown = (EditText) again.findViewById(R.id.userinfo_nike);
-		waitUntil(() -> "小明同学".equals(shown.getText().toString()));
+		UserInfoActivity again = open(UserInfoActivity.class, null);
+		waitUntil(() -> "小明同学".equals(text(again, R.id.userinfo_nike)));
 	}
 
 	@Test
 	public void newProfileEditIsSavedAndShownOnMeTab() {
-		ActivityController<MainActivity> hub = mineTab(loginNew("13800000001", "123456"));
+		ActivityController<MainActivity> hub = mineTab(newLogin("13800000001"));
 		TextView name = (TextView) hub.get().findViewById(R.id.tv_name);
 		assertEquals("王小明", name.getText().toString());
 
-		hub.get().findViewById(R.id.iv_edit).performClick();
-		MineEditActivity edit = next(hub.get(), MineEditActivity.class);
-		EditText nickname = (EditText) edit.findViewById(R.id.tv_name2);
-		assertEquals("王小明", nickname.getText().toString());
-		nickname.setText("明明");
-		((EditText) edit.findViewById(R.id.et_mark2)).setText("周末打羽毛球");
-		edit.findViewById(R.id.rl_submit).performClick();
+		click(hub.get(), R.id.iv_edit);
+		MineEditActivity edit = openNext(MineEditActivity.class);
+		assertEquals("王小明", text(edit, R.id.tv_name2));
+		type(edit, R.id.tv_name2, "明明");
+		type(edit, R.id.et_mark2, "周末打羽毛球");
+		click(edit, R.id.rl_submit);
 		waitUntil(edit::isFinishing);
 		assertEquals("明明", user("13800000001").get("nickname").getAsString());
 		assertEquals("周末打羽毛球", user("13800000001").get("signature").getAsString());
