@@ -1,10 +1,7 @@
 package com.gardarel.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -79,23 +76,9 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private View buildStateView(String text, boolean header) {
-		Context context = getContext();
-		int pad = dp(15);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.HORIZONTAL);
-		layout.setGravity(Gravity.CENTER);
-		layout.setPadding(0, pad, 0, pad);
-		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		progress.setVisibility(View.GONE);
-		layout.addView(progress, new LinearLayout.LayoutParams(dp(20), dp(20)));
-		TextView tv = new TextView(context);
-		tv.setText(text);
-		tv.setTextColor(Color.parseColor("#666666"));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = dp(8);
-		layout.addView(tv, lp);
+		View layout = PullToRefreshLayout.buildStateView(getContext(), text);
+		TextView tv = PullToRefreshLayout.findFirst(layout, TextView.class);
+		ProgressBar progress = PullToRefreshLayout.findFirst(layout, ProgressBar.class);
 		if (header) {
 			mHeaderTextView = tv;
 			mHeaderProgress = progress;
@@ -104,10 +87,6 @@ public class PullToRefreshView extends LinearLayout {
 			mFooterProgress = progress;
 		}
 		return layout;
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	@Override
