@@ -13,8 +13,10 @@ import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.CollectionTopicActivity;
 import com.gardarel.activity.GGDetailActivity;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.NewTopicActivity;
 import com.gardarel.activity.SendGGActivity;
+import com.gardarel.fragment.TopicFragment;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
@@ -25,8 +27,7 @@ public class TopicTest extends StandInTestBase {
 
 	@Test
 	public void publishedTopicAppearsInTopicList() {
-		newLogin("13800000001");
-		NewTopicActivity topic = open(NewTopicActivity.class, topic("1", "邻里闲聊"));
+		NewTopicActivity topic = topicList();
 		ListAdapter posts = rows(topic.findViewById(R.id.page_list));
 		assertEquals(1, posts.getCount());
 
@@ -57,8 +58,7 @@ public class TopicTest extends StandInTestBase {
 
 	@Test
 	public void commentShowsUnderPost() {
-		newLogin("13800000001");
-		GGDetailActivity detail = open(GGDetailActivity.class, post("ls-0001"));
+		GGDetailActivity detail = post();
 		assertEquals("周末有人一起去西湖边跑步吗？", text(detail, R.id.tv_nick));
 
 		click(detail, R.id.rl_pj);
@@ -73,8 +73,7 @@ public class TopicTest extends StandInTestBase {
 
 	@Test
 	public void favouriteIsListedInMyFavourites() {
-		newLogin("13800000001");
-		GGDetailActivity detail = open(GGDetailActivity.class, post("ls-0001"));
+		GGDetailActivity detail = post();
 		click(detail, R.id.rl_sc);
 		settle();
 		assertEquals(1, StandIn.store().list("lifeShareCollections").size());
@@ -86,13 +85,19 @@ public class TopicTest extends StandInTestBase {
 		assertEquals("周末有人一起去西湖边跑步吗？", text(favourites.getView(0, null, null), R.id.tv_content));
 	}
 
-	/** What TopicFragment sends when a topic of its grid is tapped. */
-	private static Intent topic(String uuid, String title) {
-		return new Intent().putExtra("title", title).putExtra("des", "").putExtra("uuid", uuid).putExtra("pos", 1);
+	/** Logs in on the new generation; 生活 → 社区 (grid position 5) → the topic 邻里闲聊 (the grid's second). */
+	private static NewTopicActivity topicList() {
+		MainActivity hub = newHub("13800000001");
+		lifeGrid(hub, 5);
+		tapRow(fragment(hub, TopicFragment.class).getView().findViewById(R.id.gridView), 1);
+		NewTopicActivity topic = openNext(NewTopicActivity.class);
+		assertEquals("邻里闲聊", text(topic, R.id.tv_middle));
+		return topic;
 	}
 
-	/** What a topic list sends when a post is tapped. */
-	private static Intent post(String uuid) {
-		return new Intent().putExtra("uuid", uuid).putExtra("type", "1");
+	/** The detail of the post of 邻里闲聊, opened by tapping it in the topic's list. */
+	private static GGDetailActivity post() {
+		tapRow(topicList().findViewById(R.id.page_list), 0);
+		return openNext(GGDetailActivity.class);
 	}
 }

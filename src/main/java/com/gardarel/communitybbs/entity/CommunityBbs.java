@@ -1,11 +1,13 @@
 package com.gardarel.communitybbs.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 生活分享帖子
  */
-public class CommunityBbs {
+public class CommunityBbs implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String uuid;
 	private String type;
 	private String title;

@@ -1,9 +1,12 @@
 package com.gardarel.communitybbs.entity;
 
+import java.io.Serializable;
+
 /**
  * 生活分享帖子的一条回复
  */
-public class LifeShareCommentResponse {
+public class LifeShareCommentResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String uuid;
 	private String pmFmUuid;
 	private String pmFmName;
