@@ -3,12 +3,18 @@ package com.gardarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.gardarel.activity.MainActivity;
+import com.gardarel.activity.PlanViewActivity;
 import com.gardarel.communitynotice.fragment.CommunityNoticeFragment;
+import com.gardarel.communityroad.activity.SqlkDetailActivity;
+import com.gardarel.communityroad.fragment.SqlkFragment;
 import com.gardarel.homepage.fragment.HomePageFragment;
 import com.gardarel.model.HlcCommunitynews;
 
@@ -16,7 +22,7 @@ import org.junit.Test;
 
 /**
  * The new generation's login lands on its hub, and a life-grid item (a fragmenttype broadcast)
- * shows its screen in the hub.
+ * shows its screen in the hub, or opens the community's page.
  */
 public class NewHubTest extends StandInTestBase {
 
@@ -36,5 +42,40 @@ public class NewHubTest extends StandInTestBase {
 		// the community's news (flag 1); its property notices (flag 0) are not listed here
 		assertEquals(1, notices.getCount());
 		assertEquals("翠苑花园端午包粽子活动", ((HlcCommunitynews) notices.getItem(0)).getNotice_title());
+	}
+
+	@Test
+	public void gridOpensTheCommunitysPlanViewAndPanorama() {
+		MainActivity hub = newHub("13800000001");
+		// 生活 → 小区平面图 (grid position 10 sends fragmenttype 13)
+		lifeGrid(hub, 10);
+		String plan = shownPage(openNext(PlanViewActivity.class));
+		assertTrue(plan.contains("<h1>翠苑花园平面图</h1>"));
+		assertTrue(plan.contains("<li>2幢: 1单元</li>"));
+
+		// 小区全景 (position 9 sends fragmenttype 12)
+		lifeGrid(hub, 9);
+		String panorama = shownPage(openNext(PlanViewActivity.class));
+		assertTrue(panorama.contains("<h1>翠苑花园全景</h1>"));
+		assertTrue(panorama.contains("img/upload/panorama-0001.png"));
+	}
+
+	@Test
+	public void trafficShowsTheCommunitysCamerasAndTheirPictures() {
+		MainActivity hub = newHub("13800000001");
+		// 生活 → 交通路况 (grid position 2 sends fragmenttype 2)
+		lifeGrid(hub, 2);
+		View cameras = fragment(hub, SqlkFragment.class).getView().findViewById(R.id.page_grigview);
+		waitUntil(() -> count(cameras) == 1);
+		assertEquals("翠苑花园东门", text(row(cameras, 0), R.id.tv_address));
+
+		tapRow(cameras, 0);
+		ImageView picture = (ImageView) openNext(SqlkDetailActivity.class).findViewById(R.id.iv_sqlkdetail_pic);
+		waitUntil(() -> picture.getBackground() != null);
+	}
+
+	/** What the stand-in serves at the address that the plan-view screen's web view loads. */
+	private static String shownPage(PlanViewActivity screen) {
+		return served(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }

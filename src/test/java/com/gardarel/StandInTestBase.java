@@ -24,7 +24,7 @@ import com.gardarel.activity.LoginActivity;
 import com.gardarel.activity.user.LoginFirstActivity;
 import com.gardarel.base.AppManager;
 import com.gardarel.standin.StandIn;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -116,6 +120,15 @@ public abstract class StandInTestBase {
 			sleep(20);
 		} while (!StandIn.quiet(start, 300) && System.currentTimeMillis() < start + 10000);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** What the stand-in serves at this address (a page the app shows in a web view), as text. */
+	protected static String served(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError("nothing served at " + url, e);
+		}
 	}
 
 	/** The seeded users' password (stubs/server/seed.json). */
@@ -315,10 +328,10 @@ public abstract class StandInTestBase {
 		throw new AssertionError(type.getSimpleName() + " is not shown");
 	}
 
-	/** The list view of a pull-to-refresh list (its refreshable view), or the list or grid view itself. */
+	/** The list or grid view of a pull-to-refresh list or grid (its refreshable view), or the view itself. */
 	protected static AbsListView list(View view) {
-		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView()
-				: (AbsListView) view;
+		return view instanceof PullToRefreshAdapterViewBase
+				? ((PullToRefreshAdapterViewBase<?>) view).getRefreshableView() : (AbsListView) view;
 	}
 
 	/** The rows of a list, grid or pull-to-refresh list: its own adapter, without header and footer rows. */

@@ -239,6 +239,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case 9:// 邻里互助
 				fragment = new LlhzFragment();
 				break;
+			case 12:// 小区全景
+			case 13:// 小区平面图
+				String sel = SharedPreferencesUtils.getSharedPreferences("sel", this);
+				Intent intent = new Intent(this, PlanViewActivity.class);
+				intent.putExtra(PlanViewActivity.URL, (type == 12 ? Constants.HTTP_URL_PANORAMA
+						: Constants.HTTP_URL_PLANVIEW) + SharedPreferencesUtils.getSharedPreferences("communityUuid" + sel, this));
+				startActivity(intent);
+				return;
 			default:
 				return;
 			}

@@ -28,6 +28,12 @@ public class Constants {
 	/** 缴费协议 */
 	public static final String HTTP_URL_PAYMENTPROTOCOL = UrlConfig.SERVER + "web/paymentprotocol.html";
 
+	/** 小区平面图 (+小区 uuid) */
+	public static final String HTTP_URL_PLANVIEW = UrlConfig.SERVER + "web/planview/";
+
+	/** 小区全景 (+小区 uuid) */
+	public static final String HTTP_URL_PANORAMA = UrlConfig.SERVER + "web/panorama/";
+
 	/** 新视窗账号 */
 	public static final String NEWSEE_ACCOUNT = "zmkm";
 	public static final String NEWSEE_PWD = "123456";

@@ -3,9 +3,11 @@ package com.gardarel.fees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 物业缴费 in both generations: the house's bill is shown, an order is made, and the payment
@@ -98,11 +101,13 @@ public class FeesTest extends StandInTestBase {
 
 	/**
 	 * Logs in on the new generation, opens the hub's 物业缴费 (life grid position 0) and accepts the
-	 * payment agreement that comes first; the list of the user's houses.
+	 * payment agreement that comes first (the operator's page); the list of the user's houses.
 	 */
 	private static ListView newHubHouses(String phone) {
 		MainActivity hub = newHub(phone);
 		lifeGrid(hub, 0);
+		WebView agreement = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview_protocol);
+		assertTrue(served(shadowOf(agreement).getLastLoadedUrl()).contains("<h1>物业费缴费协议</h1>"));
 		clickDialog(R.id.btn_positive);
 		return (ListView) fragment(hub, PropertyPayFragment.class).getView().findViewById(R.id.owner_listview);
 	}

@@ -1,8 +1,12 @@
 package com.gardarel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
+import com.gardarel.activity.AdActivity;
 import com.gardarel.activity.ChatActivity;
 import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.MessageActivity;
@@ -29,7 +34,8 @@ import java.util.List;
 
 /**
  * The new generation's notices and messages: a property notice's page takes a comment, an event on
- * the home page takes interest and a sign-up, and a message sent in a chat is in the conversation.
+ * the home page takes interest and a sign-up, the home page's adverts open their page and their
+ * notice, and a message sent in a chat is in the conversation.
  */
 public class NewHomeTest extends StandInTestBase {
 
@@ -90,6 +96,23 @@ public class NewHomeTest extends StandInTestBase {
 
 		controller.pause().resume();
 		waitUntil(() -> "1已报名".equals(joined.getText().toString()));
+	}
+
+	@Test
+	public void advertsOpenTheirPageAndTheirNotice() {
+		MainActivity hub = newHub("13800000001");
+		ViewGroup pages = (ViewGroup) ((ViewGroup) hub.findViewById(R.id.homepage_ad_view)).getChildAt(0);
+		waitUntil(() -> pages.getChildCount() == 2);
+
+		pages.getChildAt(0).performClick();
+		AdActivity ad = openNext(AdActivity.class);
+		String url = shadowOf((WebView) ad.findViewById(R.id.homepage_ad_webview)).getLastLoadedUrl();
+		assertTrue(served(url).contains("<h1>小蜜蜂家政夏季保洁优惠</h1>"));
+
+		pages.getChildAt(1).performClick();
+		CommunityNewsActivity notice = openNext(CommunityNewsActivity.class);
+		// the advert's notice is the community's event
+		assertEquals("0已报名", text(notice, R.id.communityactivity_joined_tv));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ class RestApi extends Area {
 		on("fm/auth", this::auth);
 		on("yl/notice", this::ylNotice);
 		on("yl/advert", this::ylAdvert);
+		on("yl/monitor", this::ylMonitor);
 		on("message", this::messages);
 		new FeesRest(this);
 		new AccountsRest(this);
@@ -230,7 +231,24 @@ class RestApi extends Area {
 		JsonArray data = new JsonArray();
 		for (JsonObject a : store.list("adverts")) {
 			if (a.has("communityUuid") && a.get("communityUuid").getAsString().equals(community) && a.has("picUrl")) {
-				data.add(a);
+				data.add(WebPages.linked(a));
+			}
+		}
+		return ok("", data);
+	}
+
+	/** The traffic cameras of the token user's current community (seed "trafficPoints"), as SqlkListItem. */
+	Object ylMonitor(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return fail("请重新登录");
+		}
+		String community = currentCommunity(user);
+		JsonArray data = new JsonArray();
+		for (JsonObject p : store.list("trafficPoints")) {
+			if (OldJavaApi.s(p, "communityUuid").equals(community)) {
+				data.add(obj("name", OldJavaApi.s(p, "point_name"), "pic_url",
+						StandIn.base() + "img/" + OldJavaApi.s(p, "pic"), "time", now()));
 			}
 		}
 		return ok("", data);

@@ -224,12 +224,14 @@ class ServicesPhp {
 		return reply;
 	}
 
-	/** The traffic cameras of a location (class_id). */
+	/** The traffic cameras of a location (class_id), each with the address of its picture. */
 	Object trafficPoints(Req r) {
 		JsonArray list = new JsonArray();
 		for (JsonObject p : store.list("trafficPoints")) {
 			if (s(p, "class_id").equals(r.p("class_id"))) {
-				list.add(p);
+				JsonObject point = p.deepCopy();
+				point.addProperty("pic", StandIn.base() + "img/" + s(p, "pic"));
+				list.add(point);
 			}
 		}
 		return OldPhpApi.ok(list);

@@ -20,7 +20,10 @@ class ServicesRest {
 		api.on("qrlock/shoper", this::shoper);
 	}
 
-	/** The adverts of the token user's current community. */
+	/**
+	 * The adverts of the token user's current community, but those that open a notice (adType 2):
+	 * the screens of this list open every link as a page.
+	 */
 	Object adverts(Req r) {
 		JsonObject user = store.userByToken(r.token());
 		if (user == null) {
@@ -29,8 +32,8 @@ class ServicesRest {
 		String community = api.currentCommunity(user);
 		JsonArray data = new JsonArray();
 		for (JsonObject a : store.list("adverts")) {
-			if (OldJavaApi.s(a, "communityUuid").equals(community)) {
-				data.add(a);
+			if (OldJavaApi.s(a, "communityUuid").equals(community) && !"2".equals(OldJavaApi.s(a, "adType"))) {
+				data.add(WebPages.linked(a));
 			}
 		}
 		return RestApi.ok("", data);

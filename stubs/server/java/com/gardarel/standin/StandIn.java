@@ -10,6 +10,7 @@
  *   newsee/ NewSee repair (AES)            NewSeeApi
  *   ip/     IP discovery getnet/ usenet/   IpApi
  *   img/    picture upload and serving     Pictures
+ *   web/    pages shown in web views       WebPages
  * Records live in memory (Store); operator data comes from stubs/server/seed.json.
  * Tests call start() once, reset() before each test, and read SMS codes with smsCode(phone).
  * Run alone: java -cp <classes>:<gson.jar>:src/main/resources com.gardarel.standin.StandIn
@@ -67,6 +68,7 @@ public class StandIn {
 		AREAS.put("newsee", new NewSeeApi(store));
 		AREAS.put("ip", new IpApi(store));
 		AREAS.put("img", new Pictures(store));
+		AREAS.put("web", new WebPages(store));
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
 		} catch (Exception e) {
@@ -129,7 +131,8 @@ public class StandIn {
 			} else if (reply instanceof JsonElement) {
 				write(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes("UTF-8"));
 			} else {
-				write(ex, 200, "text/plain; charset=UTF-8", reply.toString().getBytes("UTF-8"));
+				String type = reply.toString().startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain";
+				write(ex, 200, type + "; charset=UTF-8", reply.toString().getBytes("UTF-8"));
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
