@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.gardarel.R;
 import com.gardarel.activity.TakePhotoActivity;
+import com.gardarel.adapter.my.MyGridAdapter;
 import com.gardarel.adapter.my.MyGridPrictureAdapter;
 import com.gardarel.base.BaseActivity;
 import com.gardarel.bean.CommentTake;
@@ -492,70 +493,6 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 					.getString(R.string.NET_ERROR));
 			// 加载完成
 			loadManager.loadmoreFinish(0);
-		}
-	}
-
-	/**
-	 * 随手拍图片适配器
-	 */
-	public class MyGridAdapter extends BaseAdapter {
-		/**
-		 * Image grid for one share. A url that is null, "" or the literal "null" shows the
-		 * share_big placeholder instead.
-		 */
-		private List<PhotoShareImageInfo> imageList;
-		private Context mContext;
-		private LayoutInflater mLayoutInflater;
-
-		public MyGridAdapter(List<PhotoShareImageInfo> imageList,
-				Context mContext) {
-			this.imageList = imageList;
-			this.mContext = mContext;
-			mLayoutInflater = LayoutInflater.from(mContext);
-		}
-
-		@Override
-		public int getCount() {
-			return imageList == null ? 0 : imageList.size();
-		}
-
-		@Override
-		public String getItem(int position) {
-			return imageList.get(position).getShare_attach();
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			MyGridViewHolder viewHolder;
-			if (convertView == null) {
-				viewHolder = new MyGridViewHolder();
-				convertView = mLayoutInflater.inflate(R.layout.gridview_item,
-						parent, false);
-				viewHolder.imageView = (XCRoundAndOvalImageView) convertView
-						.findViewById(R.id.album_image);
-				convertView.setTag(viewHolder);
-			} else {
-				viewHolder = (MyGridViewHolder) convertView.getTag();
-			}
-			String url = getItem(position);
-			if (!"".equals(url) && !"null".equals(url) && url != null) {
-				ImageLoader.getInstance().displayImage(url, viewHolder.imageView);
-			} else {
-				viewHolder.imageView.setImageResource(R.drawable.share_big);
-			}
-			viewHolder.imageView.setType(1);
-			viewHolder.imageView.setRoundRadius(10);
-			ImageLoader.getInstance().displayImage(url, viewHolder.imageView);
-			return convertView;
-		}
-
-		private class MyGridViewHolder {
-			XCRoundAndOvalImageView imageView;
 		}
 	}
 

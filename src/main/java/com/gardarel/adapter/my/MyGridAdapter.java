@@ -14,16 +14,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * The pictures of one photo share, with rounded corners. A url that is null, "" or the text
- * "null" shows the share_big placeholder instead.
+ * 随手拍图片适配器
  */
 public class MyGridAdapter extends BaseAdapter {
-
+	/**
+	 * Image grid for one share. A url that is null, "" or the literal "null" shows the
+	 * share_big placeholder instead.
+	 */
 	private List<PhotoShareImageInfo> imageList;
+	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 
-	public MyGridAdapter(List<PhotoShareImageInfo> imageList, Context mContext) {
+	public MyGridAdapter(List<PhotoShareImageInfo> imageList,
+			Context mContext) {
 		this.imageList = imageList;
+		this.mContext = mContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
@@ -47,26 +52,26 @@ public class MyGridAdapter extends BaseAdapter {
 		MyGridViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new MyGridViewHolder();
-			convertView = mLayoutInflater.inflate(R.layout.gridview_item, parent, false);
-			viewHolder.imageView = (XCRoundAndOvalImageView) convertView.findViewById(R.id.album_image);
-			viewHolder.imageView.setType(XCRoundAndOvalImageView.TYPE_ROUND);
-			viewHolder.imageView.setRoundRadius(10);
+			convertView = mLayoutInflater.inflate(R.layout.gridview_item,
+					parent, false);
+			viewHolder.imageView = (XCRoundAndOvalImageView) convertView
+					.findViewById(R.id.album_image);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (MyGridViewHolder) convertView.getTag();
 		}
 		String url = getItem(position);
-		if (url != null && !"".equals(url) && !"null".equals(url)) {
+		if (!"".equals(url) && !"null".equals(url) && url != null) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.imageView);
 		} else {
-			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
 			viewHolder.imageView.setImageResource(R.drawable.share_big);
 		}
+		viewHolder.imageView.setType(1);
+		viewHolder.imageView.setRoundRadius(10);
 		return convertView;
 	}
 
-	private static class MyGridViewHolder {
+	private class MyGridViewHolder {
 		XCRoundAndOvalImageView imageView;
 	}
-
 }
