@@ -22,7 +22,7 @@ import com.gardarel.activity.BaseActivity;
 import com.gardarel.imageprocess.utils.GlideLoader;
 import com.gardarel.imageprocess.utils.ImageConfig;
 import com.gardarel.imageprocess.utils.ImageSelector;
-import com.gardarel.llhz.adapter.LlhzGoodPublishAdapter;
+import com.gardarel.llhz.adapter.LlhzGoodUpdateAdapter;
 import com.gardarel.utils.HttpUtils;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.CustomGridView;
@@ -52,7 +52,7 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     private String mMaxTimeValue = "";
     private String mQualityValue = "";
     private CustomGridView mGridView;
-    private LlhzGoodPublishAdapter mAapter;
+    private LlhzGoodUpdateAdapter mAapter;
     public static final int REQUEST_CODE = 1000;
     private ArrayList<String> path = new ArrayList<String>();
     ZmkmCustomDialog customDialog;
@@ -154,7 +154,7 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
         mGridView = (CustomGridView) findViewById(R.id.llhz_publish_goods_gridview);
         // The grid starts with just the "add" tile.
         path.add("-1");
-        mAapter = new LlhzGoodPublishAdapter(getApplicationContext(), path);
+        mAapter = new LlhzGoodUpdateAdapter(getApplicationContext(), path, new ArrayList<String>());
         mGridView.setAdapter(mAapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // 点击"添加"项时打开图片选择
