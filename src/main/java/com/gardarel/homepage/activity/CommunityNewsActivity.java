@@ -33,7 +33,7 @@ import com.gardarel.activity.BaseActivity;
 import com.gardarel.communitynotice.entity.NoticeConfigEntity;
 import com.gardarel.communitynotice.entity.NoticeJoinInterestEntity;
 import com.gardarel.homepage.adapter.CommunityNewsCommentsAdapter;
-import com.gardarel.homepage.adapter.CommunityNewsRelatyNewsAdapter;
+import com.gardarel.homepage.adapter.PropertyNoticeAdapter;
 import com.gardarel.model.HlcActivityIntrested;
 import com.gardarel.model.HlcComment;
 import com.gardarel.model.HlcCommunitynews;
@@ -71,9 +71,9 @@ public class CommunityNewsActivity extends BaseActivity implements
 	private ImageView mFriendShareImg;
 	private String mActivityUrlStr;
 	private int mReadNum;
-	private CommunityNewsRelatyNewsAdapter mNewsAdapter;
+	private PropertyNoticeAdapter mNewsAdapter;
 	private CommunityNewsCommentsAdapter mCommentsAdapter;
-	private List<HlcCommunitynews> mCommunityNewsList = new ArrayList<HlcCommunitynews>();
+	private ArrayList<HlcCommunitynews> mCommunityNewsList = new ArrayList<HlcCommunitynews>();
 	private List<HlcComment> mCommunityCommentList = new ArrayList<HlcComment>();
 
 	private TextView mMessageNumTv;
@@ -506,7 +506,7 @@ public class CommunityNewsActivity extends BaseActivity implements
 			bottomActionll.setVisibility(View.VISIBLE);
 			mInterestedAndjoinedll.setVisibility(View.VISIBLE);
 		}
-		mNewsAdapter = new CommunityNewsRelatyNewsAdapter(CommunityNewsActivity.this);
+		mNewsAdapter = new PropertyNoticeAdapter(CommunityNewsActivity.this, mCommunityNewsList);
 		mNewsAdapter.setData(mCommunityNewsList);
 		mRelativityNewListView.setAdapter(mNewsAdapter);
 		mRelativityNewListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -592,7 +592,7 @@ public class CommunityNewsActivity extends BaseActivity implements
 			bottomActionll.setVisibility(View.VISIBLE);
 			mInterestedAndjoinedll.setVisibility(View.VISIBLE);
 		}
-		mNewsAdapter = new CommunityNewsRelatyNewsAdapter(CommunityNewsActivity.this);
+		mNewsAdapter = new PropertyNoticeAdapter(CommunityNewsActivity.this, mCommunityNewsList);
 		mNewsAdapter.setData(mCommunityNewsList);
 		mRelativityNewListView.setAdapter(mNewsAdapter);
 		mRelativityNewListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
