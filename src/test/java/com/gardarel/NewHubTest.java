@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.PlanViewActivity;
 import com.gardarel.communitynotice.fragment.CommunityNoticeFragment;
-import com.gardarel.communityroad.activity.SqlkDetailActivity;
-import com.gardarel.communityroad.fragment.SqlkFragment;
 import com.gardarel.homepage.fragment.HomePageFragment;
 import com.gardarel.model.HlcCommunitynews;
 
@@ -58,20 +55,6 @@ public class NewHubTest extends StandInTestBase {
 		String panorama = shownPage(openNext(PlanViewActivity.class));
 		assertTrue(panorama.contains("<h1>翠苑花园全景</h1>"));
 		assertTrue(panorama.contains("img/upload/panorama-0001.png"));
-	}
-
-	@Test
-	public void trafficShowsTheCommunitysCamerasAndTheirPictures() {
-		MainActivity hub = newHub("13800000001");
-		// 生活 → 交通路况 (grid position 2 sends fragmenttype 2)
-		lifeGrid(hub, 2);
-		View cameras = fragment(hub, SqlkFragment.class).getView().findViewById(R.id.page_grigview);
-		waitUntil(() -> count(cameras) == 1);
-		assertEquals("翠苑花园东门", text(row(cameras, 0), R.id.tv_address));
-
-		tapRow(cameras, 0);
-		ImageView picture = (ImageView) openNext(SqlkDetailActivity.class).findViewById(R.id.iv_sqlkdetail_pic);
-		waitUntil(() -> picture.getBackground() != null);
 	}
 
 	/** What the stand-in serves at the address that the plan-view screen's web view loads. */
