@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.PayActivity;
+import com.gardarel.activity.main.MainActivity;
 import com.gardarel.activity.manager.MyServiceOrderActivity;
 import com.gardarel.activity.manager.ServerAcivity;
 import com.gardarel.activity.manager.ServiceMerchantActivity;
@@ -18,7 +19,7 @@ import org.junit.Test;
 
 /**
  * Old generation, 便捷生活: a merchant of the first category, its item ordered to the user's home,
- * and the order then listed under 我的服务订单.
+ * and the order then listed under 我的服务订单; a user with no house gets the default community's.
  */
 public class ServiceOrderTest extends StandInTestBase {
 
@@ -48,5 +49,15 @@ public class ServiceOrderTest extends StandInTestBase {
 		waitUntil(() -> count(orders) == 1);
 		assertEquals("日常保洁", MyServiceOrderActivity.list.get(0).getArt_name());
 		assertEquals("￥80", text(row(orders, 0), R.id.item_myservice_price));
+	}
+
+	@Test
+	public void userWithoutHouseGetsTheDefaultCommunitysServices() {
+		MainActivity main = oldMain("13800000003");
+		tab(main, 1);
+		click(main, R.id.layout_service_home);
+		ServerAcivity server = openNext(ServerAcivity.class);
+		ListView merchants = (ListView) server.findViewById(R.id.home_list);
+		waitUntil(() -> count(merchants) == 1);
 	}
 }

@@ -71,10 +71,10 @@ public class ServerAcivity extends BaseFragmentActivity implements
 			initState=2;
 		}else{
 			codeinfo_list=(List<CodeInfo>) MyPreferences.getInstance().readObject(ServerAcivity.this, "codeInfo");
-			if(codeinfo_list == null){
+			if(codeinfo_list == null || codeinfo_list.isEmpty()){
 				initState = TAB_HGY;
 			}else{
-				// location_id must parse as an int and the list must be non-empty. A value other
+				// location_id must parse as an int. A value other
 				// than 1 or 2 highlights the second tab, but selectTab then adds no fragment.
 				int versionCode = Integer.parseInt(codeinfo_list.get(0).getLocation_id());
 				initState = versionCode;
