@@ -39,6 +39,7 @@ import com.gardarel.db.SharedPreferencesUtils;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FileUtils;
 import com.gardarel.utils.MTA;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.WidgetHeightUtil;
 import com.gardarel.utils.config.Constant;
 import com.gardarel.utils.net.SLDataUtils;
@@ -709,6 +710,13 @@ public class TakePhotoActivity extends BaseActivity {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/" + "photo.jpg");
 				Bimp.drr.add(temp.getPath());
+			}
+			break;
+		case 2:
+			// An album pick joins by its file path, decoded the same way.
+			String path = OtherHelper.callSystemPhotos(data, this);
+			if (Bimp.drr.size() < 9 && resultCode == -1 && !"".equals(path)) {
+				Bimp.drr.add(path);
 			}
 			break;
 

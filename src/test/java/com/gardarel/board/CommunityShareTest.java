@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,28 +42,30 @@ public class CommunityShareTest extends StandInTestBase {
 		ListView list = (ListView) feed.getView().findViewById(R.id.list_community_share);
 		assertEquals(2, list.getAdapter().getCount());
 
-		// 随手拍 at the top right; the picture comes from the camera (拍照 in the picture popup)
+		// 随手拍 at the top right; one picture from the camera, one from the album (the picture popup)
 		feed.getView().findViewById(R.id.pub_top_nav_right_img).performClick();
 		ActivityController<TakePhotoActivity> screen = start(TakePhotoActivity.class, next(TakePhotoActivity.class));
 		TakePhotoActivity take = screen.get();
 		settle();
 		tapRow(take.findViewById(R.id.noScrollgridview), 0);
 		clickText(popup(), "拍照");
-		Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
+		Intent camera = next();
+		tapRow(take.findViewById(R.id.noScrollgridview), 0);
+		clickText(popup(), "从相册选择");
+		Intent album = next();
 		screen.pause().stop();
-		try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/photo.jpg")) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		picture("photo.jpg");
 		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(take).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
 		screen.restart().resume();
-		waitUntil(() -> Bimp.bmp.size() == 1);
+		waitUntil(() -> Bimp.bmp.size() == 2);
 
 		type(take, R.id.et_phone, "楼道的灯不亮了");
 		click(take, R.id.pub_top_nav_right_txt);
 		waitUntil(() -> Bimp.drr.isEmpty());
 		JsonObject stored = StandIn.store().find("readilyTakes", "share_desc", "楼道的灯不亮了");
 		assertNotNull(stored);
-		assertEquals(1, stored.getAsJsonArray("attach").size());
+		assertEquals(2, stored.getAsJsonArray("attach").size());
 		take.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(take.isFinishing());
 
@@ -75,7 +75,7 @@ public class CommunityShareTest extends StandInTestBase {
 		View row = row(list, 0);
 		assertEquals("楼道的灯不亮了", text(row, R.id.share_content));
 		GridView pictures = (GridView) row.findViewById(R.id.gridView);
-		assertEquals(1, pictures.getAdapter().getCount());
+		assertEquals(2, pictures.getAdapter().getCount());
 		HttpURLConnection picture = (HttpURLConnection) new URL((String) pictures.getAdapter().getItem(0))
 				.openConnection();
 		assertEquals(200, picture.getResponseCode());

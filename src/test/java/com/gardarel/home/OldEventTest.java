@@ -1,10 +1,13 @@
 package com.gardarel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.gardarel.activity.my.Fragment_Event_list;
 import com.gardarel.activity.my.MessageActivity;
 import com.gardarel.activity.my.MessageDetilActivity;
 import com.gardarel.activity.my.MyEventActivity;
+import com.gardarel.bean.Bimp;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
@@ -27,13 +31,14 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The old generation's events and message centre: signing up for an event from the home tab (counted,
- * listed under 我的活动, and refused a second time), and a pushed message leading to its event.
+ * The old generation's events and message centre: signing up for an event from the home tab (a refused
+ * try, then one with an album picture; counted, listed under 我的活动, and refused a second time), and
+ * a pushed message leading to its event.
  */
 public class OldEventTest extends StandInTestBase {
 
 	@Test
-	public void signUpFromHomeIsCountedListedAndNotRepeated() {
+	public void signUpFromHomeIsCountedListedAndNotRepeated() throws Exception {
 		MainActivity main = OldHomeTest.home("13800000001");
 		View news = main.findViewById(R.id.home_list);
 		assertEquals("端午包粽子活动报名", OldHomeTest.title(news, 0));
@@ -44,19 +49,33 @@ public class OldEventTest extends StandInTestBase {
 		settle();
 
 		click(event, R.id.apply);
-		ApplicatActivity form = openNext(ApplicatActivity.class);
+		ActivityController<ApplicatActivity> screen = start(ApplicatActivity.class, next(ApplicatActivity.class));
+		ApplicatActivity form = screen.get();
 		LinearLayout rows = (LinearLayout) form.findViewById(R.id.infor_layout);
-		assertEquals(2, rows.getChildCount()); // 姓名, 年龄; 报名说明 is the text box
+		assertEquals(2, rows.getChildCount()); // 姓名, 年龄; 报名说明 is the text box, 照片 the picture grid
 		((EditText) rows.getChildAt(0).findViewById(R.id.info)).setText("王小明");
-		((EditText) rows.getChildAt(1).findViewById(R.id.info)).setText("35");
 		type(form, R.id.appli_desc, "一家三口参加");
 		click(form, R.id.login);
+		assertEquals("请完善您的信息！", toast());
+
+		// then with the age, and a picture picked in the album
+		((EditText) rows.getChildAt(1).findViewById(R.id.info)).setText("35");
+		tapRow(form.findViewById(R.id.noScrollgridview), 0);
+		clickText(popup(), "从相册选择");
+		Intent album = next();
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("family.jpg"))));
+		screen.pause().resume();
+		waitUntil(() -> Bimp.bmp.size() == 1);
+		click(form, R.id.login);
 		waitUntil(form::isFinishing);
+		screen.pause().stop().destroy(); // as Android ends a finished screen (it empties Bimp)
 		assertEquals("恭喜您报名成功！", toast());
 		assertEquals(1, StandIn.store().list("noticeApplies").size());
 		JsonObject stored = StandIn.store().list("noticeApplies").get(0);
 		assertEquals("4", stored.get("notice_id").getAsString());
-		assertEquals(3, stored.getAsJsonArray("items").size());
+		assertEquals(4, stored.getAsJsonArray("items").size()); // 姓名, 年龄, 报名说明, 照片
+		String file = stored.getAsJsonArray("items").get(3).getAsJsonObject().get("type_value").getAsString();
+		assertNotNull(StandIn.store().find("pictures", "path", file));
 
 		// back on the event: the sign-up is counted, and a second one is refused
 		page.pause().resume();

@@ -38,6 +38,7 @@ import com.gardarel.bean.Bimp;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FileUtils;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.WidgetHeightUtil;
 import com.gardarel.utils.config.Constant;
 import com.gardarel.utils.net.SLDataUtils;
@@ -307,6 +308,7 @@ public class ApplicatActivity extends BaseActivity {
 		if ( v == back) {
 			appManager.finishActivity();
 		}else if (v == login) {
+			array = new JSONArray();
 			// Checks the configs in list order and stops at the first one that fails, leaving the
 			// request unsent.
 			for (int i=0;i<aclist.size();i++){
@@ -670,6 +672,12 @@ public class ApplicatActivity extends BaseActivity {
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message); 
+		} else if (requestCode == 2) {
+			// An album pick joins by its file path; onResume decodes it.
+			String path = OtherHelper.callSystemPhotos(data, this);
+			if (Bimp.drr.size() < 9 && resultCode == -1 && !"".equals(path)) {
+				Bimp.drr.add(path);
+			}
 		}
 	}
 	/**
