@@ -2,6 +2,7 @@ package com.gardarel.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +18,8 @@ import org.junit.Test;
 
 /**
  * The old generation's home tab: its line of property notices leads to the notice list and a notice's
- * detail, and a news item's detail takes a comment.
+ * detail, and a news item's detail takes a comment; a user with two houses gets the records of their
+ * areas; 报事报修 dials the community's repair line.
  */
 public class OldHomeTest extends StandInTestBase {
 
@@ -60,6 +62,22 @@ public class OldHomeTest extends StandInTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.no_comment).getVisibility());
 		assertEquals(1, StandIn.store().list("noticeComments").size());
 		assertEquals("3", StandIn.store().list("noticeComments").get(0).get("notice_id").getAsString());
+	}
+
+	@Test
+	public void userWithTwoHousesSeesTheirAreasRecords() {
+		MainActivity main = home("13800000005");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_textview).getVisibility());
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.adv_viewpage)).getAdapter().getCount());
+		assertEquals("端午包粽子活动报名", title(main.findViewById(R.id.home_list), 0));
+	}
+
+	@Test
+	public void repairShortcutDialsTheCommunityRepairLine() {
+		MainActivity main = home("13800000001");
+		click(main, R.id.layout_report);
+		clickDialog(R.id.txt_dialog_public_Native);
+		assertEquals("tel:0571-88880001", next().getDataString());
 	}
 
 	/** Logs in on the old generation and opens the main screen it leads to, with its home tab loaded. */

@@ -156,13 +156,13 @@ class OldJavaApi extends Area {
 		return ok("", obj("list", list));
 	}
 
-	/** Notices of a type kind in the asked location and area (area "" = the whole location), newest first. */
+	/** Notices of a type kind in the asked location and areas (a comma list; "" = the whole location), newest first. */
 	java.util.List<JsonObject> notices(Req r, boolean propertyNotices) {
 		java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
 		for (JsonObject n : store.list("noticeShare")) {
 			boolean isNotice = n.get("notice_type").getAsInt() == 0;
 			if (isNotice == propertyNotices && s(n, "location_id").equals(r.p("location_id"))
-					&& (r.p("area_id").isEmpty() || s(n, "area_id").isEmpty() || s(n, "area_id").equals(r.p("area_id")))) {
+					&& (r.p("area_id").isEmpty() || s(n, "area_id").isEmpty() || java.util.Arrays.asList(r.p("area_id").split(",")).contains(s(n, "area_id")))) {
 				found.add(notice(n));
 			}
 		}
@@ -196,12 +196,12 @@ class OldJavaApi extends Area {
 		return n == null ? null : s(n, "notice_title") + "\n\n" + s(n, "notice_desc");
 	}
 
-	/** The adverts of the location and area (seed "advertisings"); a linked one carries its notice. */
+	/** The adverts of the location and areas (seed "advertisings"); a linked one carries its notice. */
 	Object adverts(Req r) {
 		JsonArray list = new JsonArray();
 		for (JsonObject a : store.list("advertisings")) {
 			if (s(a, "location_id").equals(r.p("location_id"))
-					&& (r.p("area_id").isEmpty() || s(a, "area_id").isEmpty() || s(a, "area_id").equals(r.p("area_id")))) {
+					&& (r.p("area_id").isEmpty() || s(a, "area_id").isEmpty() || java.util.Arrays.asList(r.p("area_id").split(",")).contains(s(a, "area_id")))) {
 				JsonObject ad = a.deepCopy();
 				JsonObject n = store.find("noticeShare", "notice_id", s(a, "link_notice_id"));
 				if ("1".equals(s(a, "is_link")) && n != null) {

@@ -50,6 +50,7 @@ import com.gardarel.adapter.main.MyHomeAdaper;
 import com.gardarel.base.AppManager;
 import com.gardarel.bean.CodeInfo;
 import com.gardarel.bean.CommunityNotice;
+import com.gardarel.bean.ContactInfo;
 import com.gardarel.bean.FamilyAd;
 import com.gardarel.bean.Permission;
 import com.gardarel.bean.SelectPartition;
@@ -96,6 +97,15 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				SLDataUtils.GetDatasByGetPhone(getActivity(),
+						UrlUtils.GetTel(), mhandler, 6);
+				Looper.loop();
+			}
+		}).start();
 	}
 
 	protected AppManager appManager;
@@ -648,7 +658,7 @@ public class HomeFragment extends Fragment {
 			
 			// what 0 carries a list, and arg1 says which request produced it. 1, 2 and 3 are the
 			// codes given to getcommunityThread (first load, pull-down, pull-up). The branch for 0
-			// is logged as the ad result.
+			// is logged as the ad result, and 6 carries the property's phone numbers.
 			switch (msg.what) {
 			case 0:
 
@@ -733,6 +743,12 @@ public class HomeFragment extends Fragment {
 						community_list.addAll(list1);
 					}
 					myHomeAdaper.notifyDataSetChanged();
+					break;
+				case 6:
+					ContactInfo coninfo = (ContactInfo) msg.obj;
+					if (coninfo != null) {
+						repairTel = coninfo.getRepairTel();
+					}
 					break;
 				}
 
