@@ -136,6 +136,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 设置里退出登录(flag "exit")后回到这里: 改为打开登录页
+		if ("exit".equals(ZMKMApplication.getInstance().flag)) {
+			ZMKMApplication.getInstance().flag = null;
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		unreadMessageRequest();
 	}
 

@@ -92,6 +92,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				ToastWidget.newToast("您还没有登录", SettingActivity.this);
 				finish();
 			}
+		} else if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
+				"authToken", SettingActivity.this))) {
+			// 从旧版"我的"进入而未登录新版: 先到新版登录页，登录后在新版主页的"我的"里设置
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		}
 		// 获取屏幕宽度
 		DisplayMetrics dm = new DisplayMetrics();

@@ -1,18 +1,24 @@
 package com.gardarel.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.gardarel.R;
+import com.gardarel.activity.AddDoorAliasActivity;
+import com.gardarel.activity.LoginActivity;
 import com.gardarel.activity.LoginRecordActivity;
 import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.SendYiJianActivity;
 import com.gardarel.activity.SettingActivity;
+import com.gardarel.activity.main.fragment.MoreFragment;
+import com.gardarel.application.ZMKMApplication;
 import com.gardarel.model.LoginData;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
@@ -45,22 +51,63 @@ public class SettingsTest extends SettingsTestBase {
 		assertEquals("user-0001", feedbacks.get(0).get("userUuid").getAsString());
 	}
 
-	/** From the old Me tab without a new-generation login the server refuses: the text stays, nothing is kept. */
+	/** 设置 from the old Me tab without a new-generation login: the new login first, whose hub's 我的 → 设置 work. */
 	@Test
-	public void feedbackWithoutNewLoginIsRefused() {
-		oldLogin("13800000001");
-		SettingActivity settings = open(SettingActivity.class, new Intent().putExtra("state", "3"));
-		SendYiJianActivity send = sendFeedback(settings, "希望增加快递柜");
-		assertFalse(send.isFinishing());
-		assertEquals("请重新登录", toast());
-		assertTrue(StandIn.store().list("feedbacks").isEmpty());
+	public void settingsFromOldMeTabAskForNewLoginFirst() {
+		com.gardarel.activity.main.MainActivity old = oldMain("13800000001");
+		tab(old, 4);
+		fragment(old, MoreFragment.class).getView().findViewById(R.id.pub_top_nav_right_img).performClick();
+		assertTrue(openNext(SettingActivity.class).isFinishing());
+		typeLogin(openNext(LoginActivity.class), "13800000001", PASSWORD);
+		SendYiJianActivity send = sendFeedback(settings(mineTab(next(MainActivity.class))), "希望增加快递柜");
+		assertTrue(send.isFinishing());
+		assertEquals(1, StandIn.store().list("feedbacks").size());
+	}
+
+	/** 退出登录: back in the hub, the login page opens in its place. */
+	@Test
+	public void logOutOpensLoginInPlaceOfHub() {
+		ActivityController<MainActivity> hub = mineTab(newLogin("13800000001"));
+		SettingActivity settings = settings(hub);
+		click(settings, R.id.rl_submit);
+		assertTrue(settings.isFinishing());
+		hub.pause().resume();
+		next(LoginActivity.class);
+		assertTrue(hub.get().isFinishing());
+		assertNull(ZMKMApplication.getInstance().flag);
+	}
+
+	/** 设置门牌别名: the server keeps the alias; the settings rows show it, also after a new login. */
+	@Test
+	public void doorAliasIsShownAlsoAfterNewLogin() {
+		SettingActivity settings = settings(mineTab(newLogin("13800000001")));
+		click(settings, R.id.tv_dooralias);
+		Intent request = next(AddDoorAliasActivity.class);
+		AddDoorAliasActivity alias = open(AddDoorAliasActivity.class, request);
+		((TextView) row(alias.findViewById(R.id.dooralias_listview), 0).findViewById(R.id.dooralias_alias_edt)).setText("我家");
+		click(alias, R.id.tv_right);
+		settle();
+		handBack(settings, request, alias);
+		assertEquals("我家", communityRow(settings));
+
+		assertEquals("我家", communityRow(settings(mineTab(newLogin("13800000001")))));
+	}
+
+	/** The hub's 我的 → 设置. */
+	private static SettingActivity settings(ActivityController<MainActivity> hub) {
+		click(hub.get(), R.id.iv_left4mine);
+		return openNext(SettingActivity.class);
+	}
+
+	/** The community text of the first row of the settings' community list. */
+	private static String communityRow(SettingActivity settings) {
+		return text(((ViewGroup) settings.findViewById(R.id.community_list_view)).getChildAt(0), R.id.tv_community);
 	}
 
 	@Test
 	public void messageToggleIsStoredAndShownAgain() {
 		ActivityController<MainActivity> hub = mineTab(newLogin("13800000001"));
-		click(hub.get(), R.id.iv_left4mine);
-		SettingActivity settings = openNext(SettingActivity.class);
+		SettingActivity settings = settings(hub);
 		click(settings, R.id.iv_on);
 		settle();
 		JsonObject user = StandIn.store().find("users", "phone", "13800000001");
@@ -70,8 +117,7 @@ public class SettingsTest extends SettingsTestBase {
 		settings.finish();
 		hub.pause().resume();
 		settle();
-		click(hub.get(), R.id.iv_left4mine);
-		click(openNext(SettingActivity.class), R.id.iv_on);
+		click(settings(hub), R.id.iv_on);
 		settle();
 		assertEquals(1, user.get("recFmMsg").getAsInt());
 	}

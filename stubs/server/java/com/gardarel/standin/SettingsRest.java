@@ -1,16 +1,17 @@
 /*
  * STAND-IN (part of the stand-in server, see StandIn): the new REST API's profile and settings endpoints
  * (MineFragment, MineEditActivity, PersonInfoActivity, SettingActivity and the screens it opens),
- * registered on RestApi. Profiles are the stored users; feedback goes to collection "feedbacks"; the
- * login records are RestApi's "loginData"; coupons (seed "coupons"), the newest app version (seed
- * "fmVersions"), the lift controller passwords (seed "liftPasswords") and the places' province, city and
- * area (seed "regions") are operator data.
+ * registered on RestApi. Profiles are the stored users; door-plate aliases are kept on their addresses;
+ * feedback goes to collection "feedbacks"; the login records are RestApi's "loginData"; coupons (seed
+ * "coupons"), the newest app version (seed "fmVersions"), the lift controller passwords (seed
+ * "liftPasswords") and the places' province, city and area (seed "regions") are operator data.
  */
 package com.gardarel.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ class SettingsRest {
 		api.on("member/fm/*", this::memberFm);
 		api.on("member/pm/*", this::memberPm);
 		api.on("fm/recfmmsg", this::recFmMsg);
+		api.on("fm/alias", this::alias);
 		api.on("system/android/fm/version", this::version);
 		api.on("feedback", this::feedback);
 		api.on("fm/login/data/list", this::loginRecords);
@@ -129,6 +131,35 @@ class SettingsRest {
 			return RestApi.fail("设置失败");
 		}
 		user.addProperty("recFmMsg", Integer.parseInt(r.p("recFmMsg")));
+		return RestApi.ok("设置成功", "");
+	}
+
+	/**
+	 * POST: the door-plate aliases (aliases, a JSON array of fmUuid and alias) of the token user's
+	 * addresses; from then on the user's aliases are shown (isShowAlias 1) and fm/login sends them.
+	 */
+	Object alias(Req r) {
+		JsonObject user = store.userByToken(r.token());
+		if (user == null) {
+			return RestApi.fail("请重新登录");
+		}
+		List<JsonObject> addresses = new ArrayList<JsonObject>();
+		List<String> aliases = new ArrayList<String>();
+		try {
+			for (JsonElement e : JsonParser.parseString(r.p("aliases")).getAsJsonArray()) {
+				addresses.add(RestApi.address(user, OldJavaApi.s(e.getAsJsonObject(), "fmUuid")));
+				aliases.add(OldJavaApi.s(e.getAsJsonObject(), "alias"));
+			}
+		} catch (RuntimeException e) {
+			return RestApi.fail("设置失败");
+		}
+		if (addresses.contains(null)) {
+			return RestApi.fail("住址不存在");
+		}
+		for (int i = 0; i < addresses.size(); i++) {
+			addresses.get(i).addProperty("alias", aliases.get(i));
+		}
+		user.addProperty("isShowAlias", 1);
 		return RestApi.ok("设置成功", "");
 	}
 
