@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +21,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.gardarel.activity.LoadingActivity;
 import com.gardarel.activity.LoginActivity;
 import com.gardarel.activity.user.LoginFirstActivity;
 import com.gardarel.base.AppManager;
@@ -170,6 +174,23 @@ public abstract class StandInTestBase {
 	/** Logs in on the new generation and opens its hub. */
 	protected static com.gardarel.activity.MainActivity newHub(String phone) {
 		return open(com.gardarel.activity.MainActivity.class, newLogin(phone));
+	}
+
+	/**
+	 * Taps a push notification whose extra JSON is extra: JPush's NOTIFICATION_OPENED broadcast to the
+	 * app's receiver (the manifest's JpushReceiver); opens the LoadingActivity that it starts, past the
+	 * guide that it shows on its first start.
+	 */
+	protected static LoadingActivity tapPush(String extra) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+		LoadingActivity loading = openNext(LoadingActivity.class);
+		ViewPager guide = (ViewPager) loading.findViewById(R.id.viewpager);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+		click(loading, R.id.loading_guide_into_iv);
+		settle();
+		return loading;
 	}
 
 	/** Taps the item at position of the hub's 生活 grid (which sends the hub a fragmenttype). */

@@ -1,41 +1,49 @@
 package com.gardarel.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.gardarel.R;
+import com.gardarel.model.UserSafeInfo;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ToastWidget;
 
 import java.util.HashMap;
 
 /**
- * 冻结账号(登录页进入)：未登录时用手机号和登录密码验证身份，通过后锁定账号，同快速注销。
+ * 账号验证(登录页"冻结账号"进入)：输入手机号，查询该账号的安全信息(secure/member)，保存是否锁定和用户uuid，
+ * 再进入安全验证 SafeVercationActivity：未锁定的账号验证后锁定，已锁定的验证后解锁。
  */
 public class AccountVericationActivity extends BaseActivity implements View.OnClickListener {
 	private EditText phoneEdt;
-	private EditText pwdEdt;
 
 	@SuppressLint("HandlerLeak")
-	private Handler logoutHandler = new Handler() {
+	private Handler handlerForUserSafeInfo = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgress();
 			if (msg.what == 0) {
-				ToastWidget.newToast("账号已冻结", AccountVericationActivity.this);
+				UserSafeInfo u = (UserSafeInfo) msg.obj;
+				SharedPreferencesUtils.setSharedPreferences("usersafeinfo_islocked",
+						String.valueOf(u.getIsLocked()), AccountVericationActivity.this);
+				SharedPreferencesUtils.setSharedPreferences("usersafeinfo_uuid", u.getUuid(),
+						AccountVericationActivity.this);
+				Intent intent = new Intent(AccountVericationActivity.this, SafeVercationActivity.class);
+				intent.putExtra("phone", phoneEdt.getText().toString());
+				startActivity(intent);
 				finish();
 			} else if (msg.what == 1) {
 				ToastWidget.newToast(String.valueOf(msg.obj), AccountVericationActivity.this);
-			} else if (msg.what == 2) {
+			} else {
 				ToastWidget.newToast(getResources().getString(R.string.net_error), AccountVericationActivity.this);
 			}
 		}
@@ -45,16 +53,10 @@ public class AccountVericationActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_verication);
-		ImageView leftIv = (ImageView) findViewById(R.id.iv_left);
-		leftIv.setOnClickListener(this);
-		TextView middleTv = (TextView) findViewById(R.id.tv_middle);
-		middleTv.setText("冻结账号");
-		TextView tipsTv = (TextView) findViewById(R.id.accountverication_tips_txt);
-		tipsTv.setText(Html.fromHtml(getResources().getString(R.string.fastlogouttips)));
+		findViewById(R.id.iv_left).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_middle)).setText("账号验证");
 		phoneEdt = (EditText) findViewById(R.id.accountverication_phone_edt);
-		pwdEdt = (EditText) findViewById(R.id.accountverication_pwd_edt);
-		Button okBtn = (Button) findViewById(R.id.accountverication_btn);
-		okBtn.setOnClickListener(this);
+		findViewById(R.id.accountverication_btn).setOnClickListener(this);
 	}
 
 	@Override
@@ -65,7 +67,6 @@ public class AccountVericationActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.accountverication_btn:
 			String phoneStr = phoneEdt.getText().toString();
-			String pwdStr = pwdEdt.getText().toString();
 			if (TextUtils.isEmpty(phoneStr)) {
 				ToastWidget.newToast(getResources().getString(R.string.phone_empty), this);
 				return;
@@ -73,15 +74,13 @@ public class AccountVericationActivity extends BaseActivity implements View.OnCl
 				ToastWidget.newToast(getResources().getString(R.string.phone_error), this);
 				return;
 			}
-			if (TextUtils.isEmpty(pwdStr)) {
-				ToastWidget.newToast(getResources().getString(R.string.password_empty), this);
-				return;
-			}
 			showProgress("");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneStr);
-			params.put("password", pwdStr);
-			HttpUtils.HttpGetRequest_Asyn(this, "secure/logout?", params, logoutHandler, null);
+			params.put("flag", "0");
+			HttpUtils.HttpGetRequest_Asyn(this, "secure/member?", params, handlerForUserSafeInfo,
+					new TypeToken<UserSafeInfo>() {
+					}.getType());
 			break;
 		default:
 			break;

@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             String phoneStr = SharedPreferencesUtils.getSharedPreferences("phone", this);
             String pwdStr = SharedPreferencesUtils.getSharedPreferences("password", this);
             if (!TextUtils.isEmpty(phoneStr) && !TextUtils.isEmpty(pwdStr)) {
-                loginRequest();
+                lockRequest();
             } else {
                 handlerForMain.sendEmptyMessage(0);
             }
@@ -129,6 +129,18 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         customDialog.show();
     }
 
+    /**
+     * 先查账号是否被锁(secure/member)，结果交给 mHandlerForLock，未锁时再登录
+     */
+    private void lockRequest() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", SharedPreferencesUtils.getSharedPreferences("phone", this));
+        params.put("flag", "0");
+        HttpUtils.HttpGetRequest_Asyn(LoadingActivity.this, "secure/member?", params, mHandlerForLock,
+                new TypeToken<UserSafeInfo>() {
+                }.getType());
+    }
+
     private void loginRequest() {
         HashMap<String, String> params = new HashMap<>();
         String phoneStr = SharedPreferencesUtils.getSharedPreferences("phone", this);
@@ -167,7 +179,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         String phoneStr = SharedPreferencesUtils.getSharedPreferences("phone", this);
         String pwdStr = SharedPreferencesUtils.getSharedPreferences("password", this);
         if (!TextUtils.isEmpty(phoneStr) && !TextUtils.isEmpty(pwdStr)) {
-            loginRequest();
+            lockRequest();
         } else {
             handlerForMain.sendEmptyMessage(0);
         }

@@ -6,6 +6,7 @@
  */
 package com.gardarel.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Iterator;
@@ -111,12 +112,17 @@ class AccountsRest {
 		return RestApi.ok("验证成功", "");
 	}
 
-	/** Checks the ID card number against the one the uuid's user gave (its idCard). */
+	/**
+	 * Checks the ID card number against the ones the uuid's user gave on its addresses (applying to
+	 * join a house, or added as a member: MembersRest).
+	 */
 	Object cardCheck(Req r) {
-		JsonObject user = store.find("users", "uuid", r.p("uuid"));
-		if (user == null || !user.has("idCard") || !user.get("idCard").getAsString().equalsIgnoreCase(r.p("card").trim())) {
-			return RestApi.fail("身份证号不正确");
+		String card = r.p("card").trim();
+		for (JsonElement e : DoorJava.addresses(store.find("users", "uuid", r.p("uuid")))) {
+			if (!card.isEmpty() && OldJavaApi.s(e.getAsJsonObject(), "idCard").equalsIgnoreCase(card)) {
+				return RestApi.ok("验证成功", "");
+			}
 		}
-		return RestApi.ok("验证成功", "");
+		return RestApi.fail("身份证号不正确");
 	}
 }
