@@ -438,6 +438,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 if (mFromNotice) {
                     if ("a".equals(mNoticeType)) {
                         intent.putExtra("fromnotice", mFromNotice);
+                        // 成员申请: 是否业主决定消息页是否列出成员申请
+                        intent.putExtra("isOwner", ((IsOwnerEntity) msg.obj).getIsOwner());
                     } else if ("b".equals(mNoticeType)) {
                         intent.putExtra("fromnotice", mFromNotice);
                     } else if ("c".equals(mNoticeType)) {

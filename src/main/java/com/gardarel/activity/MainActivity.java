@@ -32,7 +32,6 @@ import com.gardarel.homepage.fragment.HomePageFragment;
 import com.gardarel.llhz.fragment.LlhzFragment;
 import com.gardarel.model.ChatRecordMessage;
 import com.gardarel.model.Update;
-import com.gardarel.model.User;
 import com.gardarel.property.fragment.PropertyPayFragment;
 import com.gardarel.propservice.fragment.PropServiceFragment;
 import com.gardarel.repairrecord.fragment.RepairRecordListFragment;
@@ -124,10 +123,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else if ("a".equals(type) || "b".equals(type)) {
 				// 成员申请及其结果的推送: 打开消息列表
 				Intent intent = new Intent(this, MessageActivity.class);
-				User user = SharedPreferencesUtils.getUserSharedPreferences(ZMKMApplication.getInstance());
-				if (user != null) {
-					intent.putExtra("isOwner", user.getIsOwner());
-				}
+				// 是否业主: LoadingActivity 传入 fm/auth 的结果
+				intent.putExtra("isOwner", getIntent().getIntExtra("isOwner", 0));
 				startActivity(intent);
 			}
 		}
