@@ -3,7 +3,6 @@ package com.gardarel.llhz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.gardarel.R;
@@ -20,15 +19,13 @@ public class BorrowApplyTest extends LlhzTestBase {
 
 	@Test
 	public void ownerSeesTheApplication() {
-		newLogin("13800000001");
-		LlhzGoodsDetailActivity detail = goods(lists().findViewById(R.id.lyzrfragment_listview), "电钻");
+		LlhzGoodsDetailActivity detail = goods(lists("13800000001").findViewById(R.id.lyzrfragment_listview), "电钻");
 		click(detail, R.id.llhz_goodsdetail_footer_borrow_layout);
 		LlhzBorrowApplyDetailActivity apply = openNext(LlhzBorrowApplyDetailActivity.class);
 		click(apply, R.id.tv_right);
 		waitUntil(apply::isFinishing);
 
-		newLogin("13800000002");
-		MessageActivity messages = open(MessageActivity.class, new Intent().putExtra("isOwner", 0));
+		MessageActivity messages = messages(newHub("13800000002"));
 		View list = messages.findViewById(R.id.page_list);
 		assertEquals("借物申请", text(row(list, 0), R.id.tv_name));
 		assertEquals("王小明请求借用电钻", text(row(list, 0), R.id.tv_job));

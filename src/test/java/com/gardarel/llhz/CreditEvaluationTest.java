@@ -25,8 +25,7 @@ public class CreditEvaluationTest extends LlhzTestBase {
 
 	@Test
 	public void ratingTheBorrowerCountsInHisCredit() {
-		newLogin("13800000002");
-		LlhzDetailActivity lists = lists();
+		LlhzDetailActivity lists = lists("13800000002");
 		menu(lists, R.id.llhz_detail_menu_minegoods);
 		LlhzGoodsSearchResultActivity mine = openNext(LlhzGoodsSearchResultActivity.class);
 		LlhzGoodsDetailActivity detail = goods(mine.findViewById(R.id.llhz_lyzr_searchresult_listview), "帐篷");
@@ -43,8 +42,7 @@ public class CreditEvaluationTest extends LlhzTestBase {
 		waitUntil(rate::isFinishing);
 		assertEquals(0, StandIn.store().find("neighbours", "name", "帐篷").get("state").getAsInt());
 
-		newLogin("13800000001");
-		LlhzDetailActivity borrowerLists = lists();
+		LlhzDetailActivity borrowerLists = lists("13800000001");
 		menu(borrowerLists, R.id.llhz_detail_menu_credit);
 		LlhzMineCreditEvaluteActivity credit = openNext(LlhzMineCreditEvaluteActivity.class);
 		assertEquals("4.5", text(credit, R.id.llhz_credit_evalute_value_txt));

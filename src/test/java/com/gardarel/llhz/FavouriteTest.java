@@ -16,8 +16,7 @@ public class FavouriteTest extends LlhzTestBase {
 
 	@Test
 	public void favouredGoodsAreInMyFavourites() {
-		newLogin("13800000001");
-		LlhzDetailActivity lists = lists();
+		LlhzDetailActivity lists = lists("13800000001");
 		click(goods(lists.findViewById(R.id.lyzrfragment_listview), "电钻"), R.id.llhz_goodsdetail_footer_collect_btn);
 		settle();
 

@@ -9,20 +9,40 @@ import android.widget.ListAdapter;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
+import com.gardarel.activity.MainActivity;
+import com.gardarel.activity.MessageActivity;
 import com.gardarel.llhz.activity.LlhzDetailActivity;
 import com.gardarel.llhz.activity.LlhzGoodsDetailActivity;
 import com.gardarel.llhz.activity.LlhzGoodsStatusActivity;
 import com.gardarel.llhz.entity.NeighbourEntity;
 
 /**
- * Neighbour lending tests: the lists screen and its menu, the goods in a list, and a picker's answer
- * handed back to the screen that asked for it.
+ * Neighbour lending tests: the lists screen and the messages as the new hub opens them, the lists
+ * screen's menu, the goods in a list, and a picker's answer handed back to the screen that asked for it.
  */
 abstract class LlhzTestBase extends StandInTestBase {
 
-	/** The lists screen (邻有闲置 first), its first page loaded. */
-	static LlhzDetailActivity lists() {
-		return open(LlhzDetailActivity.class, null);
+	/** Logs in on the new generation and opens the lists screen from its hub. */
+	static LlhzDetailActivity lists(String phone) {
+		return lists(newHub(phone));
+	}
+
+	/**
+	 * The lists screen (邻有闲置 first), its first page loaded, opened by the button of the hub's
+	 * 邻里互助 (life grid position 6).
+	 */
+	static LlhzDetailActivity lists(MainActivity hub) {
+		lifeGrid(hub, 6);
+		click(hub, R.id.llhz_comfirm_btn);
+		return openNext(LlhzDetailActivity.class);
+	}
+
+	/** The messages screen, opened by the message icon of the hub's 我的 tab. */
+	static MessageActivity messages(MainActivity hub) {
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.iv_right4mine);
+		return openNext(MessageActivity.class);
 	}
 
 	/** Taps the goods with this name in a goods list, and opens the detail screen that it starts. */

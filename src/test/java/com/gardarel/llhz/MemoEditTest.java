@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.MessageActivity;
 import com.gardarel.llhz.activity.LlhzBorrowApplyListActivity;
 import com.gardarel.llhz.activity.LlhzBorrowDetailActivity;
@@ -26,8 +27,8 @@ public class MemoEditTest extends LlhzTestBase {
 
 	@Test
 	public void acceptingWithAMemoLendsTheGoods() {
-		newLogin("13800000002");
-		MessageActivity messages = open(MessageActivity.class, new Intent().putExtra("isOwner", 0));
+		MainActivity hub = newHub("13800000002");
+		MessageActivity messages = messages(hub);
 		tapRow(messages.findViewById(R.id.page_list), 0);
 		LlhzBorrowApplyListActivity applications = openNext(LlhzBorrowApplyListActivity.class);
 		View list = applications.findViewById(R.id.llhz_borrowapply_list);
@@ -51,7 +52,7 @@ public class MemoEditTest extends LlhzTestBase {
 		handBack(applications, detailIntent, detail);
 		assertEquals("已同意", text(row(list, request), R.id.llhz_applyborrow_borrowstatus_txt));
 
-		LlhzGoodsDetailActivity drill = goods(lists().findViewById(R.id.lyzrfragment_listview), "电钻");
+		LlhzGoodsDetailActivity drill = goods(lists(hub).findViewById(R.id.lyzrfragment_listview), "电钻");
 		assertEquals(View.VISIBLE, drill.findViewById(R.id.llhz_goodsdetail_borrowmsg_layout).getVisibility());
 		assertEquals("预计借用：三天", text(drill, R.id.llhz_goodsdeatil_borrowexcepttime_txt));
 		click(drill, R.id.llhz_goodsdetail_footer_borrow_layout);

@@ -32,8 +32,7 @@ public class PublishGoodsTest extends LlhzTestBase {
 
 	@Test
 	public void publishedGoodsAreListedWithTheirPicture() throws Exception {
-		newLogin("13800000001");
-		LlhzDetailActivity lists = lists();
+		LlhzDetailActivity lists = lists("13800000001");
 		click(lists, R.id.llhz_detail_publish_img);
 		LlhzPublishGoodsActivity publish = openNext(LlhzPublishGoodsActivity.class);
 

@@ -18,8 +18,7 @@ public class SearchTest extends LlhzTestBase {
 
 	@Test
 	public void searchFindsGoodsByCategoryAndKeyword() {
-		newLogin("13800000001");
-		click(lists(), R.id.llhz_detail_filter_img);
+		click(lists("13800000001"), R.id.llhz_detail_filter_img);
 		LlhzSearchActivity search = openNext(LlhzSearchActivity.class);
 
 		GridView categories = (GridView) search.findViewById(R.id.llhz_search_type_gridview);

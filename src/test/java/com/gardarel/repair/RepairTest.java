@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,17 +35,14 @@ public class RepairTest extends StandInTestBase {
 
 	@Test
 	public void submittedRepairIsListedAsWaiting() {
-		Intent intent = fromRepairHub("13800000001", R.id.item_repair_btn);
-		assertEquals(RepairRecordPublishActivity.class.getName(), intent.getComponent().getClassName());
-		RepairRecordPublishActivity publish = open(RepairRecordPublishActivity.class, intent);
+		fromRepairHub("13800000001", R.id.item_repair_btn);
+		RepairRecordPublishActivity publish = openNext(RepairRecordPublishActivity.class);
 		type(publish, R.id.repairrecord_content_edt, "卫生间地漏堵塞");
 		type(publish, R.id.repairrecord_contact_name_edt, "王小明");
 		click(publish, R.id.tv_right);
 		clickDialog(R.id.customdialog_ok_txt);
-		Intent next = next(RepairRecordMainActivity.class);
+		RepairRecordMainActivity main = openNext(RepairRecordMainActivity.class);
 		assertTrue(publish.isFinishing());
-
-		RepairRecordMainActivity main = open(RepairRecordMainActivity.class, next);
 		ListView waiting = page(main, R.id.waitprocess_tv, 0);
 		assertEquals(1, rows(waiting).getCount());
 		NewSeeRepairRecord listed = (NewSeeRepairRecord) rows(waiting).getItem(0);
@@ -55,9 +51,8 @@ public class RepairTest extends StandInTestBase {
 
 	@Test
 	public void repairInHandShowsItsEngineer() {
-		RepairRecordMainActivity main = open(RepairRecordMainActivity.class,
-				fromRepairHub("13800000001", R.id.item_watch_btn));
-		ListView inHand = page(main, R.id.inprocess_tv, 1);
+		fromRepairHub("13800000001", R.id.item_watch_btn);
+		ListView inHand = page(openNext(RepairRecordMainActivity.class), R.id.inprocess_tv, 1);
 		assertEquals(1, rows(inHand).getCount());
 		tapRow(inHand, 0);
 
@@ -71,9 +66,8 @@ public class RepairTest extends StandInTestBase {
 
 	@Test
 	public void finishedRepairIsEvaluated() {
-		RepairRecordMainActivity main = open(RepairRecordMainActivity.class,
-				fromRepairHub("13800000001", R.id.item_watch_btn));
-		ListView finished = page(main, R.id.finish_tv, 2);
+		fromRepairHub("13800000001", R.id.item_watch_btn);
+		ListView finished = page(openNext(RepairRecordMainActivity.class), R.id.finish_tv, 2);
 		tapRow(finished, 0);
 		RepairRecordDetailActivity detail = openNext(RepairRecordDetailActivity.class);
 		Button feedback = (Button) detail.findViewById(R.id.feedback_btn);
@@ -100,15 +94,15 @@ public class RepairTest extends StandInTestBase {
 
 	@Test
 	public void houseUnknownToNewSeeCannotReportRepairs() {
-		assertNull(fromRepairHub("13800000002", R.id.item_repair_btn));
+		assertNull(shadowOf(fromRepairHub("13800000002", R.id.item_repair_btn)).getNextStartedActivity());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.newwindow_house_uncorrect_tips), toast());
 	}
 
 	/**
 	 * Logs in on the new generation, opens the hub's 报事报修 (life grid position 1), and taps a button
-	 * (item_repair_btn, item_watch_btn) of the first address there; the intent that it starts, or null.
+	 * (item_repair_btn, item_watch_btn) of the first address there; the hub.
 	 */
-	private static Intent fromRepairHub(String phone, int buttonId) {
+	private static MainActivity fromRepairHub(String phone, int buttonId) {
 		MainActivity hub = newHub(phone);
 		lifeGrid(hub, 1);
 		ListView addresses = (ListView) fragment(hub, RepairRecordListFragment.class).getView()
@@ -117,7 +111,7 @@ public class RepairTest extends StandInTestBase {
 		tapRow(addresses, 0);
 		row(addresses, 0).findViewById(buttonId).performClick();
 		settle();
-		return shadowOf(hub).getNextStartedActivity();
+		return hub;
 	}
 
 	/** Runs the main looper's clock on, so that views are laid out (a ViewPager makes its pages then). */
