@@ -3,13 +3,13 @@ package com.gardarel.board;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.LLHZActivity;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.SendHelpActivity;
 import com.gardarel.activity.SendSuggestActivity;
 import com.gardarel.standin.StandIn;
@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 /** 邻里互助 (help requests and their replies) and 我的建议 (complaints and suggestions). */
 public class HelpTest extends StandInTestBase {
 
+	// Nothing in the app opens the list of all help requests (LLHZActivity without a flag): opened directly.
 	@Test
 	public void helpRequestIsListed() {
 		newLogin("13800000001");
@@ -53,9 +54,12 @@ public class HelpTest extends StandInTestBase {
 
 	@Test
 	public void suggestionIsListedInMySuggestions() {
-		newLogin("13800000001");
-		// 我的建议, as the 我的 page opens it
-		ActivityController<LLHZActivity> mine = start(LLHZActivity.class, new Intent().putExtra("flag", "mine2"));
+		// 我的 → 我的建议
+		MainActivity hub = newHub("13800000001");
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.rl_wdjy);
+		ActivityController<LLHZActivity> mine = start(LLHZActivity.class, next(LLHZActivity.class));
 		settle();
 		ListAdapter list = rows(mine.get().findViewById(R.id.page_list));
 		assertEquals(0, list.getCount());

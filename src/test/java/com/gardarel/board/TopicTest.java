@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The new generation's 社区: posting in a topic, commenting on a post, keeping it among the favourites. */
 public class TopicTest extends StandInTestBase {
 
+	private MainActivity hub;
+
 	@Test
 	public void publishedTopicAppearsInTopicList() {
 		NewTopicActivity topic = topicList();
@@ -46,8 +48,8 @@ public class TopicTest extends StandInTestBase {
 
 	@Test
 	public void blankTopicIsRefused() {
-		newLogin("13800000001");
-		SendGGActivity gg = open(SendGGActivity.class, new Intent().putExtra("title", "邻里闲聊").putExtra("type", "1"));
+		click(topicList(), R.id.iv_fb);
+		SendGGActivity gg = openNext(SendGGActivity.class);
 		type(gg, R.id.et_vercode, "   ");
 		click(gg, R.id.rl_next_btn);
 		settle();
@@ -78,16 +80,18 @@ public class TopicTest extends StandInTestBase {
 		settle();
 		assertEquals(1, StandIn.store().list("lifeShareCollections").size());
 
-		// 我的收藏, as the topic grid's menu opens it
-		CollectionTopicActivity mine = open(CollectionTopicActivity.class, new Intent().putExtra("isGGType", false));
+		// 社区's menu → 我的收藏
+		fragment(hub, TopicFragment.class).getView().findViewById(R.id.iv_right).performClick();
+		popup().findViewById(R.id.lifesharetalk_minefav).performClick();
+		CollectionTopicActivity mine = openNext(CollectionTopicActivity.class);
 		ListAdapter favourites = rows(mine.findViewById(R.id.page_list));
 		assertEquals(1, favourites.getCount());
 		assertEquals("周末有人一起去西湖边跑步吗？", text(favourites.getView(0, null, null), R.id.tv_content));
 	}
 
-	/** Logs in on the new generation; 生活 → 社区 (grid position 5) → the topic 邻里闲聊 (the grid's second). */
-	private static NewTopicActivity topicList() {
-		MainActivity hub = newHub("13800000001");
+	/** Logs in on the new generation; 生活 → 社区 (grid position 5) → the topic 邻里闲聊 (the grid's second); keeps the hub. */
+	private NewTopicActivity topicList() {
+		hub = newHub("13800000001");
 		lifeGrid(hub, 5);
 		tapRow(fragment(hub, TopicFragment.class).getView().findViewById(R.id.gridView), 1);
 		NewTopicActivity topic = openNext(NewTopicActivity.class);
@@ -96,7 +100,7 @@ public class TopicTest extends StandInTestBase {
 	}
 
 	/** The detail of the post of 邻里闲聊, opened by tapping it in the topic's list. */
-	private static GGDetailActivity post() {
+	private GGDetailActivity post() {
 		tapRow(topicList().findViewById(R.id.page_list), 0);
 		return openNext(GGDetailActivity.class);
 	}

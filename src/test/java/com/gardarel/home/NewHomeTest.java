@@ -41,8 +41,10 @@ public class NewHomeTest extends StandInTestBase {
 
 	@Test
 	public void noticeFromListTakesComment() {
-		newLogin("13800000001");
-		PropertyNoticeListActivity notices = open(PropertyNoticeListActivity.class, null);
+		// the home page's rolling notice line opens the property notices
+		MainActivity hub = newHub("13800000001");
+		click(hub, R.id.homepage_notice_content_tv);
+		PropertyNoticeListActivity notices = openNext(PropertyNoticeListActivity.class);
 		View list = notices.findViewById(R.id.notice_listview);
 		waitUntil(() -> count(list) == 2);
 		assertEquals("电梯年检安排", text(row(list, 0), R.id.tv_noticetitle));
@@ -117,8 +119,12 @@ public class NewHomeTest extends StandInTestBase {
 
 	@Test
 	public void messageSentInChatIsInTheConversation() {
-		newLogin("13800000001");
-		MessageActivity messages = open(MessageActivity.class, null);
+		// 我的 → its message icon
+		MainActivity hub = newHub("13800000001");
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.iv_right4mine);
+		MessageActivity messages = openNext(MessageActivity.class);
 		View list = messages.findViewById(R.id.page_list);
 		waitUntil(() -> count(list) == 1);
 		assertEquals("李华", text(row(list, 0), R.id.tv_name));

@@ -85,7 +85,9 @@ public class OldEventTest extends StandInTestBase {
 		assertNull(shadowOf(event).getNextStartedActivity());
 
 		// 我的 → 我的活动, tab 已报名
-		MyEventActivity mine = open(MyEventActivity.class, null);
+		tab(main, 4);
+		click(main, R.id.layout_my_event);
+		MyEventActivity mine = openNext(MyEventActivity.class);
 		click(mine, R.id.event_layout_informention);
 		settle();
 		ListView list = null;
@@ -101,8 +103,11 @@ public class OldEventTest extends StandInTestBase {
 
 	@Test
 	public void pushedMessageOpensItsEvent() {
-		oldLogin("13800000001");
-		MessageActivity centre = open(MessageActivity.class, null);
+		// 我的 → 消息中心
+		MainActivity main = oldMain("13800000001");
+		tab(main, 4);
+		click(main, R.id.layout_my_message);
+		MessageActivity centre = openNext(MessageActivity.class);
 		waitUntil(() -> centre.findViewById(R.id.layout_message_content1).isShown());
 		assertEquals("5月25日9:00至17:00一期全部楼栋停水，请提前储水。", text(centre, R.id.message_desc));
 		assertEquals("6月8日上午社区中心包粽子，欢迎报名。", text(centre, R.id.message_desc1));

@@ -2,11 +2,11 @@ package com.gardarel.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.gardarel.R;
+import com.gardarel.activity.main.MainActivity;
 import com.gardarel.activity.manager.DirectoryActivity;
 import com.gardarel.activity.manager.DirectoryDetilActivity;
 import com.google.gson.JsonObject;
@@ -21,8 +21,10 @@ public class DirectoryDialTest extends ServicesTestBase {
 
 	@Test
 	public void callingAnEntryRecordsTheDial() {
-		oldLogin("13800000001");
-		DirectoryActivity directory = open(DirectoryActivity.class, new Intent());
+		MainActivity main = oldMain("13800000001");
+		tab(main, 1); // 管家
+		click(main, R.id.layout_manager_txl);
+		DirectoryActivity directory = openNext(DirectoryActivity.class);
 		GridView groups = (GridView) directory.findViewById(R.id.gridview_directory);
 		waitUntil(() -> count(groups) == 2);
 		tapRow(groups, 0);

@@ -3,12 +3,12 @@ package com.gardarel.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.BuyActivity;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.MineJFActivity;
 import com.gardarel.activity.ProductInfoActivity;
 import com.gardarel.standin.StandIn;
@@ -23,8 +23,12 @@ public class GiftExchangeTest extends StandInTestBase {
 
 	@Test
 	public void exchangeWithTooFewPointsIsRefused() {
-		newLogin("13800000001");
-		MineJFActivity mine = open(MineJFActivity.class, new Intent().putExtra("jfvalue", 120));
+		// 我的 → 我的积分
+		MainActivity hub = newHub("13800000001");
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.rl_jf);
+		MineJFActivity mine = openNext(MineJFActivity.class);
 		click(mine, R.id.minejf_hjf_layout);
 
 		ProductInfoActivity gifts = openNext(ProductInfoActivity.class);

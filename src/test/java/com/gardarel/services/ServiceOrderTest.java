@@ -2,7 +2,6 @@ package com.gardarel.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +24,8 @@ public class ServiceOrderTest extends StandInTestBase {
 
 	@Test
 	public void orderedServiceShowsInMyOrders() {
-		oldLogin("13800000001");
-		ServerAcivity server = open(ServerAcivity.class, new Intent());
-		ListView merchants = (ListView) server.findViewById(R.id.home_list);
-		waitUntil(() -> count(merchants) == 1);
-		tapRow(merchants, 0);
+		ServerAcivity server = services("13800000001");
+		tapRow(server.findViewById(R.id.home_list), 0);
 
 		ServiceMerchantActivity merchant = openNext(ServiceMerchantActivity.class);
 		ListView items = (ListView) merchant.findViewById(R.id.list_servicedetil);
@@ -53,11 +49,17 @@ public class ServiceOrderTest extends StandInTestBase {
 
 	@Test
 	public void userWithoutHouseGetsTheDefaultCommunitysServices() {
-		MainActivity main = oldMain("13800000003");
+		services("13800000003");
+	}
+
+	/** Logs in on the old generation; 管家 → 便捷生活, once it lists its one merchant. */
+	private static ServerAcivity services(String phone) {
+		MainActivity main = oldMain(phone);
 		tab(main, 1);
 		click(main, R.id.layout_service_home);
 		ServerAcivity server = openNext(ServerAcivity.class);
 		ListView merchants = (ListView) server.findViewById(R.id.home_list);
 		waitUntil(() -> count(merchants) == 1);
+		return server;
 	}
 }
