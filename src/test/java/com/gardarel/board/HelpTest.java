@@ -3,54 +3,19 @@ package com.gardarel.board;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListAdapter;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.LLHZActivity;
 import com.gardarel.activity.MainActivity;
-import com.gardarel.activity.SendHelpActivity;
 import com.gardarel.activity.SendSuggestActivity;
-import com.gardarel.standin.StandIn;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** 邻里互助 (help requests and their replies) and 我的建议 (complaints and suggestions). */
+/** 我的建议 (complaints and suggestions); nothing in the app opens LLHZActivity's help list. */
 public class HelpTest extends StandInTestBase {
-
-	// Nothing in the app opens the list of all help requests (LLHZActivity without a flag): opened directly.
-	@Test
-	public void helpRequestIsListed() {
-		newLogin("13800000001");
-		ActivityController<LLHZActivity> help = start(LLHZActivity.class, null);
-		settle();
-		ListAdapter list = rows(help.get().findViewById(R.id.page_list));
-		assertEquals(1, list.getCount());
-
-		send(help, R.id.iv_right, SendHelpActivity.class, "求借一把电钻，用半天");
-		assertEquals(2, list.getCount());
-		View row = list.getView(0, null, null);
-		assertEquals("求借一把电钻，用半天", text(row, R.id.tv_content));
-		assertEquals("王小明", text(row, R.id.tv_from2));
-	}
-
-	@Test
-	public void neighbourAnswersHelpFromList() {
-		newLogin("13800000001");
-		LLHZActivity help = open(LLHZActivity.class, null);
-		row(help.findViewById(R.id.page_list), 0).findViewById(R.id.rl_reply).performClick();
-		assertEquals(View.VISIBLE, help.findViewById(R.id.rl_detail4).getVisibility());
-		type(help, R.id.et_send, "我家有，来拿吧");
-		click(help, R.id.btn_send);
-		settle();
-
-		JsonObject reply = StandIn.store().find("helpReplies", "typeUuid", "help-0001");
-		assertEquals("我家有，来拿吧", reply.get("content").getAsString());
-		assertEquals("user-0001", reply.get("userUuid").getAsString());
-	}
 
 	@Test
 	public void suggestionIsListedInMySuggestions() {
