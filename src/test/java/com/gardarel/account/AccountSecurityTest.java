@@ -11,6 +11,7 @@ import com.gardarel.activity.PwdProtendActivity;
 import com.gardarel.activity.ResetPwdActivity;
 import com.gardarel.activity.SafeVercationActivity;
 import com.gardarel.activity.SendMmsActivity;
+import com.gardarel.activity.SettingActivity;
 import com.gardarel.activity.ValidatePwdProtendActivity;
 import com.gardarel.activity.VercationIdActivity;
 import com.gardarel.standin.StandIn;
@@ -29,9 +30,12 @@ public class AccountSecurityTest extends AccountTestBase {
 
 	@Test
 	public void securityAnswerIsSetTwiceTyped() {
-		newLogin(PHONE); // its follow-ups keep the security info
-
-		click(open(PwdProtendActivity.class, null), R.id.pwdprotend_btn);
+		MainActivity hub = newHub(PHONE); // the login's follow-ups keep the security info
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.iv_left4mine);
+		click(openNext(SettingActivity.class), R.id.rl_pwdprotection);
+		click(openNext(PwdProtendActivity.class), R.id.pwdprotend_btn);
 		ValidatePwdProtendActivity first = openNext(ValidatePwdProtendActivity.class);
 		type(first, R.id.qas_verication_answer_edt, "黄山");
 		click(first, R.id.tv_right);

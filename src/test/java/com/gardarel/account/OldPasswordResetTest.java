@@ -37,7 +37,8 @@ public class OldPasswordResetTest extends AccountTestBase {
 
 	@Test
 	public void wrongCodeKeepsOldPassword() {
-		BackPwdActivity back = open(BackPwdActivity.class, null);
+		click(open(LoginFirstActivity.class, null), R.id.login_forget);
+		BackPwdActivity back = openNext(BackPwdActivity.class);
 		reset(back, false, "654321");
 		assertEquals("验证码错误", toast());
 		assertEquals(PASSWORD, StandIn.store().find("users", "phone", PHONE).get("password").getAsString());

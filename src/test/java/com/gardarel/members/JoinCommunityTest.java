@@ -13,8 +13,11 @@ import com.gardarel.activity.ApplymsglistActivity;
 import com.gardarel.activity.CommunityItemActivity;
 import com.gardarel.activity.IdentitySelectActivity;
 import com.gardarel.activity.JoinCommActivity;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.activity.MeminfodetailActivity;
+import com.gardarel.activity.MessageActivity;
 import com.gardarel.activity.SelectCommtActivity;
+import com.gardarel.activity.SettingActivity;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
@@ -29,8 +32,13 @@ public class JoinCommunityTest extends StandInTestBase {
 	@Test
 	public void applicationToJoinIsApprovedByOwner() {
 		// 李华 of 1幢1单元102 applies to join 1幢1单元101, 王小明's
-		newLogin("13800000002");
-		JoinCommActivity join = open(JoinCommActivity.class, new Intent());
+		// 我的 → 设置 → 添加社区
+		MainActivity hub = newHub("13800000002");
+		click(hub, R.id.main_tab_mine);
+		settle();
+		click(hub, R.id.iv_left4mine);
+		click(openNext(SettingActivity.class), R.id.rl_3_0);
+		JoinCommActivity join = openNext(JoinCommActivity.class);
 		View communities = join.findViewById(R.id.lv_community_list);
 		// the index letter C, then 翠苑花园
 		assertEquals(2, count(communities));
@@ -50,10 +58,14 @@ public class JoinCommunityTest extends StandInTestBase {
 		assertEquals(0, application.get("status").getAsInt());
 		assertEquals("idt-family", application.get("identityUuid").getAsString());
 
-		// the owner's 成员申请 (as in a new process: the screen's static list starts empty)
+		// the owner taps the push of the application (type a): 消息 → 成员申请 (as in a new process: the
+		// screen's static list starts empty)
 		newLogin("13800000001");
 		ApplymsglistActivity.dataList.clear();
-		ApplymsglistActivity messages = open(ApplymsglistActivity.class, new Intent());
+		tapPush("{\"a\":\"\"}");
+		openNext(MainActivity.class);
+		tapRow(openNext(MessageActivity.class).findViewById(R.id.page_list), "成员申请");
+		ApplymsglistActivity messages = openNext(ApplymsglistActivity.class);
 		View applications = messages.findViewById(R.id.applymsg_list);
 		assertEquals(1, count(applications));
 		tapRow(applications, 0);

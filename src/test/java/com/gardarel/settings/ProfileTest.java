@@ -23,8 +23,10 @@ public class ProfileTest extends SettingsTestBase {
 
 	@Test
 	public void oldProfileEditIsSavedAndShownAgain() {
-		oldLogin("13800000001");
-		UserInfoActivity info = open(UserInfoActivity.class, null);
+		com.gardarel.activity.main.MainActivity old = oldMain("13800000001");
+		tab(old, 4); // 我的
+		click(old, R.id.person);
+		UserInfoActivity info = openNext(UserInfoActivity.class);
 		waitUntil(() -> "王小明".equals(text(info, R.id.userinfo_nike)));
 
 		type(info, R.id.userinfo_nike, "小明同学");
@@ -32,7 +34,8 @@ public class ProfileTest extends SettingsTestBase {
 		waitUntil(info::isFinishing);
 		assertEquals("小明同学", user("13800000001").get("nickname").getAsString());
 
-		UserInfoActivity again = open(UserInfoActivity.class, null);
+		click(old, R.id.person);
+		UserInfoActivity again = openNext(UserInfoActivity.class);
 		waitUntil(() -> "小明同学".equals(text(again, R.id.userinfo_nike)));
 	}
 

@@ -42,8 +42,7 @@ public class SettingsTest extends SettingsTestBase {
 
 	@Test
 	public void feedbackIsStored() {
-		newLogin("13800000001");
-		SendYiJianActivity send = sendFeedback(open(SettingActivity.class, null), "电梯按钮不灵敏，请尽快维修");
+		SendYiJianActivity send = sendFeedback(settings(mineTab(newLogin("13800000001"))), "电梯按钮不灵敏，请尽快维修");
 		assertTrue(send.isFinishing());
 		List<JsonObject> feedbacks = StandIn.store().list("feedbacks");
 		assertEquals(1, feedbacks.size());
@@ -125,8 +124,7 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void loginRecordsListTheLogins() {
 		newLogin("13800000001");
-		newLogin("13800000001");
-		click(open(SettingActivity.class, null), R.id.rl_watchloginrecord);
+		click(settings(mineTab(newLogin("13800000001"))), R.id.rl_watchloginrecord);
 		LoginRecordActivity records = openNext(LoginRecordActivity.class);
 		ListAdapter list = rows(records.findViewById(R.id.loginrecord_list));
 		assertEquals(2, list.getCount());
