@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.gardarel.activity.LoadingActivity;
 import com.gardarel.activity.LoginActivity;
+import com.gardarel.activity.SettingActivity;
 import com.gardarel.activity.user.LoginFirstActivity;
 import com.gardarel.base.AppManager;
 import com.gardarel.standin.StandIn;
@@ -208,6 +209,19 @@ public abstract class StandInTestBase {
 		click(loading, R.id.loading_guide_into_iv);
 		settle();
 		return loading;
+	}
+
+	/** Taps the hub's 我的 tab (MineFragment) and lets its profile load. */
+	protected static void mineTab(com.gardarel.activity.MainActivity hub) {
+		click(hub, R.id.main_tab_mine);
+		settle();
+	}
+
+	/** The hub's 我的 → its settings icon: the settings screen. */
+	protected static SettingActivity settings(com.gardarel.activity.MainActivity hub) {
+		mineTab(hub);
+		click(hub, R.id.iv_left4mine);
+		return openNext(SettingActivity.class);
 	}
 
 	/** Taps the item at position of the hub's 生活 grid (which sends the hub a fragmenttype). */

@@ -31,10 +31,7 @@ public class AccountSecurityTest extends AccountTestBase {
 	@Test
 	public void securityAnswerIsSetTwiceTyped() {
 		MainActivity hub = newHub(PHONE); // the login's follow-ups keep the security info
-		click(hub, R.id.main_tab_mine);
-		settle();
-		click(hub, R.id.iv_left4mine);
-		click(openNext(SettingActivity.class), R.id.rl_pwdprotection);
+		click(settings(hub), R.id.rl_pwdprotection);
 		click(openNext(PwdProtendActivity.class), R.id.pwdprotend_btn);
 		ValidatePwdProtendActivity first = openNext(ValidatePwdProtendActivity.class);
 		type(first, R.id.qas_verication_answer_edt, "黄山");

@@ -21,8 +21,7 @@ public class HelpTest extends StandInTestBase {
 	public void suggestionIsListedInMySuggestions() {
 		// 我的 → 我的建议
 		MainActivity hub = newHub("13800000001");
-		click(hub, R.id.main_tab_mine);
-		settle();
+		mineTab(hub);
 		click(hub, R.id.rl_wdjy);
 		ActivityController<LLHZActivity> mine = start(LLHZActivity.class, next(LLHZActivity.class));
 		settle();

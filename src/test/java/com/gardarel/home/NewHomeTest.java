@@ -121,8 +121,7 @@ public class NewHomeTest extends StandInTestBase {
 	public void messageSentInChatIsInTheConversation() {
 		// 我的 → its message icon
 		MainActivity hub = newHub("13800000001");
-		click(hub, R.id.main_tab_mine);
-		settle();
+		mineTab(hub);
 		click(hub, R.id.iv_right4mine);
 		MessageActivity messages = openNext(MessageActivity.class);
 		View list = messages.findViewById(R.id.page_list);

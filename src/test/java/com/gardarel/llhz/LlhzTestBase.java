@@ -39,8 +39,7 @@ abstract class LlhzTestBase extends StandInTestBase {
 
 	/** The messages screen, opened by the message icon of the hub's 我的 tab. */
 	static MessageActivity messages(MainActivity hub) {
-		click(hub, R.id.main_tab_mine);
-		settle();
+		mineTab(hub);
 		click(hub, R.id.iv_right4mine);
 		return openNext(MessageActivity.class);
 	}

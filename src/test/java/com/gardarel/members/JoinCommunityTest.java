@@ -34,10 +34,7 @@ public class JoinCommunityTest extends StandInTestBase {
 		// 李华 of 1幢1单元102 applies to join 1幢1单元101, 王小明's
 		// 我的 → 设置 → 添加社区
 		MainActivity hub = newHub("13800000002");
-		click(hub, R.id.main_tab_mine);
-		settle();
-		click(hub, R.id.iv_left4mine);
-		click(openNext(SettingActivity.class), R.id.rl_3_0);
+		click(settings(hub), R.id.rl_3_0);
 		JoinCommActivity join = openNext(JoinCommActivity.class);
 		View communities = join.findViewById(R.id.lv_community_list);
 		// the index letter C, then 翠苑花园

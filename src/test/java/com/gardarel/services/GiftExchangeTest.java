@@ -25,8 +25,7 @@ public class GiftExchangeTest extends StandInTestBase {
 	public void exchangeWithTooFewPointsIsRefused() {
 		// 我的 → 我的积分
 		MainActivity hub = newHub("13800000001");
-		click(hub, R.id.main_tab_mine);
-		settle();
+		mineTab(hub);
 		click(hub, R.id.rl_jf);
 		MineJFActivity mine = openNext(MineJFActivity.class);
 		click(mine, R.id.minejf_hjf_layout);

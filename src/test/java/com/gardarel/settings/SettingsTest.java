@@ -42,7 +42,7 @@ public class SettingsTest extends SettingsTestBase {
 
 	@Test
 	public void feedbackIsStored() {
-		SendYiJianActivity send = sendFeedback(settings(mineTab(newLogin("13800000001"))), "电梯按钮不灵敏，请尽快维修");
+		SendYiJianActivity send = sendFeedback(settings(newHub("13800000001")), "电梯按钮不灵敏，请尽快维修");
 		assertTrue(send.isFinishing());
 		List<JsonObject> feedbacks = StandIn.store().list("feedbacks");
 		assertEquals(1, feedbacks.size());
@@ -58,7 +58,7 @@ public class SettingsTest extends SettingsTestBase {
 		fragment(old, MoreFragment.class).getView().findViewById(R.id.pub_top_nav_right_img).performClick();
 		assertTrue(openNext(SettingActivity.class).isFinishing());
 		typeLogin(openNext(LoginActivity.class), "13800000001", PASSWORD);
-		SendYiJianActivity send = sendFeedback(settings(mineTab(next(MainActivity.class))), "希望增加快递柜");
+		SendYiJianActivity send = sendFeedback(settings(openNext(MainActivity.class)), "希望增加快递柜");
 		assertTrue(send.isFinishing());
 		assertEquals(1, StandIn.store().list("feedbacks").size());
 	}
@@ -67,7 +67,7 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void logOutOpensLoginInPlaceOfHub() {
 		ActivityController<MainActivity> hub = mineTab(newLogin("13800000001"));
-		SettingActivity settings = settings(hub);
+		SettingActivity settings = settings(hub.get());
 		click(settings, R.id.rl_submit);
 		assertTrue(settings.isFinishing());
 		hub.pause().resume();
@@ -79,7 +79,7 @@ public class SettingsTest extends SettingsTestBase {
 	/** 设置门牌别名: the server keeps the alias; the settings rows show it, also after a new login. */
 	@Test
 	public void doorAliasIsShownAlsoAfterNewLogin() {
-		SettingActivity settings = settings(mineTab(newLogin("13800000001")));
+		SettingActivity settings = settings(newHub("13800000001"));
 		click(settings, R.id.tv_dooralias);
 		Intent request = next(AddDoorAliasActivity.class);
 		AddDoorAliasActivity alias = open(AddDoorAliasActivity.class, request);
@@ -89,13 +89,7 @@ public class SettingsTest extends SettingsTestBase {
 		handBack(settings, request, alias);
 		assertEquals("我家", communityRow(settings));
 
-		assertEquals("我家", communityRow(settings(mineTab(newLogin("13800000001")))));
-	}
-
-	/** The hub's 我的 → 设置. */
-	private static SettingActivity settings(ActivityController<MainActivity> hub) {
-		click(hub.get(), R.id.iv_left4mine);
-		return openNext(SettingActivity.class);
+		assertEquals("我家", communityRow(settings(newHub("13800000001"))));
 	}
 
 	/** The community text of the first row of the settings' community list. */
@@ -106,7 +100,7 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void messageToggleIsStoredAndShownAgain() {
 		ActivityController<MainActivity> hub = mineTab(newLogin("13800000001"));
-		SettingActivity settings = settings(hub);
+		SettingActivity settings = settings(hub.get());
 		click(settings, R.id.iv_on);
 		settle();
 		JsonObject user = StandIn.store().find("users", "phone", "13800000001");
@@ -116,7 +110,7 @@ public class SettingsTest extends SettingsTestBase {
 		settings.finish();
 		hub.pause().resume();
 		settle();
-		click(settings(hub), R.id.iv_on);
+		click(settings(hub.get()), R.id.iv_on);
 		settle();
 		assertEquals(1, user.get("recFmMsg").getAsInt());
 	}
@@ -124,7 +118,7 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void loginRecordsListTheLogins() {
 		newLogin("13800000001");
-		click(settings(mineTab(newLogin("13800000001"))), R.id.rl_watchloginrecord);
+		click(settings(newHub("13800000001")), R.id.rl_watchloginrecord);
 		LoginRecordActivity records = openNext(LoginRecordActivity.class);
 		ListAdapter list = rows(records.findViewById(R.id.loginrecord_list));
 		assertEquals(2, list.getCount());

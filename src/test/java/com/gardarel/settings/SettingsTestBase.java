@@ -15,8 +15,7 @@ abstract class SettingsTestBase extends StandInTestBase {
 	static ActivityController<MainActivity> mineTab(Intent hubIntent) {
 		ActivityController<MainActivity> hub = start(MainActivity.class, hubIntent);
 		settle();
-		click(hub.get(), R.id.main_tab_mine);
-		settle();
+		mineTab(hub.get());
 		return hub;
 	}
 }
