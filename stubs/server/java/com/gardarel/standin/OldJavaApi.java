@@ -113,6 +113,12 @@ class OldJavaApi extends Area {
 		return list;
 	}
 
+	/** True for a record of all areas, or of one of the asked areas (area_id, a comma list; "" = all of them). */
+	static boolean inAreas(Req r, JsonObject o) {
+		return r.p("area_id").isEmpty() || s(o, "area_id").isEmpty()
+				|| java.util.Arrays.asList(r.p("area_id").split(",")).contains(s(o, "area_id"));
+	}
+
 	static String s(JsonObject o, String key) {
 		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
 	}
@@ -162,7 +168,7 @@ class OldJavaApi extends Area {
 		for (JsonObject n : store.list("noticeShare")) {
 			boolean isNotice = n.get("notice_type").getAsInt() == 0;
 			if (isNotice == propertyNotices && s(n, "location_id").equals(r.p("location_id"))
-					&& (r.p("area_id").isEmpty() || s(n, "area_id").isEmpty() || java.util.Arrays.asList(r.p("area_id").split(",")).contains(s(n, "area_id")))) {
+					&& inAreas(r, n)) {
 				found.add(notice(n));
 			}
 		}
@@ -201,7 +207,7 @@ class OldJavaApi extends Area {
 		JsonArray list = new JsonArray();
 		for (JsonObject a : store.list("advertisings")) {
 			if (s(a, "location_id").equals(r.p("location_id"))
-					&& (r.p("area_id").isEmpty() || s(a, "area_id").isEmpty() || java.util.Arrays.asList(r.p("area_id").split(",")).contains(s(a, "area_id")))) {
+					&& inAreas(r, a)) {
 				JsonObject ad = a.deepCopy();
 				JsonObject n = store.find("noticeShare", "notice_id", s(a, "link_notice_id"));
 				if ("1".equals(s(a, "is_link")) && n != null) {
