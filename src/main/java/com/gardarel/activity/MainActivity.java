@@ -90,6 +90,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 登录新开的主页: 之前退出登录留下的 flag "exit" 已不再适用
+		ZMKMApplication.getInstance().flag = null;
 		setContentView(R.layout.activity_main);
 		mBottomBar = (LinearLayout) findViewById(R.id.main_bottombar);
 		mHomePageTab = (TextView) findViewById(R.id.main_tab_homepage);

@@ -20,10 +20,13 @@ import com.gardarel.StandInTestBase;
 import com.gardarel.activity.TakePhotoActivity;
 import com.gardarel.activity.main.MainActivity;
 import com.gardarel.activity.main.fragment.CommunityFragment;
+import com.gardarel.activity.my.MoreMyPhotoActivity;
+import com.gardarel.activity.my.MyPhotoActivity;
 import com.gardarel.bean.Bimp;
 import com.gardarel.service.NeighborService;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +106,28 @@ public class CommunityShareTest extends StandInTestBase {
 		waitUntil(() -> "1人觉得赞".equals(text(row(list, 0), R.id.zhan)));
 		assertEquals(1, StandIn.store().list("readilyTakeLikes").size());
 		assertEquals("2", StandIn.store().list("readilyTakeLikes").get(0).get("share_id").getAsString());
+	}
+
+	/** 我的 → 我的随手拍 → 查看更多回复 on a share with three pictures and four comments: its page shows the pictures. */
+	@Test
+	public void moreRepliesOfMyShareShowItsPictures() {
+		JsonObject share = StandIn.store().find("readilyTakes", "share_id", "2");
+		share.add("attach", JsonParser.parseString("[\"upload/advert-1.png\", \"upload/advert-2.png\", \"upload/panorama-0001.png\"]"));
+		for (int i = 1; i <= 4; i++) {
+			StandIn.store().list("readilyTakeComments").add(JsonParser.parseString("{scmt_id: '" + (90 + i)
+					+ "', share_id: '2', pscmt_id: '0', user_id: '1002', comment: '评论" + i + "', author_id: '0', admin_id: '',"
+					+ " comment_state: '1', comment_dt: '" + (1717300000 + i) + "', user_from: '1', author_from: '1'}").getAsJsonObject());
+		}
+		Robolectric.buildService(NeighborService.class).create();
+		MainActivity main = oldMain("13800000001");
+		tab(main, 4);
+		click(main, R.id.layout_my_photo);
+		MyPhotoActivity mine = openNext(MyPhotoActivity.class);
+		row(mine.findViewById(R.id.list_photo), 0).findViewById(R.id.more1).performClick();
+		MoreMyPhotoActivity more = openNext(MoreMyPhotoActivity.class);
+		GridView pictures = (GridView) more.findViewById(R.id.gridView);
+		assertEquals(View.VISIBLE, pictures.getVisibility());
+		assertEquals(3, pictures.getAdapter().getCount());
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class OldHomeTest extends StandInTestBase {
 		CommunityDetailsActivity page = openNext(CommunityDetailsActivity.class);
 		assertEquals("电梯年检安排", text(page, R.id.detail_title));
 		// opening it counted one more reader (seed 8)
-		assertEquals("阅读 9", text(page, R.id.reader));
+		waitUntil(() -> "阅读 9".equals(text(page, R.id.reader)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gardarel.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,15 +51,26 @@ public class SettingsTest extends SettingsTestBase {
 		assertEquals("user-0001", feedbacks.get(0).get("userUuid").getAsString());
 	}
 
+	/** The old Me tab's 设置 without a new-generation login: the new login first; the intent of the hub it opens. */
+	private static Intent oldSettingsLogin(com.gardarel.activity.main.MainActivity old) {
+		oldSettings(old);
+		assertTrue(openNext(SettingActivity.class).isFinishing());
+		typeLogin(openNext(LoginActivity.class), "13800000001", PASSWORD);
+		return next(MainActivity.class);
+	}
+
+	/** Taps 设置 on the old main screen's 我的 tab. */
+	private static void oldSettings(com.gardarel.activity.main.MainActivity old) {
+		tab(old, 4);
+		fragment(old, MoreFragment.class).getView().findViewById(R.id.pub_top_nav_right_img).performClick();
+	}
+
 	/** 设置 from the old Me tab without a new-generation login: the new login first, whose hub's 我的 → 设置 work. */
 	@Test
 	public void settingsFromOldMeTabAskForNewLoginFirst() {
-		com.gardarel.activity.main.MainActivity old = oldMain("13800000001");
-		tab(old, 4);
-		fragment(old, MoreFragment.class).getView().findViewById(R.id.pub_top_nav_right_img).performClick();
-		assertTrue(openNext(SettingActivity.class).isFinishing());
-		typeLogin(openNext(LoginActivity.class), "13800000001", PASSWORD);
-		SendYiJianActivity send = sendFeedback(settings(openNext(MainActivity.class)), "希望增加快递柜");
+		Intent hub = oldSettingsLogin(oldMain("13800000001"));
+		settle();
+		SendYiJianActivity send = sendFeedback(settings(open(MainActivity.class, hub)), "希望增加快递柜");
 		assertTrue(send.isFinishing());
 		assertEquals(1, StandIn.store().list("feedbacks").size());
 	}
@@ -74,6 +86,16 @@ public class SettingsTest extends SettingsTestBase {
 		next(LoginActivity.class);
 		assertTrue(hub.get().isFinishing());
 		assertNull(ZMKMApplication.getInstance().flag);
+
+		// From settings that the old Me tab opened there is no hub to reset the flag; the next login's hub stays.
+		com.gardarel.activity.main.MainActivity old = oldMain("13800000001");
+		open(MainActivity.class, oldSettingsLogin(old));
+		oldSettings(old);
+		click(openNext(SettingActivity.class), R.id.rl_submit);
+		ActivityController<MainActivity> again = start(MainActivity.class, oldSettingsLogin(old));
+		settle();
+		again.pause().resume();
+		assertFalse(again.get().isFinishing());
 	}
 
 	/** 设置门牌别名: the server keeps the alias; the settings rows show it, also after a new login. */
