@@ -141,10 +141,7 @@ class BoardPhp {
 		if (u == null || share == null || r.p("comment").trim().isEmpty()) {
 			return OldPhpApi.result(0, "评论失败");
 		}
-		long dt = System.currentTimeMillis() / 1000;
-		for (JsonObject c : store.list("readilyTakeComments")) {
-			dt = Math.max(dt, c.get("comment_dt").getAsLong() + 1);
-		}
+		long dt = store.after("readilyTakeComments", "comment_dt", System.currentTimeMillis() / 1000);
 		store.list("readilyTakeComments").add(obj("scmt_id", store.newId(), "share_id", r.p("share_id"),
 				"pscmt_id", r.p("pscmt_id").isEmpty() ? "0" : r.p("pscmt_id"), "user_id", s(u, "user_id"),
 				"comment", r.p("comment").trim(), "author_id", r.p("author_id").isEmpty() ? "0" : r.p("author_id"),

@@ -244,10 +244,7 @@ class BoardRest {
 		if (r.p("content").trim().isEmpty()) {
 			return RestApi.fail("评论内容不能为空");
 		}
-		long time = System.currentTimeMillis();
-		for (JsonObject c : store.list("lifeShareComments")) {
-			time = Math.max(time, c.get("time").getAsLong() + 1);
-		}
+		long time = store.after("lifeShareComments", "time", System.currentTimeMillis());
 		JsonObject c = Area.obj("uuid", store.newUuid(), "lifeShareUuid", r.p("lifeShareUuid"), "puuid", puuid,
 				"fmUuid", s(me, "uuid"), "content", r.p("content"), "time", time);
 		for (String k : PICS) {
@@ -282,10 +279,7 @@ class BoardRest {
 		if (collection(s(me, "uuid"), r.p("lifeShareUuid")) != null) {
 			return RestApi.fail("已经收藏过了");
 		}
-		long time = System.currentTimeMillis();
-		for (JsonObject o : store.list("lifeShareCollections")) {
-			time = Math.max(time, o.get("time").getAsLong() + 1);
-		}
+		long time = store.after("lifeShareCollections", "time", System.currentTimeMillis());
 		store.list("lifeShareCollections").add(Area.obj("userUuid", s(me, "uuid"), "lifeShareUuid",
 				r.p("lifeShareUuid"), "time", time));
 		return RestApi.ok("收藏成功", "");
@@ -354,10 +348,7 @@ class BoardRest {
 		if (r.p("content").trim().isEmpty()) {
 			return RestApi.fail("内容不能为空");
 		}
-		long time = System.currentTimeMillis();
-		for (JsonObject o : store.list(kind)) {
-			time = Math.max(time, o.get("time").getAsLong() + 1);
-		}
+		long time = store.after(kind, "time", System.currentTimeMillis());
 		JsonObject o = Area.obj("uuid", store.newUuid(), "userUuid", s(me, "uuid"), "communityUuid", community,
 				"content", r.p("content"), "picUrl", r.p("picUrl"), "time", time);
 		store.list(kind).add(o);
@@ -402,10 +393,7 @@ class BoardRest {
 		if (r.p("content").trim().isEmpty()) {
 			return RestApi.fail("回复内容不能为空");
 		}
-		long time = System.currentTimeMillis();
-		for (JsonObject o : store.list("helpReplies")) {
-			time = Math.max(time, o.get("time").getAsLong() + 1);
-		}
+		long time = store.after("helpReplies", "time", System.currentTimeMillis());
 		JsonObject o = Area.obj("uuid", store.newUuid(), "typeUuid", r.p("typeUuid"), "userUuid", s(me, "uuid"),
 				"content", r.p("content"), "time", time);
 		store.list("helpReplies").add(o);

@@ -91,10 +91,7 @@ class OldPhpApi extends Area {
 		if (u == null || notice(r) == null || r.p("comment").trim().isEmpty()) {
 			return result(0, "评论失败");
 		}
-		long dt = System.currentTimeMillis() / 1000;
-		for (JsonObject c : store.list("noticeComments")) {
-			dt = Math.max(dt, c.get("comment_dt").getAsLong() + 1);
-		}
+		long dt = store.after("noticeComments", "comment_dt", System.currentTimeMillis() / 1000);
 		store.list("noticeComments").add(obj("notice_id", r.p("notice_id"), "user_id", OldJavaApi.s(u, "user_id"),
 				"comment", r.p("comment").trim(), "op_id", "", "comment_state", "1", "comment_dt", String.valueOf(dt),
 				"avatar_url", OldJavaApi.s(u, "picurl"), "user_nickname", OldJavaApi.s(u, "nickname"),

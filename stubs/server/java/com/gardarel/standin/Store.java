@@ -80,6 +80,14 @@ public class Store {
 		return null;
 	}
 
+	/** now, or one more than the latest time field key of the collection, so each new record sorts after the others. */
+	synchronized long after(String name, String key, long now) {
+		for (JsonObject o : list(name)) {
+			now = Math.max(now, o.get(key).getAsLong() + 1);
+		}
+		return now;
+	}
+
 	String newId() {
 		return String.valueOf(nextId++);
 	}
