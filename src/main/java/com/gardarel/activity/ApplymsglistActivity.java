@@ -95,6 +95,7 @@ public class ApplymsglistActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
+		dataList.clear();
 		initData();
 		initEvent();
 		sendTrackerEvent(MTA.MTAEvent_MY_MsgMember);
@@ -216,10 +217,10 @@ public class ApplymsglistActivity extends BaseActivity implements View.OnClickLi
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			dataList.clear();
 			finish();
-
+			return true;
 		}
-		// Every key is reported as handled, including keys other than back.
-		return true;
+		// Keys other than back get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
