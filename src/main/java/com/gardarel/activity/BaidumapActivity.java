@@ -43,6 +43,24 @@ public class BaidumapActivity extends BaseActivity {
 		mHandler.sendEmptyMessage(1);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
 	private static final int REFRESH_MAP = 0x01;
 
 	@SuppressLint("HandlerLeak")

@@ -29,6 +29,16 @@ public class MapView extends View {
 		return map;
 	}
 
+	// The stand-in holds no tiles or render thread, so its life-cycle calls have nothing to do.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
