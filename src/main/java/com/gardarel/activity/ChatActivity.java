@@ -187,7 +187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				chatAdapter.notifyDataSetChanged();
 				// 新消息定位在最新一条
 				((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
-						.getBottom());
+						.getCount() - 1);
 
 			} else if (1 == msg.what) {
 
@@ -228,6 +228,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         	switch (msg.what) {
 			// what=1 comes only from the polling timer and reloads page 1 to the bottom.
 			case 1:
+				chatMessageList.clear();
 				getMessageSessionListRequest(getIntent().getStringExtra("tuuid"), 1, true);
 				break;
 			default:
@@ -297,6 +298,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		// 底部聊天界面控件
 		Button button = (Button) findViewById(R.id.btn_chat_picture);
+		button.setOnClickListener(this);
 		
 		
 		RelativeLayout camerarRl = (RelativeLayout) findViewById(R.id.rl_chat_camera);
@@ -304,6 +306,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		RelativeLayout photoRl = (RelativeLayout) findViewById(R.id.rl_chat_photo);
 		photoRl.setOnClickListener(this);
 		Button button1 = (Button) findViewById(R.id.btn_chat_biaoqing);
+		button1.setOnClickListener(this);
 		Button sendBtn = (Button) findViewById(R.id.btn_chat_send);
 		sendBtn.setOnClickListener(this);
 
@@ -337,13 +340,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// at the newest message.
 				if (heightDiff > 100) {
 					((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
-							.getBottom());
+							.getCount() - 1);
 					isSoftKeyboardShow = true;
 				} else {
 					isSoftKeyboardShow = false;
 					if (pictureRl.isShown() || biaoqingRl.isShown()) {
 						((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
-								.getBottom());
+								.getCount() - 1);
 
 					}
 				}
@@ -399,7 +402,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				OtherHelper.collapseSoftInputMethod(ChatActivity.this, chatSendEt);
 				isSoftKeyboardShow = false;
 			}
-			chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView().getBottom());
+			chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView().getCount() - 1);
 			break;
 		case R.id.btn_chat_biaoqing:// 表情
 
@@ -409,7 +412,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				OtherHelper.collapseSoftInputMethod(ChatActivity.this, chatSendEt);
 				isSoftKeyboardShow = false;
 			}
-			chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView().getBottom());
+			chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView().getCount() - 1);
 			break;
 		case R.id.btn_chat_send:// 发送编辑的内容
 			pictureRl.setVisibility(View.GONE);
@@ -429,7 +432,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// The sent text is shown at once as a local entry. When mHandlerForSendMsg gets
 				// what=0, the list is cleared and page 1 is reloaded, which replaces this entry
 				// with the server's records.
-				chatMessageList.add(crm);
+				chatMessageList.addFirst(crm);
 				LinkedList<ChatRecordMessage> chatMessageTempList = new LinkedList<ChatRecordMessage>();
 				OtherHelper.reverseOrder(chatMessageTempList, chatMessageList);
 				chatAdapter.setData(chatMessageTempList);
