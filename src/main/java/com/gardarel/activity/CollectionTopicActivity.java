@@ -377,9 +377,9 @@ public class CollectionTopicActivity extends BaseActivity implements View.OnClic
         }
 
         // The list size decides how many drawer rows get a title and a click listener. Index 0
-        // fills the "all" row and index k fills txt_k. Only sizes 1 to 9 attach listeners. Any
-        // other size, including 0 before mHandler has answered, leaves every row with no listener.
-        switch (lifesharetalkList.size()){
+        // fills the "all" row and index k fills txt_k. Sizes above 9 are treated as 9, showing the
+        // first nine entries. Size 0, before mHandler has answered, leaves every row with no listener.
+        switch (Math.min(lifesharetalkList.size(), 9)){
         case 1:
             allRl.setOnClickListener(this);
             allTv.setText(lifesharetalkList.get(0).getTitle());
@@ -634,11 +634,17 @@ public class CollectionTopicActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * The results always go to handlerForProjectList, which appends and filters by isGGType.
+     * The results for the current list go to handlerForProjectList, which appends and filters by
+     * isGGType. Replies for a list that has since been reset from page 1 are dropped.
      * pageNum is the current page as text, for example "3" for the third load, with 10 items per
      * page.
      */
+    private int listRequestGen = 0;
     private void getCollectionLifeListRequest(String type,String searchType,String searchValue) {
+        if (page == 1) {
+            listRequestGen++;
+        }
+        final int gen = listRequestGen;
         String auth = SharedPreferencesUtils.getSharedPreferences("authToken", CollectionTopicActivity.this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Authorization", auth);
@@ -647,7 +653,13 @@ public class CollectionTopicActivity extends BaseActivity implements View.OnClic
         params.put("pageNum",String.valueOf(page));
         params.put("searchType",searchType);
         params.put("searchValue",searchValue);
-        HttpUtils.HttpGetRequest_Asyn(CollectionTopicActivity.this,"collection?", params, handlerForProjectList, new TypeToken<LinkedList<CommunityBbs>>() {}.getType());
+        HttpUtils.HttpGetRequest_Asyn(CollectionTopicActivity.this,"collection?", params, new Handler() {
+            public void handleMessage(Message msg) {
+                if (gen == listRequestGen) {
+                    handlerForProjectList.handleMessage(msg);
+                }
+            }
+        }, new TypeToken<LinkedList<CommunityBbs>>() {}.getType());
     }
 
     /**
