@@ -45,9 +45,9 @@ public class FastLogoutActivity extends BaseActivity  implements View.OnClickLis
 				intent.putExtra("type",2);
 				startActivity(intent);
 			}else if(msg.what==1){ // 错误_1
-				
+				ToastWidget.newToast("注销失败", FastLogoutActivity.this);
 			}else if(msg.what==2){// 网络异常
-				
+				ToastWidget.newToast("网络异常", FastLogoutActivity.this);
 			}
 		};
 	};
