@@ -101,6 +101,10 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler mupdateReplyHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// onDestroy clears mupdateReplyHandler; a reply that comes after it is dropped.
+			if (null == mupdateReplyHandler) {
+				return;
+			}
 
 			dismissProgress();
 			if (msg.what == 0) {
@@ -110,9 +114,11 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 				showDetail();
 
 			} else if (1 == msg.what) {
-
+				ToastWidget.newToast(msg.obj.toString(), GGDetailActivity.this);
 			} else if (2 == msg.what) {
-
+				ToastWidget.newToast(
+						getResources().getString(R.string.net_error),
+						GGDetailActivity.this);
 			}
 		}
 	};
@@ -385,6 +391,9 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 				finish();
 				break;
 			case R.id.rl_fxx:
+				if (mCommunityBbs == null) {
+					break;
+				}
 				Intent intent = new Intent(GGDetailActivity.this, SendCode2Activity.class);
 				intent.putExtra("type", "8");
 				intent.putExtra("uuid", uuid);
@@ -784,6 +793,11 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 			handlerForSetDel = null;
 		}
 		
+		if (null != mupdateReplyHandler) {
+			mupdateReplyHandler.removeCallbacksAndMessages(null);
+			mupdateReplyHandler = null;
+		}
+
         super.onDestroy();
     }	
 }
