@@ -118,7 +118,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 					SharedPreferencesUtils.setSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", GetCodeActivity.this), certStr,
 							GetCodeActivity.this);
 
-					if (isValid) {
+					if (isValid || codeIv.getDrawable() == null) {
 						try {
 							User user = SharedPreferencesUtils.getUserSharedPreferences(ZMKMApplication.getInstance());
 							bit = CommonUtils.getQRCodeString(user, GetCodeActivity.this);
@@ -339,7 +339,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			overridePendingTransition(R.anim.trans, R.anim.trans_down_out);
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void wechatShare(int flag) {
@@ -430,6 +430,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void startAnimation(Portal portal) {
+		mShareContent = new StringBuffer("【开门有礼】");
 		if ("5".equals(portal.getGiftType())) {
 			mShareContent.append("免费领取" + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "") + "啦，赶紧去看看吧~");
 		} else if ("6".equals(portal.getGiftType())) {
