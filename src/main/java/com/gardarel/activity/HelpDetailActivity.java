@@ -108,7 +108,9 @@ public class HelpDetailActivity extends BaseActivity implements View.OnClickList
 
 				}
 			} else if (1 == msg.what) {
+				ToastWidget.newToast(msg.obj.toString(), HelpDetailActivity.this);
 			} else if (2 == msg.what) {
+				ToastWidget.newToast(getResources().getString(R.string.net_error), HelpDetailActivity.this);
 			}
 		};
 	};
