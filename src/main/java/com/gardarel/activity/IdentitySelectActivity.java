@@ -69,6 +69,7 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
 				listViewPageAdapter.setData(IdentitySelectActivity.this.idList);
 				listViewPageAdapter.notifyDataSetChanged();
 			} else if (1 == msg.what) {
+				ToastWidget.newToast((String) msg.obj, IdentitySelectActivity.this);
 			} else if (2 == msg.what) {
 			}
 		}
@@ -125,7 +126,6 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				idList.clear();
 				getIdentityRequest();
 			}
 		});
