@@ -239,6 +239,8 @@ public class JoinCommActivity extends BaseActivity implements View.OnClickListen
 						joinAdapter.notifyDataSetChanged();
 					} else if (textCount == 0) {
 						isSearchMode = false;
+						joinAdapter.setData(citys, citys2);
+						joinAdapter.notifyDataSetChanged();
 					}
 
 				}
@@ -288,7 +290,8 @@ public class JoinCommActivity extends BaseActivity implements View.OnClickListen
 
 		String[] pinYinNames = new String[arrays.length];
 		for (int ii = 0; ii < arrays.length; ii++) {
-			pinYinNames[ii] = StringHelper.getPingYin(arrays[ii].toString());
+			// The index suffix keeps keys unique; '\u0000' sorts before any letter, so order is kept.
+			pinYinNames[ii] = StringHelper.getPingYin(arrays[ii].toString()) + '\u0000' + ii;
 			zimuHash.put(pinYinNames[ii], arrays[ii].toString());
 			zimuHash2.put(pinYinNames[ii], csList.get(ii));
 		}
