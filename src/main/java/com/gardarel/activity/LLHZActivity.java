@@ -215,6 +215,7 @@ public class LLHZActivity extends BaseActivity implements View.OnClickListener {
 			progressDialog.setMessage("加载中");
 			progressDialog.setSpinnerType(0);
 			progressDialog.show();	
+			zMKMApplication.flag = getIntent().getStringExtra("flag");
 			// The application-wide flag is checked too, as a second source for the list mode.
 			if("mine".equals(getIntent().getStringExtra("flag")) || "mine".equals(zMKMApplication.flag)){
 				getHelpSelfListRequest(page);
@@ -345,8 +346,12 @@ public class LLHZActivity extends BaseActivity implements View.OnClickListener {
 					empty.setVisibility(View.GONE);
 				}
 			} else if (1 == msg.what) {
+				if (page > 1) page--;
+				ToastWidget.newToast(msg.obj.toString(), LLHZActivity.this);
 				
 			} else if (2 == msg.what) {
+				if (page > 1) page--;
+				ToastWidget.newToast(getResources().getString(R.string.net_error), LLHZActivity.this);
 				
 			}
 		}
