@@ -28,7 +28,6 @@ import com.gardarel.utils.Constants;
 import com.gardarel.utils.HttpUtils;
 import com.gardarel.utils.SDKCoreHelper;
 import com.gardarel.utils.SharedPreferencesUtils;
-import com.gardarel.widget.ZmkmCustomDialog;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatReportStrategy;
 import com.yuntongxun.ecsdk.ECInitParams;
@@ -104,29 +103,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         } else {
             StatConfig.setDebugEnable(false);
         }
-    }
-
-    private void AccoutLockDialog(long time, String devicename, int type) {
-        final ZmkmCustomDialog customDialog = new ZmkmCustomDialog(this, 1);
-        customDialog.setConfirmText(getResources().getString(R.string.comfirm));
-        if (type == 0) {
-            String formatstr = getResources().getString(R.string.accoutlock_tips);
-            String tip = String.format(formatstr, CommonUtils.getDateTimeStr(time),
-                    devicename);
-            customDialog.setTipMsg(tip);
-        } else if (type == 1) {
-            customDialog.setTipMsg(getResources().getString(R.string.accountlock_tips));
-        }
-        customDialog.setComfirmBtnListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                customDialog.dismiss();
-                Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
-                startActivity(intent);
-                finish();
-            }
-        });
-        customDialog.show();
     }
 
     /**
@@ -238,7 +214,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                     // 如果被锁，提示，转到登陆界面，并清除本地数据
                     if (u.getIsLocked() == 1) { // 锁定
                         CommonUtils.clearLocalData(LoadingActivity.this);
-                        AccoutLockDialog(u.getLastTime(), u.getDeviceName(), 1);
                         CommonUtils.clearLocalData(LoadingActivity.this);
                         Intent intent = new Intent(LoadingActivity.this,
                                 LoginActivity.class);
@@ -252,7 +227,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                         if ((!TextUtils.isEmpty(u.getLastDevice())) && (!u.getLastDevice().equals(CommonUtils.getDeviceId(LoadingActivity.this)))) {
                             // 清除本地数据,结束当前页面
                             CommonUtils.clearLocalData(LoadingActivity.this);
-                            AccoutLockDialog(u.getLastTime(), u.getDeviceName(), 0);
                             Intent intent = new Intent(LoadingActivity.this,
                                     LoginActivity.class);
                             intent.putExtra("lastime", u.getLastTime());
@@ -330,7 +304,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                 // 拼接sip
                                 String segmentsip = ((Address) user.getAddresses().get(i)).getS_sip();
                                 if (!TextUtils.isEmpty(segmentsip)) {
-                                    if (allUnitSip.length() != 0) {
+                                    if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
 
@@ -347,7 +321,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 String buildsip = ((Address) user.getAddresses().get(i)).getB_sip();
                                 if (!TextUtils.isEmpty(buildsip)) {
-                                    if (allUnitSip.length() != 0) {
+                                    if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
                                     String bResult[] = buildsip.split(";");// 分割字符串
@@ -364,7 +338,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
                                 String unitsip = ((Address) user.getAddresses().get(i)).getU_sip();
                                 if (!TextUtils.isEmpty(unitsip)) {
-                                    if (allUnitSip.length() != 0) {
+                                    if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
                                     String uResult[] = unitsip.split(";");// 分割字符串
