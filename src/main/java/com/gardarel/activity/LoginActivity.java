@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TextView mExperienceTxt;
 	private ZmkmCustomDialog mCustomDialog;
 	private ZmkmProgressBar progressDialog;
+	private boolean mIsExperienceLogin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -261,6 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
+			mIsExperienceLogin = false;
 			showProgress("");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneStr);
@@ -344,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SharedPreferencesUtils.setSharedPreferences("photo",
 						user.getPicurl(), LoginActivity.this);
 
-				if (TextUtils.isEmpty(phoneEt.getText().toString())) {
+				if (mIsExperienceLogin || TextUtils.isEmpty(phoneEt.getText().toString())) {
 					SharedPreferencesUtils.setSharedPreferences("phone",
 							"10000000000", LoginActivity.this);
 				} else {
@@ -352,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							phoneEt.getText().toString(), LoginActivity.this);
 				}
 
-				if (TextUtils.isEmpty(passwordEt.getText().toString())) {
+				if (mIsExperienceLogin || TextUtils.isEmpty(passwordEt.getText().toString())) {
 					SharedPreferencesUtils.setSharedPreferences("password",
 							"123456", LoginActivity.this);
 				} else {
@@ -402,7 +404,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				JPushInterface.setAlias(
 						LoginActivity.this,
 						(Constants.env == 0 ? "" : "c")
-						+ phoneEt.getText().toString(), null);
+						+ phone, null);
 				StringBuffer allUnitSip = new StringBuffer();
 				if (user.getAddresses() != null
 						&& user.getAddresses().size() > 0
@@ -439,7 +441,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						String segmentsip = user.getAddresses().get(i)
 								.getS_sip();
 						if (!TextUtils.isEmpty(segmentsip)) {
-							if (allUnitSip.length() != 0) {
+							if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
 								allUnitSip.append(";");
 							}
 							String[] sResult = segmentsip.split(";");
@@ -460,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						String buildsip = user.getAddresses().get(i).getB_sip();
 						if (!TextUtils.isEmpty(buildsip)) {
-							if (allUnitSip.length() != 0) {
+							if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
 								allUnitSip.append(";");
 							}
 							String[] bResult = buildsip.split(";");
@@ -481,7 +483,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						String unitsip = user.getAddresses().get(i).getU_sip();
 						if (!TextUtils.isEmpty(unitsip)) {
-							if (allUnitSip.length() != 0) {
+							if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
 								allUnitSip.append(";");
 							}
 							String[] uResult = unitsip.split(";");
@@ -787,6 +789,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void experienceLogin(){
+		mIsExperienceLogin = true;
 		progressDialog = ZmkmProgressBar.getInstance(this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
