@@ -138,9 +138,17 @@ public class LoginRecordActivity extends BaseActivity implements View.OnClickLis
 
 			} else if (msg.what == 1)
 			{
+				if (pageNum > 1)
+				{
+					pageNum -= 1;
+				}
 
 			} else if (msg.what == 2)
 			{
+				if (pageNum > 1)
+				{
+					pageNum -= 1;
+				}
 
 			}
 		}
