@@ -151,7 +151,8 @@ public class MemMangerActivty extends BaseActivity implements View.OnClickListen
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			dismissProgress();
+			if (msg.what != MEM_SET_DISTRIC && msg.what != MEM_SET_DOOR)
+				dismissProgress();
 			if (msg.what == 0) {
 				ArrayList<CommunityMsg> cm_list = (ArrayList<CommunityMsg>) msg.obj;			
 				setMemSum(cm_list);
