@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -191,8 +192,13 @@ public class MemberListActivity extends BaseActivity implements
 				memlistAdapter.notifyDataSetChanged();
 
 			} else if (1 == msg.what) {
+				meminfoListview.onRefreshComplete();
+				Toast.makeText(MemberListActivity.this, getResources().getString(R.string.OTHER_ERROR),
+						Toast.LENGTH_SHORT).show();
 			} else if (2 == msg.what) {
-
+				meminfoListview.onRefreshComplete();
+				Toast.makeText(MemberListActivity.this, getResources().getString(R.string.net_error),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
