@@ -418,6 +418,9 @@ public class MeminfodetailActivity extends BaseActivity implements OnClickListen
 		return str;
 	}
 	private void showClearDialog(){
+		if(memberinfo == null){
+			return;
+		}
 		final ZmkmCustomDialog dialog = new ZmkmCustomDialog(this,2);
 		// Uses memberinfo, which is set only after the member detail request succeeds.
 		dialog.setTipMsg("确定要注销" + memberinfo.getName() + "吗?");
@@ -432,8 +435,9 @@ public class MeminfodetailActivity extends BaseActivity implements OnClickListen
 		dialog.setOkBtnListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The dialog is not dismissed here, because clearHandler finishes the activity on
-				// every result.
+				// The dialog is dismissed before sending, because clearHandler finishes the activity
+				// on every result.
+				dialog.dismiss();
 				clearMemberRequest(uuid);
 			}
 		});
@@ -502,12 +506,14 @@ public class MeminfodetailActivity extends BaseActivity implements OnClickListen
 	 * 添加某个小区成员
 	 */
 	private void addMemberRequest(){
+		if(familyinfo == null){
+			return;
+		}
 		String authtoken = SharedPreferencesUtils.getSharedPreferences("authToken", this);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Authorization", authtoken);
 		params.put("name", nameTxt.getText().toString());
-		// Relies on familyinfo from getFamilyInfoRequest; checkStatus does not verify it was
-		// loaded.
+		// familyinfo comes from getFamilyInfoRequest; until it has loaded, the check above returns.
 		params.put("segmentUuid", familyinfo.getSegmentUuid());
 		params.put("buildingUuid", familyinfo.getBuildingUuid());
 		params.put("unitUuid", familyinfo.getUnitUuid());
