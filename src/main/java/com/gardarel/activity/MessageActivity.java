@@ -64,6 +64,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private ArrayList<ApplymsgInfo> mApplyCommunitylist = new ArrayList<ApplymsgInfo>();// 社区成员申请列表
 	private ChatRecordMessage mApplyGoodsMsg;// 物品申请会话
 	private ArrayList<NeighbourApplyEntity> mApplyGoodsList = new ArrayList<NeighbourApplyEntity>();// 物品申请列表
+	/**
+	 * Advanced whenever page one is requested; list responses from an earlier generation are
+	 * dropped.
+	 */
+	private int listGeneration = 0;
 
 	/**
 	 * First step of the owner's load chain: community applications, then goods applications, then
@@ -279,6 +284,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getMessageListRequest(String condition, int pageNum) {
+		if (pageNum == 1) {
+			listGeneration++;
+		}
+		final int generation = listGeneration;
+		Handler requestHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (generation == listGeneration) {
+					handlerForFMList.handleMessage(msg);
+				}
+			}
+		};
 		progressDialog = ZmkmProgressBar.getInstance(this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(ProgressDialog.STYLE_SPINNER);
@@ -288,7 +304,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.put("condition", condition);
 		params.put("pageSize", "10");
 		params.put("pageNum", String.valueOf(pageNum));
-		HttpUtils.HttpGetRequest_Asyn(this, "message?", params,handlerForFMList, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
+		HttpUtils.HttpGetRequest_Asyn(this, "message?", params,requestHandler, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
 	}
 
 	/***
