@@ -89,10 +89,10 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 
                 updateMemberRequest();
             } else if (1 == msg.what) {
-                photoUrl = "-1";
+                photoUrl = SharedPreferencesUtils.getSharedPreferences("photo", MineEditActivity.this);
                 updateMemberRequest();
             } else if (2 == msg.what) {
-                photoUrl = "-1";
+                photoUrl = SharedPreferencesUtils.getSharedPreferences("photo", MineEditActivity.this);
                 updateMemberRequest();
             }
         }
