@@ -289,8 +289,15 @@ public class MineJFActivity extends BaseActivity implements View.OnClickListener
 
 				adapter.notifyDataSetChanged();
 			} else if (1 == msg.what) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				ToastWidget.newToast((String) msg.obj, MineJFActivity.this);
 			} else if (2 == msg.what) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				ToastWidget.newToast(getResources().getString(R.string.net_error), MineJFActivity.this);
 			}
 
 		};
