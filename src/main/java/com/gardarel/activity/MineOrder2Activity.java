@@ -58,9 +58,10 @@ public class MineOrder2Activity extends BaseActivity implements View.OnClickList
 
     /**
      * The page index starts at 0 and is sent as startPosition. onRefresh resets it to 0 and
-     * onLastItemVisible adds 1.
+     * a later page that loads with rows adds 1.
      */
     private int pageNum = 0;
+    private boolean hasMore = true;
     private int pageSize = 10;
     private String houseId;
 
@@ -132,15 +133,18 @@ public class MineOrder2Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         pageNum = 0;
+        hasMore = true;
         isRefresh = true;
         getYjcdOrders(pageNum);
     }
 
     @Override
     public void onLastItemVisible() {
-        pageNum ++;
+        if(!hasMore){
+            return;
+        }
         isRefresh = false;
-        getYjcdOrders(pageNum);
+        getYjcdOrders(pageNum + 1);
     }
 
     private void getYjcdData(int startindex) {
@@ -179,7 +183,7 @@ public class MineOrder2Activity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(reuslt);
                         JSONArray arrayData = jsonObject.getJSONArray("jsonResult");
                         ArrayList<PayListInfo> infoList = gson.fromJson(arrayData.toString(), new TypeToken<ArrayList<PayListInfo>>(){}.getType());
-                        if(infoList != null){
+                        if(infoList != null && !infoList.isEmpty()){
                             // Only the first element of jsonResult is read, and its state must be
                             // 1 for the screen to change.
                             PayListInfo payInfo = infoList.get(0);
@@ -197,7 +201,10 @@ public class MineOrder2Activity extends BaseActivity implements View.OnClickList
                                     // A refresh replaces the rows and updates the total. A later
                                     // page only appends rows.
                                     payPageAdapter.setData(payInfo.getData());
+                                }else if(payInfo.getData() == null || payInfo.getData().isEmpty()){
+                                    hasMore = false;
                                 }else {
+                                    pageNum ++;
                                     payPageAdapter.addAll(payInfo.getData());
                                 }
                             }
@@ -239,8 +246,8 @@ public class MineOrder2Activity extends BaseActivity implements View.OnClickList
     private void processHouseInto(String houseInfo){
         // The reply is a "|"-separated record, and the pipe is escaped because split takes a
         // regex. Only code "2" in field 0 goes on. Fields 1 to 5 and 9 fill NcHouseInfo, so at
-        // least ten fields are needed, and split drops trailing empty fields.
-        String[] strArray = houseInfo.split("\\|");
+        // least ten fields are needed, and the limit of -1 keeps trailing empty fields.
+        String[] strArray = houseInfo.split("\\|", -1);
         String code = strArray[0];
 
         if("2".equals(code)){
