@@ -111,12 +111,19 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 					empty.setVisibility(View.GONE);
 				}
 			}else if(1== msg.what){
-				empty.setVisibility(View.VISIBLE);
+				if(page > 1) page--;
+				if(projectList.size()==0){
+					empty.setVisibility(View.VISIBLE);
+				}
 			}else if(2== msg.what){
-				empty.setVisibility(View.VISIBLE);
+				if(page > 1) page--;
+				if(projectList.size()==0){
+					empty.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	};
+	private int listRequestGen = 0;
 
 	@SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -259,8 +266,11 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         	getLifeShareTalkListRequest();
         // The list is re-requested only when a specific category is chosen. The "all" view is not
         // reloaded here.
-        if(!"-1".equals(chooseType))
+        if(!"-1".equals(chooseType)){
+        	page = 1;
+        	projectList.clear();
         	getLifeSelfListRequest(chooseType, "0", "");
+        }
     }
 
 	@Override
@@ -386,10 +396,10 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
 		  }		  
 		  // Rows are filled by list size, with entry 0 on the "all" row and entries 1 to 8 on rows
-		  // 1 to 8. Example: size 4 fills all, rl_1, rl_2 and rl_3 and hides rl_4 to rl_8. With
-		  // size 0 or above 9 no case matches, so no text or click listeners are set. That is the
-		  // state before mHandler has answered.
-		  switch(lifesharetalkList.size()){
+		  // 1 to 8. Example: size 4 fills all, rl_1, rl_2 and rl_3 and hides rl_4 to rl_8. Above
+		  // 9 only the first nine entries are shown. With size 0 no case matches, so no text or
+		  // click listeners are set. That is the state before mHandler has answered.
+		  switch(Math.min(lifesharetalkList.size(), 9)){
 		  case 1:
 				  allRl.setOnClickListener(this);
 				  allTv.setText(lifesharetalkList.get(0).getTitle());
@@ -637,10 +647,10 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 		}
 	  
 	  private void updateList1(int pos){
-		  	// sel is one above the row index, and refresh() relies on that: tapping rl_layout3
+		  	// sel is one above the row index for category rows, and refresh() relies on that: tapping rl_layout3
 		  	// calls updateList1(3), which sets sel to 4, and refresh() then highlights txt_3. sel
 		  	// 0 highlights "all".
-		  	sel = pos +1;
+		  	sel = pos == 0 ? 0 : pos +1;
 			page = 1;
             projectList.clear();
 			// Menu row pos reads lifesharetalkList at the same index. Index 0 is always the "all"
@@ -665,6 +675,8 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      * calling. The response goes to handlerForProjectList, which appends it.
      */
     private void getLifeSelfListRequest(String type, String searchType, String searchValue) {
+    	if (page == 1) listRequestGen++;
+    	final int gen = listRequestGen;
     	String auth = SharedPreferencesUtils.getSharedPreferences("authToken", this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The token from shared preferences is sent as the Authorization parameter on each
@@ -676,7 +688,11 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageNum", String.valueOf(page));
 		params.put("searchType", searchType);
 		params.put("searchValue", searchValue);
-		HttpUtils.HttpGetRequest_Asyn(this, "/lifeshare/self?", params, handlerForProjectList, new TypeToken<LinkedList<CommunityBbs>>() {
+		HttpUtils.HttpGetRequest_Asyn(this, "/lifeshare/self?", params, new Handler() {
+			public void handleMessage(Message msg) {
+				if (gen == listRequestGen) handlerForProjectList.handleMessage(msg);
+			}
+		}, new TypeToken<LinkedList<CommunityBbs>>() {
 		}.getType());	
     }
 	  
