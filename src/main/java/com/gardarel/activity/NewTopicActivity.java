@@ -305,6 +305,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 					empty22.setVisibility(View.GONE);
 				}
 			} else {
+				// The requested page was not loaded, so the next load-more asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				if (message.what == 1) {
 				} else if (message.what == 2) {
 				}
