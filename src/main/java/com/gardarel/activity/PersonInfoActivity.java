@@ -85,6 +85,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
 		progressDialog.show();
+		time = 0;
 		// Only "pm" and "fm" start a request.
 		if ("pm".equals(getIntent().getStringExtra("flag"))) {
 			memberPmRequest();
@@ -101,6 +102,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.tv_right:
+			if (user == null) {
+				break;
+			}
 			// Resets the fallback counter, so the lookup after returning from chat again gets one
 			// retry on the other endpoint.
 			time = 0;
