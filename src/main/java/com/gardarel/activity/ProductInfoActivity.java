@@ -40,6 +40,8 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
 
     private String type = "";
 
+    private int shownType = 0;
+
     private ZMKMApplication wifiApplication;
 
     @Override
@@ -100,6 +102,11 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int arg0) {
+                // The adapter may hold a filtered copy, so find the shown ad's index in adList.
+                arg0 = adList.indexOf(getresult(shownType).get(arg0));
+                if (arg0 < 0) {
+                    return;
+                }
 
                 // Pages reached from the collection screen (isCollect) are never counted or
                 // recorded.
@@ -170,6 +177,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                                     .getStringExtra("currentSel")));
                 } else {
                     // A type extra shows only gift type "7" ads, starting at the first page.
+                    shownType = 3;
                     mAdapter.setData(getresult(3));
                     mAdapter.notifyDataSetChanged();
                     mViewPager.setCurrentItem(0);
@@ -207,9 +215,9 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
 
-                // Appends rather than replaces, so anything the list held before the response
-                // stays.
-                adList.addAll((LinkedList<Portal>) msg.obj);
+                // Replaces the list with a fresh copy of the response, so no shared list is
+                // changed here.
+                adList = new LinkedList<Portal>((LinkedList<Portal>) msg.obj);
                 // Upper bound for adIdForRedNumCount, counting every ad now in the list.
                 wifiApplication.adIdForRedNum = adList.size();
                 if (adList == null || adList.size() == 0) {
@@ -232,14 +240,15 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("isLocal"))) {
                         // Local entry shows only the first ad and counts it right away, outside
-                        // the collection flow.
+                        // the collection flow and the wifiId flow, which counts it below.
                         LinkedList<Portal> adTempList = new LinkedList<Portal>();
                         adTempList.add(adList.get(0));
                         adList = adTempList;
 
                         mAdapter.setData(adList);
                         if (adList != null && adList.size() > 0
-                                && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
+                                && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))
+                                && TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))) {
                             countAppAdvertPlayRequest(0);
                         }
                     } else {
@@ -286,8 +295,10 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                         // adapter finally holds.
                         if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
 
+                            shownType = 0;
                             mAdapter.setData(adList);
                         } else {
+                            shownType = 3;
                             mAdapter.setData(getresult(3));
                         }
                     }
@@ -521,6 +532,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
             Portal p = new Portal();
             adTempList.add(p);
         }
+        shownType = type;
         this.mAdapter.setData(adTempList);
         // Posted to the main thread, where the handler was created, so the refresh runs after the
         // current message finishes rather than immediately.
