@@ -161,11 +161,15 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener{
 			} 
 			else if (1 == msg.what) 
 			{
-				
+				if (page > 1) {
+					page--;
+				}
 			} 
 			else if (2 == msg.what) 
 			{
-				
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	};
