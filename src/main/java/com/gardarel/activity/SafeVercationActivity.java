@@ -28,7 +28,7 @@ public class SafeVercationActivity extends BaseActivity implements View.OnClickL
 	private Button qasBtn;//密保问题认证
 	private String phone;
 	/**
-	 * Set to the most recent instance in onCreate. Nothing here clears it.
+	 * Set to the most recent instance in onCreate and cleared in onDestroy.
 	 */
 	public static SafeVercationActivity instance;
 	
@@ -39,6 +39,14 @@ public class SafeVercationActivity extends BaseActivity implements View.OnClickL
 		initView();
 		initEvent();
 		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initView() {
