@@ -72,6 +72,8 @@ public class SearchTopic2Activity extends BaseActivity implements
 
 	private String uuid = "";
 
+	private int searchGen = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -255,7 +257,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this,
-				"/lifeshare?", par, handlerForProjectList,
+				"/lifeshare?", par, requestHandler(),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -279,7 +281,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this,
-				"/lifeshare/self?", par, handlerForProjectList,
+				"/lifeshare/self?", par, requestHandler(),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -303,7 +305,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this, "collection?",
-				par, handlerForProjectList,
+				par, requestHandler(),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -391,6 +393,19 @@ public class SearchTopic2Activity extends BaseActivity implements
 		return false;
 	}
 
+	@SuppressLint("HandlerLeak")
+	private Handler requestHandler() {
+		final int gen = searchGen;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (gen == searchGen) {
+					handlerForProjectList.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	/**
 	 * Every search starts again from page 1 with an empty list, because the response handler only
 	 * appends.
@@ -408,6 +423,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 			projectList.clear();
 			text = "";
 		}
+		searchGen++;
 
 		if ("1".equals(getIntent().getStringExtra("flag"))) {
 			getLifeListRequest(uuid, selBtn + "", text);
