@@ -89,12 +89,14 @@ public class SendCode2Activity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press finishes the activity; repeats while the key is held are
-		// ignored. Returning true consumes every key, so other keys get no default handling
-		// either.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)&& event.getRepeatCount() == 0) {
-			finish();
+		// ignored. Keys other than back get the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				finish();
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -346,6 +348,10 @@ public class SendCode2Activity extends BaseActivity implements View.OnClickListe
 						.centerCrop()
 						.into(100, 100)
 						.get();
+				// The loader may keep its bitmap cached, so a private copy is held for recycling.
+				if(myBitmap != null){
+					myBitmap = myBitmap.copy(Bitmap.Config.ARGB_8888, false);
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
