@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 	private String type = "";
 	public static final int REQUEST_CODE = 1000;
 	private boolean uploadFailed = false;
+	private int uploadRound = 0;
 	private ArrayList<String> picUrlList = new ArrayList<String>();
 	private CommunityPublishAdapter mAapter;
 	private ArrayList<String> path = new ArrayList<String>();
@@ -241,6 +243,17 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void uploadImgdata(){
 		uploadFailed = false;
+		picUrlList.clear();
+		final int round = ++uploadRound;
+		// Replies from an earlier publish are dropped, so only this round's URLs are counted.
+		final Handler roundHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (round == uploadRound) {
+					uploadHandler.handleMessage(msg);
+				}
+			}
+		};
 		if (getPathList().size()!=0){
 			for (String im:getPathList()){
 				if (uploadFailed){
@@ -255,7 +268,12 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onResourceReady(Bitmap bitmap,GlideAnimation anim) {
 						HttpUtils.HttpImgUpload_Asyn(getApplicationContext(),
-								authToken, bitmap, uploadHandler);
+								authToken, bitmap, roundHandler);
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						roundHandler.sendEmptyMessage(1);
 					}
 				});
 			}
@@ -328,6 +346,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				if (uploadFailed){
+					return;
+				}
 				String res = (String) msg.obj;
 				picUrlList.add(res);
 				// Counts are compared against path without the add-picture tile. With 3 pictures,
@@ -340,11 +361,11 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 				// publish again to restart the uploads.
 				uploadFailed = true;
 				dismissProgress();
-				picUrlList.clear();
+				refreshGridView();
 			} else if (2 == msg.what) {
 				uploadFailed = true;
 				dismissProgress();
-				picUrlList.clear();
+				refreshGridView();
 				ToastWidget.newToast(getApplicationContext().getResources().getString(R.string.net_error), SendGGActivity.this);
 			}
 		}
