@@ -131,6 +131,7 @@ public class SendHelpActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (TAKE_CAMERA == requestCode && Activity.RESULT_OK == resultCode) {
             // The camera image is cropped in place to 800x450, writing back to the same file.
+            imageFilePath = "";
             File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
             OtherHelper.cropImageUri(SendHelpActivity.this, Uri.fromFile(fileDir), Uri.fromFile(fileDir), 800, 450, CROP_RESULT);
         } else if (CHOOSE_XC == requestCode && Activity.RESULT_OK == resultCode) {
