@@ -148,9 +148,13 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 				listViewPageAdapter.notifyDataSetChanged();
 
 			} else if (1 == msg.what) {
-
+				if (page > 1) {
+					page--;
+				}
 			} else if (2 == msg.what) {
-
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	};
