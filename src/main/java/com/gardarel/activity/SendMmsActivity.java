@@ -138,6 +138,15 @@ public class SendMmsActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		refreshHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
 		switch (viewId) {
