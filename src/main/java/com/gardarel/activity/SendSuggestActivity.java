@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,6 +167,13 @@ public class SendSuggestActivity extends BaseActivity implements View.OnClickLis
 							handlerForUpload);
 				}
 
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					if ((progressDialog != null) && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+				}
+
 			});
 			break;
 		case R.id.iv_photo:
@@ -221,12 +229,15 @@ public class SendSuggestActivity extends BaseActivity implements View.OnClickLis
 			path.clear();
 			path.addAll(pathList);
 
-			// When nothing is left, the "-1" placeholder is stored so path.get(0) below does not
-			// throw on an empty list.
+			// When nothing is left, the "-1" placeholder is stored and the picture view is reset.
 			if (pathList.size() < 1) {
 				if (!path.contains("-1")) {
 					path.add("-1");
 				}
+				photoIv.setImageBitmap(null);
+				photoIv.setBackgroundResource(R.drawable.img_picture);
+				closeIv.setVisibility(View.GONE);
+				return;
 			}
 
 			closeIv.setVisibility(View.VISIBLE);
