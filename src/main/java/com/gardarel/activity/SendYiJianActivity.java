@@ -198,6 +198,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 		switch(requestCode){
 		case 100:
 			if(RESULT_OK == resultCode){
+				imageFilePath = "";
 				// Crops image.jpg in place: the source and the output are the same file.
 				File fileDir = new File(
 						Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
