@@ -112,15 +112,26 @@ public class ServiceSearchActivity extends BaseActivity implements View.OnClickL
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         isfooter = false;
         page = 1;
-        searchService(input.getText().toString());
+        String searchTips = input.getText().toString();
+        if (TextUtils.isEmpty(searchTips)) {
+            // No request is sent, so the handler is told directly to end the refresh.
+            handlerForCs.sendEmptyMessage(2);
+            return;
+        }
+        searchService(searchTips);
     }
 
     @Override
     public void onLastItemVisible() {
-        // Move on to the next page. The reply is appended to the current rows.
+        // Move on to the next page unless one is still loading. The reply is appended to the
+        // current rows.
+        String searchTips = input.getText().toString();
+        if (isfooter || TextUtils.isEmpty(searchTips)) {
+            return;
+        }
         isfooter = true;
         page++;
-        searchService(input.getText().toString());
+        searchService(searchTips);
     }
 
     private Handler handlerForCs = new Handler() {
@@ -148,6 +159,13 @@ public class ServiceSearchActivity extends BaseActivity implements View.OnClickL
             } else if (1 == msg.what) {
                 ToastWidget.newToast(msg.obj.toString(), ServiceSearchActivity.this);
             } else if (2 == msg.what) {
+            }
+            // A page that did not load is requested again next time.
+            if (isfooter) {
+                if (msg.what != 0) {
+                    page--;
+                }
+                isfooter = false;
             }
         }
     };
