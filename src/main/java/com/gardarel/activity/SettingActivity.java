@@ -60,6 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView dooraliasTv;
 	private boolean isOn = true;
 	private boolean isGesOn = false;
+	private String pendingRecFmMsg;
 	private ZMKMApplication zMKMApplication;
 	private WifiManager wifiManager;
 	private WifiConnect wifiConnect;
@@ -617,6 +618,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Authorization", authtoken);
 		params.put("recFmMsg", recFmMsg);
+		pendingRecFmMsg = recFmMsg;
 		HttpUtils.HttpPostRequest_Asyn(SettingActivity.this, "fm/recfmmsg", params, mHandlerForSet,new TypeToken<String>() {}.getType(), false);
 	}
 
@@ -628,7 +630,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {// 成功
 				ToastWidget.newToast("设置成功", SettingActivity.this);
-				if (isOn) {
+				if ("0".equals(pendingRecFmMsg)) {
 					onIv.setBackgroundResource(R.drawable.img_btn_off);
 					isOn = false;
 				} else {
