@@ -97,11 +97,6 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
                             && !wifiApplication.adIdshopList.contains(adList.get(position).getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
                         countAppAdvertPlayRequest(position);
                         wifiApplication.adIdshopList.add(adList.get(position).getId());
-                    }
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !wifiApplication.adIdshopList.contains(adList.get(position).getId())) {
-                        wifiApplication.adIdshopList.add(adList.get(position).getId());
-                        countAppAdvertPlayRequest(position);
-                        wifiApplication.adIdshopList.add(adList.get(position).getId());
                         // Never exceeds adIdForRedNum, the number of ads last loaded in the detail
                         // handler.
                         if (wifiApplication.adIdForRedNumCount < wifiApplication.adIdForRedNum) {
@@ -318,7 +313,7 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
                         tempList.add(adList.get(0));
                         adList = tempList;
                         mAdapter.setData(adList);
-                        if (adList != null && adList.size() > 0 && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
+                        if (adList != null && adList.size() > 0 && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))) {
                             countAppAdvertPlayRequest(0);
                         }
                     } else {
