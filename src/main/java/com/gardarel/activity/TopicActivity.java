@@ -396,6 +396,9 @@ public class TopicActivity extends Fragment implements OnClickListener {
 				// The pull-to-refresh list puts its own header row at position 0, so adapter
 				// positions are one ahead of projectList indexes. Tapping the header would read
 				// index -1.
+				if (position - 1 >= projectList.size()) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), com.gardarel.activity.GGDetailActivity.class);
 				intent.putExtra("uuid", projectList.get(position - 1).getUuid());
 				intent.putExtra("pmUuid", projectList.get(position - 1).getPmFmUuid());
@@ -428,6 +431,7 @@ public class TopicActivity extends Fragment implements OnClickListener {
 				ToastWidget.newToast("操作成功", getActivity());
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 			}
 		}
 	};
