@@ -543,7 +543,7 @@ public class UserAddressInfoActivity extends BaseActivity{
 					UrlUtils.GetUserAddress(MyPreferences.getInstance()
 							.getUid(), MyPreferences.getInstance()
 							.getSession_id()),
-							mhandler, 1);
+							quitRelay(Looper.myLooper()), 1);
 			Looper.loop();
 		}
 	}
@@ -553,6 +553,9 @@ public class UserAddressInfoActivity extends BaseActivity{
 	Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (address_info == null || addr_listinfo == null) {
+				return;
+			}
 			switch (msg.what) {
 			    case 0:
 			    	ll_loading.setVisibility(View.GONE);
@@ -600,9 +603,22 @@ public class UserAddressInfoActivity extends BaseActivity{
 			Looper.prepare();
 			SLDataUtils.GetDatasByGetUserAddr(getApplicationContext(),
 					  UrlUtils.GetUserAddr(id+"", level+"",units_ids+""),
-					  mhandler,0,level);
+					  quitRelay(Looper.myLooper()),0,level);
 			Looper.loop();
 			}
+	}
+
+	/**
+	 * Passes the first reply on to mhandler and then quits the worker looper.
+	 */
+	private Handler quitRelay(final Looper looper) {
+		return new Handler(looper) {
+			@Override
+			public void handleMessage(Message msg) {
+				mhandler.sendMessage(Message.obtain(msg));
+				looper.quit();
+			}
+		};
 	}
 	
 	
