@@ -99,7 +99,7 @@ public class ValidatePwdProtendActivity extends BaseActivity implements View.OnC
 	
 	private Handler lockAccountHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// Only success is handled; a failed lock leaves this screen as it is, with no message.
+			// Success shows the lock dialog; a failed lock shows a toast and leaves this screen open.
 			if(msg.what == 0){
 				lockAccountSuccessDialog();
 				if(SafeVercationActivity.instance != null){
@@ -107,8 +107,10 @@ public class ValidatePwdProtendActivity extends BaseActivity implements View.OnC
 					SafeVercationActivity.instance = null;
 				}
 			}else if (msg.what == 1){
-
+				String result = (String)msg.obj;
+				ToastWidget.newToast(TextUtils.isEmpty(result) ? "锁定账户失败，请重试。" : result, ValidatePwdProtendActivity.this);
 			}else if (msg.what == 2){
+				ToastWidget.newToast("锁定账户失败，请重试。", ValidatePwdProtendActivity.this);
 				
 			}
 		}
