@@ -52,7 +52,7 @@ public class VercationIdActivity extends BaseActivity implements
 					finish();
 					// Closes the security verification screen beneath, so back does not return to
 					// it.
-					SafeVercationActivity.instance.finish();
+					if (SafeVercationActivity.instance != null) SafeVercationActivity.instance.finish();
 					SafeVercationActivity.instance = null;
 				}
 
@@ -80,7 +80,7 @@ public class VercationIdActivity extends BaseActivity implements
 				lockAccountSuccessDialog();
 				// Lock success closes the verification screen at once, while this one stays until
 				// the dialog is confirmed.
-				SafeVercationActivity.instance.finish();
+				if (SafeVercationActivity.instance != null) SafeVercationActivity.instance.finish();
 				SafeVercationActivity.instance = null;
 			} else if (msg.what == 1) {
 				ToastWidget
