@@ -221,6 +221,7 @@ public class WelcomeActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								break;
 							}
 							versionManager = new VersionManager(
 									WelcomeActivity.this, update,
