@@ -170,17 +170,19 @@ public class ZMKMWidgetActivity extends BaseActivity{
 	 * Check whether the event lies within the bounds of the code area.
 	 */
 	private boolean isOutOfBounds(Activity context, MotionEvent event) {
-		// Raw screen coordinates are compared with codeRl's position inside its parent.
+		// Raw screen coordinates are compared with codeRl's position on screen.
 		final int x = (int) event.getRawX();
 		final int y = (int) event.getRawY();
-		int left = codeRl.getLeft();
-		int right = codeRl.getRight();
-		int top = codeRl.getTop();
-		int bottom = codeRl.getBottom();
+		int[] location = new int[2];
+		codeRl.getLocationOnScreen(location);
+		int left = location[0];
+		int right = left + codeRl.getWidth();
+		int top = location[1];
+		int bottom = top + codeRl.getHeight();
 
-		// True only when the point lies strictly inside the four bounds. A point exactly on an
-		// edge gives false.
-		return ((x > left) && (x < right)
+		// True only when the point lies outside the four bounds. A point exactly on an
+		// edge gives true.
+		return !((x > left) && (x < right)
 				&& (y > top) && (y < bottom));
 	}
 
