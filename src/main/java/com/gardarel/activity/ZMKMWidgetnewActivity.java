@@ -84,6 +84,9 @@ public class ZMKMWidgetnewActivity extends FragmentActivity{
 		}else{
 		    pos=Integer.parseInt(sel);
 		}
+		if(pos>=SharedPreferencesUtils.getUserSharedPreferences(ZMKMApplication.getInstance()).getAddresses().size()){
+			pos=0;
+		}
 		initData();
 		mAdapter=new WidgetQrlockFragmentAdapter(getSupportFragmentManager(),ZMKMWidgetnewActivity.this,qrcodeList);
 		widgetViewpager.setAdapter(mAdapter);
@@ -272,6 +275,7 @@ public class ZMKMWidgetnewActivity extends FragmentActivity{
 	     * "7" get their own wording; any other value gets the generic line.
 	     */
 	    private void tranformString(Portal portal){
+	        mShareContent.setLength("【开门有礼】".length());
 	        if("5".equals(portal.getGiftType())){
 	            // A literal backslash-n in the title becomes a backslash plus newline, then every
 	            // backslash is removed. For example, "a\nb" ends as "a", a newline, then "b".
