@@ -166,7 +166,7 @@ public class ApplicatActivity extends BaseActivity {
 		say_something = (EditText) findViewById(R.id.appli_desc);
 		//限制输入框文字
 		photo_txt_count = (TextView) findViewById(R.id.photo_txt_count);
-		photo_txt_count.setText("1/"+num);
+		photo_txt_count.setText(num+"/"+num);
 		say_something.addTextChangedListener(new TextWatcher(){
              private CharSequence temp;
              private int selectionStart ;
@@ -279,6 +279,7 @@ public class ApplicatActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		viewlist.clear();
 		// Bimp is static state shared across screens, so it is reset here to keep the next picker
 		// from starting with this screen's photos.
 		Bimp.bmp.clear();
@@ -377,6 +378,10 @@ public class ApplicatActivity extends BaseActivity {
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+					}catch (NumberFormatException ex) {
+						ShowToastView.getInstance();
+						ShowToastView.showToastToCenter(ApplicatActivity.this, "请您输入有效的年龄！");
+						return;
 					}
 				}
 			}
@@ -390,6 +395,7 @@ public class ApplicatActivity extends BaseActivity {
 	 */
 	private void uploadSspdata(){
 		uploadFailed = false;
+		filname = "";
 		List<Bitmap> imgList = Bimp.bmp;
 		if(imgList.size() > 0){
 			for( int i = 0; i < imgList.size(); i++ ){
@@ -448,6 +454,11 @@ public class ApplicatActivity extends BaseActivity {
 					filname = filname +j.getString("filename")+",";
 				} catch (JSONException e) {
 					e.printStackTrace();
+					uploadFailed = true;
+					picUrlList.clear();
+					ShowToastView.getInstance();
+					ShowToastView.showToastToCenter(getApplicationContext(), getResources().getString(R.string.net_error));
+					return;
 				}
 				// All uploads are back once the filename count equals the photo count. The names
 				// are then sent as one comma-joined value under the "0" config.
@@ -490,9 +501,12 @@ public class ApplicatActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		Rect localRect1 = new Rect();
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			focus.getGlobalVisibleRect(localRect1);
+		}
 		Rect localRect9 = new Rect((int)event.getX(),(int) event.getY(),(int) event.getX(), (int)event.getY());
-	        // localRect1 is empty, so this intersect check is always false and every touch hides
-	        // the soft keyboard before normal dispatch.
+	        // A touch outside the focused view hides the soft keyboard before normal dispatch.
 	        if (!localRect1.intersect(localRect9)) {
 	            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
@@ -553,6 +567,7 @@ public class ApplicatActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				if(position == 8 && Bimp.bmp.size() == 9){
 					holder.image.setImageBitmap(Bimp.bmp.get(position));
@@ -634,6 +649,7 @@ public class ApplicatActivity extends BaseActivity {
 								handler.sendMessage(message); 
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
