@@ -437,6 +437,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					communityRefreshDue = false;
 				} else {
 					time.cancel(); // 取消 刷新
+					timeTag = false;
 				}
 				transaction.show(communityFragment);
 			}
@@ -692,8 +693,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// A second back press within 2000 ms exits the app; the first only shows the toast. Every
-		// other key is reported as handled.
+		// A second back press within 2000 ms exits the app; the first only shows the toast. Keys
+		// other than back get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// 点击返回键，
 			if (!isExit) {
@@ -722,7 +723,10 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 		}
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private boolean isExit;
