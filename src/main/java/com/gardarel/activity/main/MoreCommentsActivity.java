@@ -278,13 +278,14 @@ public class MoreCommentsActivity extends BaseActivity implements
 	/**
 	 * List positions count the header view as 0, so one is subtracted to index slist_s. The
 	 * adapter's own row click passes position + 1 so that both paths go through the same shift.
-	 * Position 0 is left as is and reads the first comment.
+	 * Position 0 is the header and opens nothing.
 	 */
 	void OnClik(int pos) {
 
-		if (pos != 0) {
-			pos--;
+		if (pos == 0) {
+			return;
 		}
+		pos--;
 		Log.i("-------------------pos--------------", pos + "");
 
 		// Reply rules: when the share is tagged, anyone may reply to another user's comment;
@@ -381,6 +382,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 			// author_id "0" marks a comment on the share itself rather than a reply. The adapter
 			// hides the "reply to" name for rows whose author_id is "0".
 			author_id = "0";
+			pscmt_id = "0";
 			for (String s : perList) {
 				if (s.equals(uid)) {
 					user_from = "2";
@@ -938,9 +940,11 @@ public class MoreCommentsActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// localRect1 is empty, so intersect always returns false. The keyboard is hidden on every
-		// touch before the touch is dispatched.
+		// A touch outside the focused view hides the keyboard before the touch is dispatched.
 		Rect localRect1 = new Rect();
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().getGlobalVisibleRect(localRect1);
+		}
 		int i = (int) ev.getX();
 		int j = (int) ev.getY();
 		Rect localRect9 = new Rect(i, j, i, j);
