@@ -55,6 +55,7 @@ public class NoticeActivity extends BaseActivity {
 	private MyNoticAdaper myNoticAdaper;
 	private List<CommunityNotice> Notic_listinfo = new ArrayList<CommunityNotice>();
 	private int position = -1;
+	private CommunityNotice openNotice;
 	private LinearLayout Loading; 
 
 	@Override
@@ -144,22 +145,13 @@ public class NoticeActivity extends BaseActivity {
 						// list, so subtract 1 to index Notic_listinfo. For example, the first
 						// notice arrives as 1 and becomes 0.
 						position = arg2 - 1;
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								// A Looper is needed on this worker thread for the toast and any
-								// handler created here. loop() then blocks this thread to process
-								// their messages.
-								Looper.prepare();
-								if(ClassUtils.getInstance().checkNetwork(NoticeActivity.this)){
-									NewDetileNews();
-									InsertReader(position); // 查看后显示阅读数增 1
-								}else{
-									ShowToastView.getInstance().showToastToCenter(NoticeActivity.this, getResources().getString(R.string.NET_ERROR));
-								}
-								Looper.loop();
-							}
-						}).start();
+						// Runs on the UI thread, the same thread that changes Notic_listinfo.
+						if(ClassUtils.getInstance().checkNetwork(NoticeActivity.this)){
+							NewDetileNews();
+							InsertReader(position); // 查看后显示阅读数增 1
+						}else{
+							ShowToastView.getInstance().showToastToCenter(NoticeActivity.this, getResources().getString(R.string.NET_ERROR));
+						}
 
 					}
 				});
@@ -195,8 +187,8 @@ public class NoticeActivity extends BaseActivity {
 			// posted, so the loading view and the refresh state are always ended.
 			if(resJson!=null&&!"".equals(resJson)&&!resJson.equals("null")){
 				JSONObject jj;
-				// A non-"1" flag yields no items. A JSONException part way through keeps the
-				// notices parsed so far.
+				// A non-"1" flag yields no items. A JSONException part way through drops the
+				// notices parsed so far and reports an error.
 				try {
 					String flag = JsonUtil.getInstance().getJSONString(NoticeActivity.this, resJson, "flag");
 					if(flag.equals("1")){
@@ -224,7 +216,8 @@ public class NoticeActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
-
+					notices = null;
+					mhandler.sendEmptyMessage(3);
 				}
 			}
 			// obtainMessage leaves what at 0, which is the list-result branch of mhandler. The
@@ -259,8 +252,10 @@ public class NoticeActivity extends BaseActivity {
 					break;
 				case 2: // 下拉刷新
 					Log.i(TAG, "Handler XiaLa getcommunityThread");
-					Notic_listinfo.clear();
-					Notic_listinfo.addAll((List<CommunityNotice>) msg.obj);
+					if(msg.obj != null){
+						Notic_listinfo.clear();
+						Notic_listinfo.addAll((List<CommunityNotice>) msg.obj);
+					}
 					myNoticAdaper.notifyDataSetChanged(); // 刷新数据
 					list_notic.onRefreshComplete();
 					break;
@@ -271,7 +266,10 @@ public class NoticeActivity extends BaseActivity {
 					if(data!= null&&data.size()>0){
 						Notic_listinfo.addAll((List<CommunityNotice>) msg.obj);
 					}else{
-						ShowToastView.getInstance().showToastToCenter(NoticeActivity.this,"没有更多数据啦！");
+						page--;
+						if(data != null){
+							ShowToastView.getInstance().showToastToCenter(NoticeActivity.this,"没有更多数据啦！");
+						}
 					}
 					myNoticAdaper.notifyDataSetChanged(); // 刷新数据
 					list_notic.onRefreshComplete();
@@ -295,7 +293,8 @@ public class NoticeActivity extends BaseActivity {
 
 	/** 新闻详细 */
 	void NewDetileNews() {
-		// Runs on the click worker thread and reads the row chosen by the last click.
+		// Runs on the UI thread and reads the row chosen by the last click.
+		openNotice = Notic_listinfo.get(position);
 		int notice_type = Notic_listinfo.get(position).getNotice_type();
 		int func = Notic_listinfo.get(position).getIs_func();
 		System.out.println("func:"+func+",notice_type:"+notice_type);
@@ -326,6 +325,7 @@ public class NoticeActivity extends BaseActivity {
 
 	/** 阅读次数+1 */
 	void InsertReader(final int i) {
+		final String notice_id = String.valueOf(Notic_listinfo.get(i).getNotice_id());
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
@@ -333,9 +333,9 @@ public class NoticeActivity extends BaseActivity {
 						NoticeActivity.this,
 						UrlUtils.InsertIntel(MyPreferences.getInstance()
 								.getUid(),
-								String.valueOf(Notic_listinfo.get(i).getNotice_id())),
+								notice_id),
 						mhandler, 4);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		});
 		thread.start();
@@ -354,10 +354,10 @@ public class NoticeActivity extends BaseActivity {
 
 	// 阅读数更新数据
 	public void refresh(int reader_num) {
-		// This only updates the row at index position. A position of -1, or one past the current
-		// list size, changes nothing.
+		// This only updates the row of the last opened notice. If none was opened, or it is no
+		// longer listed, nothing changes.
 		for (int i = 0; i < Notic_listinfo.size(); i++) {
-			if (i == position) {
+			if (openNotice != null && Notic_listinfo.get(i).getNotice_id() == openNotice.getNotice_id()) {
 
 				Notic_listinfo.get(i)
 						.setReader_num(reader_num+"");
