@@ -82,8 +82,8 @@ public class ShowWebImageActivity extends Activity implements View.OnClickListen
 	public static void saveFile(Bitmap bm, String fileName, String path)
 			throws IOException{
 		// Both parameters are ignored. The name comes from the current time in milliseconds, for
-		// example 1700000000000.png.
-		fileName = System.currentTimeMillis()+".png";
+		// example 1700000000000.jpg.
+		fileName = System.currentTimeMillis()+".jpg";
 		String subForder = SAVE_REAL_PATH + "/neighbor";
 		File foder = new File(subForder);
 		if(!foder.exists()){
@@ -95,10 +95,13 @@ public class ShowWebImageActivity extends Activity implements View.OnClickListen
 			file.createNewFile();
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-		// The data is written as JPEG at quality 80.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// The data is written as JPEG at quality 80.
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	private class LoadPicThread extends Thread
 	{
@@ -125,21 +128,33 @@ public class ShowWebImageActivity extends Activity implements View.OnClickListen
 	
    public Bitmap getUrlImage(String url) {
 	    Bitmap img = null;
+	    HttpURLConnection conn = null;
+	    InputStream is = null;
 	  try {
 	     URL picurl = new URL(url);
 	        // 获得连接
-	       HttpURLConnection conn = (HttpURLConnection)picurl.openConnection();
+	       conn = (HttpURLConnection)picurl.openConnection();
 	        // Only the connect phase is bounded, to 6 seconds. Reading the stream has no timeout
 	        // set here.
 	        conn.setConnectTimeout(6000);//设置超时
 	        conn.setDoInput(true);
 	        conn.setUseCaches(false);//不缓存
 	        conn.connect();
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 	        img = BitmapFactory.decodeStream(is);
-	        is.close();
 	  } catch (Exception e) {
 	   e.printStackTrace();
+	 } finally {
+	   if (is != null) {
+	     try {
+	       is.close();
+	     } catch (IOException e) {
+	       e.printStackTrace();
+	     }
+	   }
+	   if (conn != null) {
+	     conn.disconnect();
+	   }
 	 }
 	    return img;
  }
@@ -211,6 +226,7 @@ public class ShowWebImageActivity extends Activity implements View.OnClickListen
 				sendBroadcast(in);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ShowToastView.getInstance().showToastToCenter(ShowWebImageActivity.this,"图片保存失败");
 			}
 		}
 	};
