@@ -47,8 +47,9 @@ public class WebDetilActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			setResult(3);
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class WebDetilActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean ret = true;
-			if (url.contains("tel:")) {
+			if (url.startsWith("tel:")) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 				startActivity(intent);
