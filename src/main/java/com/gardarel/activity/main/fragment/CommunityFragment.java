@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,6 +89,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 	private ImageView img_back;
 	private ImageView right_img;
 	private int shareid;
+	private int zanShareid;
 	private String uid = "";
 	private String session_id = "";
 	private String cilent_ver = "";
@@ -248,6 +250,15 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			location_id = MyPreferences.getInstance().getLocationId();
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -629,7 +640,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 						// Updates the first item whose id matches shareid: one more like, and the
 						// icon switches to the liked state.
 						for (CommunityShareList ls : slist) {
-							if (shareid == ls.getShare_id()) {
+							if (zanShareid == ls.getShare_id()) {
 								ls.setCommend_num(ls.getCommend_num() + 1);
 								ls.setLike("1");
 								break;
@@ -900,6 +911,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 
 		public zhanThread(int shareid) {
 			this.shareid = shareid;
+			zanShareid = shareid;
 		}
 
 		@Override
@@ -991,6 +1003,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 					holder.sgridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
 					holder.list = (MyListView) convertView.findViewById(R.id.list);
 					holder.share_time = (TextView) convertView.findViewById(R.id.share_time);
+					holder.timeIcons = holder.share_time.getCompoundDrawables();
 					holder.share_title = (TextView) convertView.findViewById(R.id.share_title);
 					holder.zambia = (TextView) convertView.findViewById(R.id.zambia);
 					holder.reply_t = (ImageView) convertView.findViewById(R.id.reply_t);
@@ -1010,6 +1023,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 					holder1.list1 = (MyListView) convertView.findViewById(R.id.list1);
 					holder1.gView1 = (NoScrollGridView) convertView.findViewById(R.id.gridView1);
 					holder1.share_time1 = (TextView) convertView.findViewById(R.id.share_time1);
+					holder1.timeIcons1 = holder1.share_time1.getCompoundDrawables();
 					holder1.share_title1 = (TextView) convertView.findViewById(R.id.share_title1);
 					holder1.zambia1 = (TextView) convertView.findViewById(R.id.zambia1);
 					holder1.reply_t1 = (ImageView) convertView.findViewById(R.id.reply_t1);
@@ -1149,14 +1163,15 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 					holder.share_title.setText(shareList.get(position).getUser_name());
 				}
 				// Pinned items show the pinned label instead of a date, and their compound
-				// drawables are cleared. Because views are recycled, a pinned item's view keeps no
-				// drawable after it is reused.
+				// drawables are cleared. Other items get back the drawables the view was created
+				// with.
 				if (shareList.get(position).getIs_top().equals("1")) {
 					holder.share_time.setText("置顶");
 					holder.share_time.setCompoundDrawables(null, null, null, null);
 				} else {
 					String h = FormatOrTimeChageUtil.getStandardDate(shareList.get(position).getShare_dt());
 					holder.share_time.setText("  " + h);
+					holder.share_time.setCompoundDrawables(holder.timeIcons[0], holder.timeIcons[1], holder.timeIcons[2], holder.timeIcons[3]);
 				}
 				holder.share_content.setText(shareList.get(position).getShare_desc());
 				String header = shareList.get(position).getAvatar_url();
@@ -1308,6 +1323,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 				} else {
 					String h = FormatOrTimeChageUtil.getStandardDate(shareList.get(position).getShare_dt());
 					holder1.share_time1.setText("  " + h);
+					holder1.share_time1.setCompoundDrawables(holder1.timeIcons1[0], holder1.timeIcons1[1], holder1.timeIcons1[2], holder1.timeIcons1[3]);
 				}
 
 				holder1.share_content1.setText(shareList.get(position).getShare_desc());
@@ -1449,6 +1465,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			private ImageView reply_t;
 			private TextView share_line;
 			private RelativeLayout relativeLayout;
+			private Drawable[] timeIcons;
 
 		}
 
@@ -1473,6 +1490,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			private ImageView reply_t1;
 			private TextView share_line1;
 			private RelativeLayout relativeLayout1;
+			private Drawable[] timeIcons1;
 
 		}
 	}
