@@ -141,9 +141,11 @@ public class HomeFragment extends Fragment {
 	int phonex = 0;
 	int phoney = 0;
 
-	// This is static, so every instance shares it. refresh(int) uses it to find the row opened
-	// last, so it has to keep its value until the detail screen returns.
+	// This is static, so every instance shares it. It names the row opened last.
 	private static int position = -1;
+	// The notice opened last from the list; refresh(int) finds its row by id, so it has to keep
+	// its value until the detail screen returns.
+	private static CommunityNotice openNotice;
 
 	boolean isScrolled = false;
 
@@ -311,7 +313,6 @@ public class HomeFragment extends Fragment {
 						} else {
 							s.setState("1");
 							location_id = "1";
-							area_id = s.getArea_id();
 							title.setText(" 花果园");
 							if (s.getLocation_id().equals("1")) {
 								s.setState("0");
@@ -352,24 +353,17 @@ public class HomeFragment extends Fragment {
 					int position, long id) {
 				if(Jumplogin(7)){
 				HomeFragment.position = position;
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						Looper.prepare();
-						if (ClassUtils.getInstance().checkNetwork(getActivity())) {
-							NewDetileNews();
-							InsertReader(HomeFragment.position);
-							module = "24";
-							Thread a = new Thread(new CountInforThread());
-							a.start();
-						} else {
-							ShowToastView.getInstance().showToastToCenter(
-									getActivity(),getResources().getString(R.string.NET_ERROR));
-						}
-						Looper.loop();
-					}
-				}).start();
+				// Runs on the UI thread, the same thread that changes community_list.
+				if (ClassUtils.getInstance().checkNetwork(getActivity())) {
+					NewDetileNews();
+					InsertReader(HomeFragment.position);
+					module = "24";
+					Thread a = new Thread(new CountInforThread());
+					a.start();
+				} else {
+					ShowToastView.getInstance().showToastToCenter(
+							getActivity(),getResources().getString(R.string.NET_ERROR));
+				}
 				
 				
 				
@@ -531,6 +525,7 @@ public class HomeFragment extends Fragment {
 		// Type 2 opens RegistrationActivity and every other type opens CommunityDetailsActivity.
 		// The key and value arrays are matched by index, so they must keep the same length and
 		// order.
+		openNotice = community_list.get(position);
 		int notice_type = community_list.get(position).getNotice_type();
 		int func = community_list.get(position).getIs_func();
 		System.out.println("func:" + func + ",notice_type:" + notice_type);
@@ -875,7 +870,7 @@ public class HomeFragment extends Fragment {
 					sliding_textview.setShowText(Notic_listinfo);
 				}
 				// 首次进入应用时发送广播
-				if(MyPreferences.getInstance().getIsFirst()){
+				if(MyPreferences.getInstance().getIsFirst() && getActivity() != null){
 					Intent intent = new Intent();  
 				    intent.setAction("com.gardarel.Home.main.tp");
 
@@ -891,6 +886,7 @@ public class HomeFragment extends Fragment {
 	};
 
 	void InsertReader(final int i) {
+		final String notice_id = community_list.get(i).getNotice_id()+"";
 		new Thread(new Runnable() {
 
 			@Override
@@ -898,7 +894,8 @@ public class HomeFragment extends Fragment {
 				Looper.prepare();
 				SLDataUtils.GetDatasByGet(getActivity(), UrlUtils.InsertIntel(
 						MyPreferences.getInstance().getUid(),
-						community_list.get(i).getNotice_id()+""), mhandler, 4);
+						notice_id), mhandler, 4);
+				quitWhenIdle();
 				Looper.loop();
 			}
 		}).start();
@@ -1007,13 +1004,13 @@ public class HomeFragment extends Fragment {
 		super.onResume();
 	}
 
-	// Updates only the row at the stored index. Nothing changes when position is -1 or past the
-	// end of the list.
+	// Updates only the row of the notice opened last. Nothing changes when none was opened or it
+	// is no longer listed.
 	public void refresh(int reader_num) {
 		startTimer();
 
 		for (int i = 0; i < community_list.size(); i++) {
-			if (i == position) {
+			if (openNotice != null && community_list.get(i).getNotice_id() == openNotice.getNotice_id()) {
 				community_list.get(i).setReader_num(reader_num + "");
 				myHomeAdaper.notifyDataSetChanged();
 				break;
@@ -1083,6 +1080,7 @@ public class HomeFragment extends Fragment {
 			msg.obj = ls;
 			msg.arg1 = code;
 			mhandler.sendMessage(msg);
+			quitWhenIdle();
 			Looper.loop();
 		}
 
@@ -1385,6 +1383,17 @@ public class HomeFragment extends Fragment {
 		startTimer();
 	}
 
+	// Lets the current thread's looper finish the messages already queued and then stop.
+	private static void quitWhenIdle() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).post(new Runnable() {
+			@Override
+			public void run() {
+				looper.quit();
+			}
+		});
+	}
+
 	public void ShowCall(final String phone) {
 		dialogTel = new Dialog(getActivity(), R.style.MyDialog);
 		dialogTel.setContentView(R.layout.dialog_public_now);
@@ -1452,6 +1461,7 @@ public class HomeFragment extends Fragment {
 
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
 					UrlUtils.GetPhp(requestUrl), mhandler0, 0);
+			quitWhenIdle();
 			Looper.loop();
 		}
 	}
