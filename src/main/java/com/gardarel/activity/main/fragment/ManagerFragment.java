@@ -66,7 +66,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			public void run() { 
 				Looper.prepare();
 				SLDataUtils.GetDatasByGetPhone(getActivity(),
-						UrlUtils.GetTel(), mhandler, 0);
+						UrlUtils.GetTel(), quitAfter(mhandler), 0);
 				Looper.loop();
 			}
 		}).start();
@@ -315,7 +315,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			}
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), mhandler1, 0);
+					UrlUtils.GetPhp(requestUrl), quitAfter(mhandler1), 0);
 			Looper.loop();
 		}
 
@@ -327,6 +327,16 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 	}
 	public void state(String st) {
 		this.state=st;
+	}
+	private Handler quitAfter(final Handler target) {
+		final Looper looper = Looper.myLooper();
+		return new Handler(target.getLooper()) {
+			@Override
+			public void dispatchMessage(Message msg) {
+				target.dispatchMessage(msg);
+				looper.quit();
+			}
+		};
 	}
 	Handler mhandler2 = new Handler() {
 		@Override
@@ -370,7 +380,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			}
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), mhandler2, 0);
+					UrlUtils.GetPhp(requestUrl), quitAfter(mhandler2), 0);
 			Looper.loop();
 		}
 
