@@ -70,6 +70,8 @@ public class OpenDoorFragment extends Fragment{
 				.getSupportFragmentManager(), fragment_list);
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(0);
+		cur = 0;
+		old = 0;
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
