@@ -234,6 +234,7 @@ public class OpenFragment extends Fragment implements OnClickListener {
 					break;
 				case 0:
 					Cert c = (Cert) msg.obj;
+					tag = false;
 					Iterator<Cert> it = ce.iterator();
 					while(it.hasNext()){
 						Cert ct = it.next();
@@ -244,10 +245,10 @@ public class OpenFragment extends Fragment implements OnClickListener {
 							tag = true;
 							break;
 						}
-						if(!tag){
-							tag = false;
-							getlockCertList();
-						}
+					}
+					if(!tag){
+						tag = false;
+						getlockCertList();
 					}
 					//保存权限到本地
 					MyPreferences.getInstance();
