@@ -427,6 +427,7 @@ public class DirectoryDetilActivity extends BaseActivity {
 				}
 			}
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -477,6 +478,7 @@ public class DirectoryDetilActivity extends BaseActivity {
 			msg.obj = info;
 			msg.arg1 = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
