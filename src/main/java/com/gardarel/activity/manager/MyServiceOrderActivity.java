@@ -251,11 +251,8 @@ public class MyServiceOrderActivity extends BaseActivity {
 							finish = object.getInt("finish");
 						}
 					} catch (JSONException e) {
-
-						Message msg = mhandler.obtainMessage();
-						msg.what = tag;
-						msg.obj = slist;
-						mhandler.sendMessage(msg);
+						e.printStackTrace();
+						slist.clear();
 					}
 				}
 			}
@@ -265,6 +262,7 @@ public class MyServiceOrderActivity extends BaseActivity {
 			msg.what = tag;
 			msg.obj = slist;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -282,12 +280,8 @@ public class MyServiceOrderActivity extends BaseActivity {
 				// Cleared and refilled on the same object so the adapter sees the change.
 				MyServiceOrderActivity.list.clear();
 				MyServiceOrderActivity.list.addAll((List<MyServiceOrderInfo>) msg.obj);
-				if (MyServiceOrderActivity.list.size() > 0) {
-
-					MyServiceOrderActivity.this.adapter
-							.notifyDataSetChanged();
-
-				}
+				MyServiceOrderActivity.this.adapter
+						.notifyDataSetChanged();
 				break;
 			case 1:
 				MyServiceOrderActivity.list.clear();
