@@ -104,6 +104,9 @@ public class PayPropertyActivity extends BaseActivity {
      */
     private int XZ = -1;
     private int SelectPostion = -1;
+    private int prevSelectPostion = -1;
+    private String prevActivityId = null;
+    private List<String> prevSelect = null;
 
     private TextView datas;
     private TextView weaks;
@@ -306,6 +309,12 @@ public class PayPropertyActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Clicking the selected row clears it and sends an empty activity id. Clicking any
                 // other row makes it the only selected one. Either way a new quote is requested.
+                prevSelectPostion = SelectPostion;
+                prevActivityId = activity_id;
+                prevSelect = new ArrayList<>();
+                for (HashMap<String, String> row : mylistinfo) {
+                    prevSelect.add(row.get("isSelect"));
+                }
                 SelectPostion = arg2;
                 // Every row map must hold an "isSelect" value, or equals throws here and in
                 // getView.
@@ -382,6 +391,7 @@ public class PayPropertyActivity extends BaseActivity {
                                     // and sends no second request, which stops a request loop.
                                     num.setText(json.getString("when_long"));
                                     property_total.setText(json.getString("total") + "元");
+                                    prevSelect = null;
                                     // The highlighted discount row is committed to the adapter
                                     // only after the server accepts the new price.
                                     if (SelectPostion != -1) {
@@ -392,6 +402,15 @@ public class PayPropertyActivity extends BaseActivity {
                                     // On a rejected quote the box goes back to the last confirmed
                                     // count. The watcher then sets when_long to lastnum and
                                     // getNumb does nothing.
+                                    if (prevSelect != null) {
+                                        activity_id = prevActivityId;
+                                        SelectPostion = prevSelectPostion;
+                                        for (int i = 0; i < prevSelect.size(); i++) {
+                                            mylistinfo.get(i).put("isSelect", prevSelect.get(i));
+                                        }
+                                        prevSelect = null;
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     num.setText(String.valueOf(lastnum));
                                 }
                             } catch (JSONException e) {
@@ -437,7 +456,7 @@ public class PayPropertyActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String requestUrl = oj.toString();
-            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), mhandler1, 1);
+            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), replyHandler(), 1);
             Looper.loop();
         }
     }
@@ -457,11 +476,21 @@ public class PayPropertyActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String requestUrl = oj.toString();
-            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), mhandler1, 0);
+            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), replyHandler(), 0);
             Looper.loop();
         }
     }
 
+
+    private Handler replyHandler() {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                mhandler1.sendMessage(Message.obtain(msg));
+                Looper.myLooper().quit();
+            }
+        };
+    }
 
     class ViewHolder {
         private TextView desc;
