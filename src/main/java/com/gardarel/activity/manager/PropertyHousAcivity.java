@@ -160,6 +160,7 @@ public class PropertyHousAcivity extends BaseActivity{
 	 */
 	Handler mhandler1=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			quitWorkerLoopers();
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
@@ -242,6 +243,7 @@ public class PropertyHousAcivity extends BaseActivity{
 	 */
 	Handler mhandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			quitWorkerLoopers();
 			switch (msg.what) {
 			case 0:
 				ll_loading.setVisibility(View.GONE);
@@ -352,6 +354,7 @@ public class PropertyHousAcivity extends BaseActivity{
 			// This worker thread gets its own Looper so the request call can use one here. loop()
 			// keeps the thread alive until that Looper is quit.
 			Looper.prepare();
+			synchronized (workerLoopers) { workerLoopers.add(Looper.myLooper()); }
 			SLDataUtils.GetDatasByGetAddrInfo(getApplicationContext(), UrlUtils.GetUserAddress(MyPreferences.getInstance().getUid(), MyPreferences.getInstance().getSession_id()), mhandler, 1);
 			Looper.loop();
 		}
@@ -382,6 +385,7 @@ public class PropertyHousAcivity extends BaseActivity{
 		@Override
 		public void run() {
 			Looper.prepare();
+			synchronized (workerLoopers) { workerLoopers.add(Looper.myLooper()); }
 			// 操作码 110000，附带房屋编号
 			JSONObject oj = new JSONObject();
 			try {
@@ -401,4 +405,21 @@ public class PropertyHousAcivity extends BaseActivity{
 	 * Row of the last clicked house; 0 until a row with owners is clicked.
 	 */
 	private int arg =0;
+
+	private final List<Looper> workerLoopers = new ArrayList<Looper>();
+
+	private void quitWorkerLoopers() {
+		synchronized (workerLoopers) {
+			for (Looper l : workerLoopers) {
+				l.quit();
+			}
+			workerLoopers.clear();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		quitWorkerLoopers();
+		super.onDestroy();
+	}
 }
