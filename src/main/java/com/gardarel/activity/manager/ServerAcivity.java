@@ -75,9 +75,9 @@ public class ServerAcivity extends BaseFragmentActivity implements
 				initState = TAB_HGY;
 			}else{
 				// location_id must parse as an int. A value other
-				// than 1 or 2 highlights the second tab, but selectTab then adds no fragment.
+				// than 1 or 2 falls back to the default tab.
 				int versionCode = Integer.parseInt(codeinfo_list.get(0).getLocation_id());
-				initState = versionCode;
+				initState = (versionCode == TAB_SS) ? TAB_SS : TAB_HGY;
 			}			
 		}
 		// Both tabs are reset to gray before the chosen one is highlighted.
@@ -107,6 +107,12 @@ public class ServerAcivity extends BaseFragmentActivity implements
 		// Hide both fragments first so only the selected one is visible. Each fragment is created
 		// once and later only shown again.
 		FragmentTransaction fTransaction = manager.beginTransaction();
+		if (fragmentHGY == null) {
+			fragmentHGY = (ServerFragmentlistC) manager.findFragmentByTag("HGY");
+		}
+		if (fragmentSS == null) {
+			fragmentSS = (ServerFragmentlistA) manager.findFragmentByTag("SS");
+		}
 		hideFragments(fTransaction);
 
 
@@ -115,7 +121,7 @@ public class ServerAcivity extends BaseFragmentActivity implements
 			SaveData(1);
 			if (fragmentHGY == null) {
 				fragmentHGY = new ServerFragmentlistC();
-				fTransaction.add(R.id.fragment_server, fragmentHGY);
+				fTransaction.add(R.id.fragment_server, fragmentHGY, "HGY");
 			} else {
 				fTransaction.show(fragmentHGY);//被隐藏掉的页面重新显示
 			}
@@ -125,7 +131,7 @@ public class ServerAcivity extends BaseFragmentActivity implements
 			SaveData(2);
 			if (fragmentSS == null) {
 				fragmentSS = new ServerFragmentlistA();
-				fTransaction.add(R.id.fragment_server, fragmentSS);
+				fTransaction.add(R.id.fragment_server, fragmentSS, "SS");
 			} else {
 				fTransaction.show(fragmentSS);//被隐藏掉的页面重新显示
 			}
