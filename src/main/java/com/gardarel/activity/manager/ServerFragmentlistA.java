@@ -284,7 +284,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 					+ items.get(position).getService_name());
 
 			// 余额不足时显示不可拨号图标
-			Double balance = Double.valueOf(items.get(position).getBalance());
+			Double balance = parseBalance(items.get(position).getBalance());
 			if (balance <= Double.valueOf("0")) {
 				holder.image_phone.setImageResource(R.drawable.service_phone_no);
 			} else {
@@ -338,10 +338,17 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 		}
 
 
+		private Double parseBalance(String b) {
+			if (b == null || "".equals(b.trim()) || "null".equals(b)) {
+				return Double.valueOf("0");
+			}
+			return Double.valueOf(b);
+		}
+
 		private class OnCall implements android.view.View.OnClickListener {
 			public void onClick(View v) {
 				int p = (Integer) v.getTag();
-				Double balance = Double.valueOf(items.get(p).getBalance());
+				Double balance = parseBalance(items.get(p).getBalance());
 				// A positive balance opens the dial dialog. Otherwise the notice shows the item's
 				// service time.
 				if (balance > Double.valueOf("0")) {
@@ -492,9 +499,11 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 
 	@Override
 	public void onStart() {
-		// Before any ads are loaded, adlist has at most one entry and this does nothing. initViewA
+		// Before the carousel is built there is no pager to advance, so this does nothing. initViewA
 		// starts the timer once the ads arrive.
-		startTimer();
+		if (adv_page != null) {
+			startTimer();
+		}
 		super.onStart();
 	}
 
@@ -561,6 +570,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 			Message msg = mhandler.obtainMessage();
 			msg.what = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -600,8 +610,12 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 				if (mtlist.size() > 0) {
 					type = mtlist.get(0).getCope_id();
 					name_aa.setText(mtlist.get(0).getCope_name());
+					gadapter.setCrtId(0);
+					gadapter.notifyDataSetChanged();
 					Thread readilyTake = new Thread(new getServiceThread(1));
 					readilyTake.start();
+				} else {
+					scorll_home.onRefreshComplete();
 				}
 				break;
 			}
@@ -639,6 +653,9 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 				}
 				break;
 			case 2:
+				if (msg.arg1 == 0) {
+					page--;
+				}
 				list.addAll((List<ServiceList>) msg.obj);
 				adapter.notifyDataSetChanged();
 				scorll_home.onRefreshComplete();
@@ -723,6 +740,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 			msg.what = 1;
 			msg.obj = slist;
 			handler1.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -757,6 +775,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 			String resJson = AHClient.getGetBody(url);
 			Log.i(ServerFragmentlistA.TAG, "getServiceThread response resJson :" + resJson);
 			List<ServiceList> slist = new ArrayList<ServiceList>();
+			boolean loaded = false;
 			if (resJson != null && !"".equals(resJson) && !resJson.equals("null")) {
 				try {
 					String result = JsonUtil.getInstance().getJSONString(getActivity(), resJson, "result");
@@ -780,6 +799,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 							serviceList.setLocation_id(ix.optInt("location_id"));
 							slist.add(serviceList);
 						}
+						loaded = true;
 					}
 				} catch (JSONException e) {
 
@@ -790,7 +810,9 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 			Message msg = mhandler.obtainMessage();
 			msg.what = tag;
 			msg.obj = slist;
+			msg.arg1 = loaded ? 1 : 0;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -861,6 +883,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 			msg.what = what;
 			msg.obj = slist;
 			handler1.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
