@@ -144,6 +144,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
                 case 3:
                     mtlist.clear();
                     mtlist.addAll((List<MerchantType>) msg.obj);
+                    gadapter.setCrtId(0);
                     gadapter.notifyDataSetChanged();
                     if (mtlist.size() > 0) {
                         // A pull-down refresh always returns to the first category.
@@ -153,6 +154,8 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
                         // animation.
                         Thread readilyTake = new Thread(new getServiceThread(1));
                         readilyTake.start();
+                    } else {
+                        scorll_home.onRefreshComplete();
                     }
                     break;
             }
@@ -191,6 +194,9 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
                     }
                     break;
                 case 2:
+                    if (msg.arg1 == 0) {
+                        page -= 1;
+                    }
                     // Appends without clearing, because this is the next page of the current type.
                     list.addAll((List<ServiceList>) msg.obj);
                     adapter.notifyDataSetChanged();
@@ -438,10 +444,9 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             }
             holder.title.setText(items.get(position).getSup_name());
             holder.desc.setText("提供服务：" + items.get(position).getService_name());
-            // balance must be a numeric string, because Double.valueOf throws otherwise. A value
-            // of zero or below shows the unavailable phone icon, and OnCall then shows the service
-            // hours instead of dialing.
-            Double balance = Double.valueOf(items.get(position).getBalance());
+            // A missing or "null" balance counts as zero. A value of zero or below shows the
+            // unavailable phone icon, and OnCall then shows the service hours instead of dialing.
+            Double balance = parseBalance(items.get(position).getBalance());
             if (balance <= Double.valueOf("0")) {
                 holder.image_phone
                         .setImageResource(R.drawable.service_phone_no);
@@ -494,12 +499,19 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             return convertView;
         }
 
+        private Double parseBalance(String b) {
+            if (b == null || "".equals(b.trim()) || "null".equals(b)) {
+                return Double.valueOf("0");
+            }
+            return Double.valueOf(b);
+        }
+
         private class OnCall implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
                 int p = (Integer) v.getTag();
-                if (Double.valueOf(items.get(p).getBalance()) > Double
+                if (parseBalance(items.get(p).getBalance()) > Double
                         .valueOf("0")) {
                     String phone = items.get(p).getPhone();
                     String sup_id = items.get(p).getSup_id();
@@ -654,6 +666,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             msg.what = 1;
             msg.obj = slist;
             handler1.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -712,6 +725,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             msg.what = tag;
             msg.obj = slist;
             handler1.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -747,6 +761,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             String resJson = AHClient.getGetBody(url);
             Log.i(TAG, "getServiceThread response resJson :" + resJson);
             List<ServiceList> slist = new ArrayList<ServiceList>();
+            boolean loaded = false;
             // A null or empty body, or the text "null", is treated as no data. An empty list is
             // still sent so the handler can leave its loading state and show not_date.
             if (resJson != null) {
@@ -774,6 +789,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
                                 item.setLocation_id(obj.optInt("location_id"));
                                 slist.add(item);
                             }
+                            loaded = true;
                         } catch (JSONException e) {
                         }
                     }
@@ -782,7 +798,9 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             Message msg = mhandler.obtainMessage();
             msg.what = tag;
             msg.obj = slist;
+            msg.arg1 = loaded ? 1 : 0;
             mhandler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -819,6 +837,7 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
             Message msg = mhandler.obtainMessage();
             msg.what = 3;
             mhandler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -984,7 +1003,8 @@ public class ServerFragmentlistC extends Fragment implements PullToRefreshBase.O
         // With one ad or none there is nothing to rotate, so no timer starts; this also makes the
         // call in onStart do nothing before ads arrive. The first tick comes after switchTime,
         // then one every mSwitchTime, both 5000 ms.
-        if (mTimer == null && adlist.size() > 1 && mSwitchTime > 0) {
+        if (mTimer == null && adlist.size() > 1 && mSwitchTime > 0
+                && adv_page != null && views != null) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
