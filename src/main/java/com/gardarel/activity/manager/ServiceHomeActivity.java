@@ -252,9 +252,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 				ll_loading.setVisibility(View.GONE);
 				list.clear();
 				list.addAll((List<ServiceList>) msg.obj);
-				if (list.size() > 0) {
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
 				break;
 			// 刷新
 			case 1:
@@ -265,6 +263,9 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 				break;
 			// 加载更多
 			case 2:
+				if (msg.arg1 == 0) {
+					page = page - 1;
+				}
 				list.addAll((List<ServiceList>) msg.obj);
 				adapter.notifyDataSetChanged();
 				fRefresh.loadmoreFinish(0);
@@ -360,7 +361,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 			if (finish == 1) {
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(this, getResources().getString(R.string.not_date));
-				fRefresh.refreshFinish(0);
+				fRefresh.loadmoreFinish(0);
 			} else {
 				// page is advanced before the thread starts because the request reads the field
 				// when it runs.
@@ -371,7 +372,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 		} else {
 			ShowToastView.getInstance();
 			ShowToastView.showToastToCenter(this, getResources().getString(R.string.NET_ERROR));
-			fRefresh.refreshFinish(0);
+			fRefresh.loadmoreFinish(0);
 		}
 	}
 	
@@ -384,8 +385,8 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 
 		@Override
 		public void run() {
-			// Gives this worker thread its own Looper; loop() at the end keeps the thread in that
-			// loop after the result is posted.
+			// Gives this worker thread its own Looper; it is quit before loop() at the end, so the
+			// thread ends after the result is posted.
 			Looper.prepare();
 			JSONObject oj = new JSONObject();
 			try {
@@ -405,6 +406,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 			String resJson = AHClient.getGetBody(url);
 			Log.i(TAG, "response resJson :" + resJson);
 			List<ServiceList> slist = new ArrayList<ServiceList>();
+			boolean ok = false;
 			// A null, "" or "null" body, a result other than "1", or a missing finish or list key
 			// posts an empty list. That clears the list for what 0 and 1 and adds nothing for 2.
 			if (resJson != null) {
@@ -428,6 +430,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 								c.setBalance(o.optString("balance"));
 								slist.add(c);
 							}
+							ok = true;
 						}
 					}
 				} catch (JSONException e) {
@@ -440,7 +443,9 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 			Message msg = mhandler.obtainMessage();
 			msg.what = tag;
 			msg.obj = slist;
+			msg.arg1 = ok ? 1 : 0;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -528,6 +533,7 @@ public class ServiceHomeActivity extends BaseActivity implements PullToRefreshLa
 			// The handler only logs this; the response body is not parsed.
 			msg.what = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
