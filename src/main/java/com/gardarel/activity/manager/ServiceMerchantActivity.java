@@ -93,9 +93,7 @@ public class ServiceMerchantActivity extends BaseActivity {
 				// service rows.
 				list.clear();
 				list.addAll((List<ServiceDetilInfo>) msg.obj);
-				if (list.size() > 0) {
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
 
 				txt_gs_name.setText(sup_name);
 				txt_desc.setText("提供服务：" + service_name);
@@ -144,10 +142,13 @@ public class ServiceMerchantActivity extends BaseActivity {
 		session_id = MyPreferences.getInstance().getSession_id();
 		cilent_ver = ClassUtils.getInstance().getVerName(this);
 
-		// Both extras are required. A missing extras bundle throws here, and a null or non-numeric
-		// balance throws at the Double.valueOf checks below.
+		// A missing extras bundle throws here. A missing, empty or "null" balance counts as zero at
+		// the Double.valueOf checks below.
 		sup_id = this.getIntent().getExtras().getString("sup_id");
 		balance = this.getIntent().getExtras().getString("balance");
+		if (balance == null || "".equals(balance.trim()) || "null".equals(balance)) {
+			balance = "0";
+		}
 		jsonUtil = JsonUtil.getInstance();
 		img_back = (ImageView) findViewById(R.id.pub_top_nav_right_back);
 		right_img = (ImageView) findViewById(R.id.pub_top_nav_right_img);
@@ -387,6 +388,7 @@ public class ServiceMerchantActivity extends BaseActivity {
 			Message msg = mhandler.obtainMessage();
 			msg.what = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -462,6 +464,7 @@ public class ServiceMerchantActivity extends BaseActivity {
 			msg.what = tag;
 			msg.obj = slist;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
