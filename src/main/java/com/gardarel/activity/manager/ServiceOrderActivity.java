@@ -234,7 +234,7 @@ public class ServiceOrderActivity extends BaseActivity{
 		}
 
 		public void run() {
-			// loop() at the end keeps this thread alive after it posts its message.
+			// The looper is quit before loop() at the end, so this thread exits after it posts its message.
 			Looper.prepare();
 			JSONObject params = new JSONObject();
 			try {
@@ -287,6 +287,7 @@ public class ServiceOrderActivity extends BaseActivity{
 			msg.what = tag;
 			msg.obj = addrList;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}private class SubOderThread implements Runnable {
@@ -322,6 +323,7 @@ public class ServiceOrderActivity extends BaseActivity{
 					mhandler.sendMessage(msg);
 				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
