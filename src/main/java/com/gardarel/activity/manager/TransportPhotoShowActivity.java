@@ -34,8 +34,8 @@ public class TransportPhotoShowActivity extends BaseActivity{
 		case R.id.photo_img:
 			
 		case R.id.photo_date:
-			appManager.finishActivity();
 			setResult(1);
+			appManager.finishActivity();
 			break;	
 		}
 	}
@@ -64,6 +64,12 @@ public class TransportPhotoShowActivity extends BaseActivity{
 		photo_date.setOnClickListener(TransportPhotoShowActivity.this);
 		photo_img.setOnClickListener(TransportPhotoShowActivity.this);
 		layout_photo_show.setOnClickListener(TransportPhotoShowActivity.this);
+	}
+
+	@Override
+	public void onDestroy() {
+		reQueue.stop();
+		super.onDestroy();
 	}
 	public class BitmapCache implements ImageLoader.ImageCache {
 		@Override
