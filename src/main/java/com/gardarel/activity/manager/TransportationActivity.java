@@ -289,23 +289,25 @@ public class TransportationActivity extends BaseActivity {
     private class GetDirectoryThread implements Runnable {
 		
     	private int tag;
+    	private int classId;
         public GetDirectoryThread(int tag) {
         	this.tag = tag;
+        	this.classId = TransportTag;
         }
 		@Override
 		public void run() {
-			// Gives this worker thread a Looper before the helpers below run. Looper.loop() at the
-			// end blocks the thread after the result is posted.
+			// Gives this worker thread a Looper before the helpers below run. The looper is quit
+			// before Looper.loop() at the end, so the thread finishes after the result is posted.
 			Looper.prepare();
 			String cilent_ver = ClassUtils.getInstance().getVerName(TransportationActivity.this);
 			String dvs_id = ClassUtils.getInstance().ReadDevId(TransportationActivity.this);
 			JSONObject oj = new JSONObject();
 			try {
 				oj.put("op_id", 110016);
-				// class_id always sends the activity's current TransportTag, not this.tag. The
-				// constructor tag only tells the handler how to apply the result, so a
-				// pull-to-refresh (tag 3) reloads whichever community is selected at that moment.
-				oj.put("class_id", TransportTag);
+				// class_id sends the TransportTag captured when this request was created, not
+				// this.tag. The constructor tag only tells the handler how to apply the result, so
+				// a pull-to-refresh (tag 3) reloads whichever community is selected at that moment.
+				oj.put("class_id", classId);
 				oj.put("uid", MyPreferences.getInstance().getUid());
 				oj.put("cilent_type", 1);
 				oj.put("cilent_ver",cilent_ver);
@@ -346,7 +348,9 @@ public class TransportationActivity extends BaseActivity {
 			Message msg = mhandler1.obtainMessage();
 			msg.obj = lists;
 			msg.arg1 = tag;
+			msg.arg2 = classId;
     		mhandler1.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 			
 		}
@@ -362,6 +366,12 @@ public class TransportationActivity extends BaseActivity {
         	// result lands in case 0. arg1 carries the tag that started the request.
         	switch (msg.what) {
 			case 0:
+				if (msg.arg2 != TransportTag) {
+					if (msg.arg1 == 3) {
+						scorll_transport.onRefreshComplete();
+					}
+					break;
+				}
 				switch (msg.arg1) {
 				case 1:
 				case 2:
