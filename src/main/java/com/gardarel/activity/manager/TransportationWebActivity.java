@@ -131,6 +131,7 @@ public class TransportationWebActivity extends BaseActivity{
 				msg.what = 1;
 				msg.obj = path;
 				mhandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -164,9 +165,9 @@ public class TransportationWebActivity extends BaseActivity{
           
         @Override  
         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-            // Any URL containing "tel:" goes to the dialer. Returning true keeps the WebView from
+            // Any URL starting with "tel:" goes to the dialer. Returning true keeps the WebView from
             // trying to load it.
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
         		Uri uri = Uri.parse(url);
         		Intent intent = new Intent(Intent.ACTION_DIAL,uri);
         		startActivity(intent);
