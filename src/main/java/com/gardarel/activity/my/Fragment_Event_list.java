@@ -78,6 +78,9 @@ public class Fragment_Event_list extends Fragment {
 	/**
 	 * index should be 1 or 2; any other value leaves op_id and type empty.
 	 */
+	public Fragment_Event_list() {
+	}
+
 	public Fragment_Event_list(int index) {
 		PagerIndex = index;
 
@@ -100,7 +103,15 @@ public class Fragment_Event_list extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			PagerIndex = savedInstanceState.getInt("PagerIndex", PagerIndex);
 		initwidget();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("PagerIndex", PagerIndex);
 	}
 
 	private void initwidget() {
@@ -297,6 +308,8 @@ public class Fragment_Event_list extends Fragment {
 	Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mes_list == null)
+				return;
 			String response = (String) msg.obj;
 			Loading.setVisibility(View.GONE);
 			switch (msg.what) {
@@ -313,9 +326,9 @@ public class Fragment_Event_list extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// The list is cleared before every parse, so each reply replaces the whole list.
-				// After a DELETE it stays empty until getDate refills it.
-				if (mes_list != null)
+				// The list is cleared before every load reply is parsed, so each one replaces the whole list.
+				// A DELETE reply leaves it as it is until getDate refills it.
+				if (mes_list != null && msg.arg1 != DELETE)
 					mes_list.clear();
 				switch (msg.arg1) {
 				case INTEREST:
