@@ -169,8 +169,8 @@ public class MessageActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			// Looper.prepare gives this worker a Looper, which the closing Looper.loop() runs.
-			// Because that call blocks, the thread keeps running after it posts.
+			// Looper.prepare gives this worker a Looper, which is quit once the result is posted,
+			// so the thread ends after it posts.
 			Looper.prepare();
 			JSONObject oj = new JSONObject();
 			try {
@@ -198,7 +198,7 @@ public class MessageActivity extends BaseActivity {
 							JSONObject objJaon = new JSONObject(resJson);
 							JSONArray l = objJaon.getJSONArray("list");
 							for (int i = 0; i < l.length(); i++) {
-								JSONObject o = (JSONObject) l.opt(i);
+								JSONObject o = l.getJSONObject(i);
 								MessageInfo c = new MessageInfo();
 								c.setNotice_id(o.optString("notice_id"));
 								c.setSms_content(o.optString("sms_content"));
@@ -213,17 +213,21 @@ public class MessageActivity extends BaseActivity {
 					}
 
 				} catch (JSONException e) {
+					e.printStackTrace();
+					slist.clear();
 					Message msg = mhandler.obtainMessage();
 					msg.what = tag;
 					msg.obj = slist;
 					mhandler.sendMessage(msg);
+					Looper.myLooper().quit();
+					return;
 				}
 			}
 			Message msg = mhandler.obtainMessage();
 			msg.what = tag;
 			msg.obj = slist;
 			mhandler.sendMessage(msg);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 }
