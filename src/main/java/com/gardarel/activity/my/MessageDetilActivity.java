@@ -74,7 +74,8 @@ public class MessageDetilActivity extends BaseActivity {
 									notic.getNotice_id() + "", notic.getKey_id(),
 									notic.getReader_num(),
 									notic.getNotice_title(),
-									notic.getNotice_desc(), imageUrl });
+									notic.getNotice_desc(),
+									imageUrlOf(notic.getNotice_id() + "") });
 				} else {
 					ActUtil.getInstance().MoveToNewAct(
 							MessageDetilActivity.this,
@@ -86,7 +87,8 @@ public class MessageDetilActivity extends BaseActivity {
 									notic.getNotice_id() + "", notic.getKey_id(),
 									notic.getReader_num(),
 									notic.getNotice_title(),
-									notic.getNotice_desc(), imageUrl,
+									notic.getNotice_desc(),
+									imageUrlOf(notic.getNotice_id() + ""),
 									notic.getIs_func() + "" });
 				}
 				break;
@@ -106,11 +108,8 @@ public class MessageDetilActivity extends BaseActivity {
 				ll_loading.setVisibility(View.GONE);
 				list.clear();
 				list.addAll((List<MessageInfo>) msg.obj);
-				// On the first load, an empty result still hides the loader and shows the list but
-				// skips the redraw.
-				if (list.size() > 0) {
-					adapter.notifyDataSetChanged();
-				}
+				// On the first load, an empty result still hides the loader and shows the list.
+				adapter.notifyDataSetChanged();
 				break;
 			case 1:
 				list.clear();
@@ -126,6 +125,15 @@ public class MessageDetilActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private String imageUrlOf(String id) {
+		for (MessageInfo m : list) {
+			if (id.equals(m.getNotice_id())) {
+				return m.getImageUrl();
+			}
+		}
+		return imageUrl;
+	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -164,8 +172,8 @@ public class MessageDetilActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// notice_id and imageUrl are kept in fields because ThreadPushInfo and mhandler1
-				// read them later. A second tap before the first response arrives overwrites them.
+				// notice_id and imageUrl record the last tapped row. ThreadPushInfo copies notice_id
+				// when it is created, and mhandler1 looks the image URL up by notice id.
 				notice_id = list.get(arg2).getNotice_id();
 				imageUrl = list.get(arg2).getImageUrl();
 				if (ClassUtils.getInstance().checkNetwork(
@@ -282,7 +290,7 @@ public class MessageDetilActivity extends BaseActivity {
 							JSONObject objJaon = new JSONObject(resJson);
 							JSONArray l = objJaon.getJSONArray("list");
 							for (int i = 0; i < l.length(); i++) {
-								JSONObject o = (JSONObject) l.opt(i);
+								JSONObject o = l.getJSONObject(i);
 								MessageInfo c = new MessageInfo();
 								c.setNotice_id(o.optString("notice_id"));
 								c.setSms_content(o.optString("sms_content"));
@@ -297,16 +305,15 @@ public class MessageDetilActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
-					Message msg = mhandler.obtainMessage();
-					msg.what = tag;
-					msg.obj = slist;
-					mhandler.sendMessage(msg);
+					e.printStackTrace();
+					slist.clear();
 				}
 			}
 			Message msg = mhandler.obtainMessage();
 			msg.what = tag;
 			msg.obj = slist;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -315,6 +322,8 @@ public class MessageDetilActivity extends BaseActivity {
 	 * 查询详情
 	 */
 	private class ThreadPushInfo implements Runnable {
+		private final String noticeId = notice_id;
+
 		@Override
 		public void run() {
 			// Looks up one notice (op_id 100020) by the notice_id saved on tap. The result reaches
@@ -327,7 +336,7 @@ public class MessageDetilActivity extends BaseActivity {
 				oj.put("uid", MyPreferences.getInstance().getUid());
 				oj.put("cilent_type", 1);
 				oj.put("auth_key", MyPreferences.getInstance().getSession_id());
-				oj.put("notice_id", notice_id);
+				oj.put("notice_id", noticeId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
