@@ -257,9 +257,10 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 	 * and nobody replies to their own comment.
 	 */
 	void onClike(int pos) {
-		if (pos != 0) {
-			pos -= 1;
+		if (pos == 0) {
+			return;
 		}
+		pos -= 1;
 		Log.i("-------------------pos--------------", pos + "");
 		if (si.isTag()) {
 			if (slist_s.get(pos).getUser_id().equals(uid)) {
@@ -330,6 +331,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 			// author_id "0" marks a top-level comment, and the adapter hides the reply-to label
 			// for such rows.
 			author_id = "0"; // 直接评论，不回复某人
+			pscmt_id = "0";
 			information = "我也说一句";
 			for (String s : perList) {
 				if (s.equals(uid)) {
@@ -638,20 +640,33 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 			case 1:
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(), String.valueOf(msg.obj));
+				onLoadFailed(msg.arg1);
 				break;
 			case 2:
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(), getResources().getString(R.string.NET_ERROR));
+				onLoadFailed(msg.arg1);
 				break;
 			case 3:
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(), getResources().getString(R.string.OTHER_ERROR));
+				onLoadFailed(msg.arg1);
 				break;
 			default:
 				break;
 			}
 		}
 	};
+
+	private void onLoadFailed(int tag) {
+		layout_content.setVisibility(View.VISIBLE);
+		ll_loading.setVisibility(View.GONE);
+		if (tag == 1 && hpRefresh != null) {
+			hpRefresh.refreshFinish(0);
+		} else if (tag == 2 && FpRefresh != null) {
+			FpRefresh.loadmoreFinish(0);
+		}
+	}
 
 	void GetData(int tag, String requestUrl) {
 		SLDataUtils.CommentListInfor(getApplicationContext(), UrlUtils.GetPhp(requestUrl), mhander, tag);
@@ -715,9 +730,10 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// localRect1 is empty, so intersect always returns false and every touch hides the soft
-		// keyboard before normal dispatch.
+		// A touch outside the focused view hides the soft keyboard before normal dispatch.
 		Rect localRect1 = new Rect();
+		if (getCurrentFocus() != null)
+			getCurrentFocus().getGlobalVisibleRect(localRect1);
 		Rect localRect9 = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX(), (int) event.getY());
 		if (!localRect1.intersect(localRect9))
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
