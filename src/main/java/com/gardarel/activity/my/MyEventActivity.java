@@ -41,6 +41,11 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 	private int page = 0;
 	Handler mhandler = new Handler() {
 
+		@Override
+		public void handleMessage(Message msg) {
+			handleevent(msg);
+		}
+
 		// Expects msg.what 0. With arg1 INTEREST, obj holds a CountInfo; with arg1 COUNT, obj
 		// holds the toast text. Anything else is ignored.
 		public void handleevent(Message msg) {
