@@ -87,6 +87,8 @@ public class MyHouseActivity extends BaseActivity {
                         	dlist.clear();
                         	dlist.addAll((List<MyHouses>) msg.obj);
                         	adapter.notifyDataSetChanged();
+                        	list.setVisibility(dlist.size() != 0 ? View.VISIBLE : View.GONE);
+                        	not_date.setVisibility(dlist.size() != 0 ? View.GONE : View.VISIBLE);
                             break;
 						}
                     break;
@@ -185,14 +187,15 @@ public class MyHouseActivity extends BaseActivity {
             // An empty body or the literal text "null" skips parsing and produces an empty list.
             if (resJson != null && !"".equals(resJson) && !(resJson.equals("null"))) {
                 try {
-                    // Any parse error is swallowed. houses keeps whatever was parsed before the
-                    // error, so a failure can look like fewer houses or none.
+                    // An entry that fails to parse is logged and skipped. Any other parse error is
+                    // logged, and houses keeps whatever was parsed before the error.
                     if (JsonUtil.getInstance().getJSONString(MyHouseActivity.this, resJson, "flag").equals("1")) {
                         JSONObject jsonobject;
                         jsonobject = new JSONObject(resJson);
                         JSONObject json = jsonobject.getJSONObject("datas");
                         JSONArray arr = json.getJSONArray("house_list");
                         for (int i = 0; i < arr.length(); i++) {
+                            try {
                             JSONObject ojson = (JSONObject) arr.opt(i);
                             MyHouses myHouse = new MyHouses();
                             myHouse.setHouse_id(ojson.getInt("house_id"));
@@ -221,9 +224,14 @@ public class MyHouseActivity extends BaseActivity {
                             
                             myHouse.setBuildingInfo(buildingInfo);
                             houses.add(myHouse);
+                            } catch (Exception e) {
+                                Log.e(TAG, "skip house entry " + i, e);
+                            }
                         }
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.e(TAG, "getHouseThread parse failed", e);
+                }
             }
 
             // An obtained message has what 0, which is the branch mhandler handles.
@@ -231,6 +239,7 @@ public class MyHouseActivity extends BaseActivity {
             msg.obj = houses;
             msg.arg1 = code;
             mhandler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
