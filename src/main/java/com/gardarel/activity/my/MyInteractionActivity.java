@@ -73,6 +73,8 @@ public class MyInteractionActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (order_lists == null || order_list == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
@@ -150,13 +152,18 @@ public class MyInteractionActivity extends BaseActivity {
 					break;
 				}
 				break;
+			case 2:// 联网失败
 			case 3:// 接口请求数据错误
-				// The error text arrives in obj. Only pull actions (arg1 1 or 2) have a refresh in
-				// progress that needs completing.
+				// The error text arrives in obj (what 3). Only pull actions (arg1 1 or 2) have a
+				// refresh in progress that needs completing.
 				if(msg.arg1 == 1 || msg.arg1 == 2)
 					mylist.onRefreshComplete();
-				ShowToastView.getInstance().showToastToCenter(
-						getApplicationContext(), String.valueOf(msg.obj));
+				if(msg.arg1 == 0) {
+					ll_loading.setVisibility(View.GONE);
+					mylist.setVisibility(View.VISIBLE);
+				}
+				ShowToastView.getInstance().showToastToCenter(getApplicationContext(), msg.what == 2
+						? getResources().getString(R.string.NET_ERROR) : String.valueOf(msg.obj));
 				break;
 			default:
 				break;
