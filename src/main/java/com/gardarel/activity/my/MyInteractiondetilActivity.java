@@ -55,6 +55,15 @@ public class MyInteractiondetilActivity extends BaseActivity {
 	private TextView interaction_no;
 	private TextView interaction_pay;
 	private TextView interaction_infos;
+	private volatile Looper workerLooper;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (workerLooper != null) {
+			workerLooper.quit();
+		}
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -121,6 +130,7 @@ public class MyInteractiondetilActivity extends BaseActivity {
 			// Gives this worker thread its own Looper so the request code can post from it. loop()
 			// then blocks this thread until its looper is quit.
 			Looper.prepare();
+			workerLooper = Looper.myLooper();
 			String RequestUrl;
 			JSONObject json = new JSONObject();
 			try {
