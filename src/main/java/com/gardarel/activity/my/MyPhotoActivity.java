@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,6 +111,8 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 	private TextView myphoto_net;
 	private PullToRefreshLayout refManager; // 刷新的时候用的
 	private PullToRefreshLayout loadManager; // 加载更多的时候用的
+	// The loopers of the request threads; the replies arrive on them, and onDestroy quits them.
+	private List<Looper> loopers = new CopyOnWriteArrayList<Looper>();
 
 
 	/**
@@ -208,16 +211,19 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(),
 						String.valueOf(msg.obj));
+				finishLoading();
 				break;
 			case 2:
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(),
 						getResources().getString(R.string.NET_ERROR));
+				finishLoading();
 				break;
 			case 3:
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(getApplicationContext(),
 						getResources().getString(R.string.OTHER_ERROR));
+				finishLoading();
 				break;
 			default:
 				break;
@@ -270,8 +276,8 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void run() {
 			// Looper.prepare() gives this worker thread a looper before the request starts, and
-			// Looper.loop() then blocks and keeps the thread alive to run queued work. Any code
-			// placed after loop() runs only once that looper quits.
+			// Looper.loop() then blocks and keeps the thread alive to run queued work, such as the
+			// reply, until onDestroy quits that looper. Any code placed after loop() runs only then.
 			Looper.prepare();
 			JSONObject oj = new JSONObject();
 			try {
@@ -289,6 +295,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 			}
 			String requestUrl = oj.toString();
 			GetData(requestUrl, tag);
+			loopers.add(Looper.myLooper());
 			Looper.loop();
 		}
 
@@ -394,6 +401,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 			String requestUrl = oj.toString();
 			GetData(tag, requestUrl);
 
+			loopers.add(Looper.myLooper());
 			Looper.loop();
 
 		}
@@ -429,6 +437,21 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 				s.setTag(true);
 			}
 		}
+	}
+
+	private void finishLoading() {
+		ll_loading.setVisibility(View.GONE);
+		if (refManager != null)
+			refManager.refreshFinish(0);
+		if (loadManager != null)
+			loadManager.loadmoreFinish(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (Looper looper : loopers)
+			looper.quit();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1197,6 +1220,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 				}
 				String requestUrl = oj.toString();
 				GetData(requestUrl, tag);
+				loopers.add(Looper.myLooper());
 				Looper.loop();
 			}
 
@@ -1231,6 +1255,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 				String gturl = oj.toString();
 				SLDataUtils.CommentReadilyTake(MyPhotoActivity.this,
 						UrlUtils.GetPhp(gturl), handler1);
+				loopers.add(Looper.myLooper());
 				Looper.loop();
 			}
 		}
@@ -1372,6 +1397,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 				SLDataUtils.Zambia(MyPhotoActivity.this,
 						UrlUtils.GetPhp(requestUrl), hander, 0);
 
+				loopers.add(Looper.myLooper());
 				Looper.loop();
 
 			}
