@@ -192,6 +192,7 @@ public class RoleHouseActivity extends BaseActivity {
 			msg.obj = resJson;
 			msg.arg1 = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -256,6 +257,7 @@ public class RoleHouseActivity extends BaseActivity {
 							JSONArray c = d.getJSONArray("codeInfo");
 
 							List<CodeInfo> coList = new ArrayList<CodeInfo>();
+							unit_id = "";
 							for (int i = 0; i < c.length(); i++) {
 								JSONObject o = (JSONObject) c.opt(i);
 								CodeInfo co = new CodeInfo();
