@@ -370,7 +370,7 @@ public class UserInfoActivity extends BaseActivity {
 					if (!"".equals(name) && name != null && !"null".equals(name)) {
 						userinfo_nike.setText(name);
 					} else {
-						userinfo_name.setText("");
+						userinfo_nike.setText("");
 					}
 					String realname = userinfo.get(0).getUser_realname();
 					if (!"".equals(realname) && realname != null
@@ -679,6 +679,10 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Rect dialogRect = new Rect();
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			focus.getGlobalVisibleRect(dialogRect);
+		}
 		Rect touchRect = new Rect((int) ev.getX(), (int) ev.getY(),
 				(int) ev.getX(), (int) ev.getY());
 		if (!dialogRect.intersect(touchRect)) {
