@@ -70,6 +70,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	
 	private String house_id="";
 	private String user_id="";
+	private volatile Looper shareLooper;
 	
 	@Override
 	protected void onPause() {
@@ -209,7 +210,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 					msg.what = 3;
-					handler.sendMessage(msg);
+					handler.sendMessage(Message.obtain(msg));
 				}
 			} else if (1 == msg.what) {
 				ToastWidget.newToast(info, GetCodeActivity.this);
@@ -231,14 +232,19 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 						.readObject(GetCodeActivity.this,
 								"cert");
 				if (ce != null) {
+					boolean found = false;
 					for (Cert t : ce) {
 						if (String.valueOf(t.getHouse_id()).equals(
 								co.getHouse_id())) {
 							t.setEndTime(cert.getEndTime());
 							t.setStartTime(cert.getStartTime());
 							t.setIsUsed(cert.getIsUsed());
+							found = true;
 							break;
 						}
+					}
+					if (!found) {
+						ce.add(cert);
 					}
 					MyPreferences.getInstance().saveObject(
 							GetCodeActivity.this, "cert", ce);
@@ -385,8 +391,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 			overridePendingTransition(R.anim.slide, R.anim.slide_down_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void checkSuccess() {
@@ -492,6 +499,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			Looper.prepare();
+			shareLooper = Looper.myLooper();
 			//一、分享地址
 			SLDataUtils.GetDatasByGetShareAddr(getApplicationContext(), UrlUtils.GetShareAddr(new StringBuilder(String.valueOf(house_id)).toString(), new StringBuilder(String.valueOf(MyPreferences.getInstance().getUid())).toString()), mhandler,0);
 			Looper.loop();
@@ -502,11 +510,17 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (shareLooper != null) {
+				shareLooper.quit();
+			}
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
 				case 0:
-					shareAddress=(String) msg.obj;
+					if (msg.obj != null) {
+						shareAddress=(String) msg.obj;
+						return;
+					}
 					break;
 				}
 				break;
