@@ -92,6 +92,7 @@ public class BackPwdActivity extends BaseActivity {
 								bundle.putString("pwd", pwd);
 								intent.putExtras(bundle);
 								setResult(2, intent);
+								dialog.dismiss();
 								finish();
 							}
 						});
@@ -99,6 +100,7 @@ public class BackPwdActivity extends BaseActivity {
 						native_txt.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
+								dialog.dismiss();
 								appManager.finishActivity();
 							}
 						});
@@ -207,5 +209,11 @@ public class BackPwdActivity extends BaseActivity {
 			backpwd_get_code.setBackgroundResource(R.drawable.btn_bg_gray1);
 			backpwd_get_code.setText("获取验证码" + "(" + millisUntilFinished / 1000 + ")");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 }
