@@ -130,12 +130,16 @@ public class ChangePasswordActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 			}
+			if ("".equals(info)) {
+				info = "修改密码失败，请稍后重试。";
+			}
 
 			Message message = mhandler.obtainMessage();
 			message.obj = info;
 			message.arg1 = 3;
 			mhandler.sendMessage(message);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -174,7 +178,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		Rect rect = new Rect();
 		Rect rectTouch = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX(), (int) event.getY());
-		if (!rect.intersect(rectTouch)) {
+		boolean inField = false;
+		for (View field : new View[] { old_pwd, pwd_new, pwd_new_tow }) {
+			if (field.getGlobalVisibleRect(rect) && rect.intersect(rectTouch)) {
+				inField = true;
+			}
+		}
+		if (!inField) {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					getWindow().peekDecorView().getWindowToken(), 0);
 		}
