@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity
                                     userinfo.setUser_type(user_type);
                                     userinfo.setSession_id(session_id);
                                     List<CodeInfo> coList = new ArrayList<CodeInfo>();
+                                    unit_id = "";
                                     for(int i =0;i<c.length();i++)
                                     {
                                         JSONObject o = (JSONObject)c.opt(i);
@@ -135,6 +136,8 @@ public class LoginActivity extends BaseActivity
                                 } catch (JSONException e)
                                 {
                                     e.printStackTrace();
+                                    ShowToastView.getInstance().showToastToCenter(getApplicationContext(), "登录失败");
+                                    return;
                                 }
                                 //发广播刷新列表
                                 Intent intent = new Intent();
@@ -178,6 +181,11 @@ public class LoginActivity extends BaseActivity
                             dismissDialog(0);
                             Log.i(TAG,"游客登录成功");
                             Permission permission = (Permission)msg.obj;//用户授权菜单
+                            if (permission == null)
+                            {
+                                ShowToastView.getInstance().showToastToCenter(getApplicationContext(), "游客登录失败");
+                                break;
+                            }
                             MyPreferences.getInstance().ClearObject(LoginActivity.this, "permission", null);
                             Log.i(TAG, "permission:" + permission);
                             saveTourist("1");
@@ -324,8 +332,8 @@ public class LoginActivity extends BaseActivity
         switch (resultCode)
         {
             case 2://忘记密码--
-                String name = data.getExtras().getString("phone");
-                String pwd = data.getExtras().getString("pwd");
+                name = data.getExtras().getString("phone");
+                pwd = data.getExtras().getString("pwd");
                 showDialog(0);
                 SLDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.getInstance().UserLogin(name, pwd), mhandler, 0);
                 break;
@@ -336,6 +344,11 @@ public class LoginActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent event)
     {
         Rect clipRect = new Rect();
+        View focusView = getCurrentFocus();
+        if (focusView != null)
+        {
+            focusView.getGlobalVisibleRect(clipRect);
+        }
         Rect pointRect = new Rect((int)event.getX(), (int)event.getY(), (int)event.getX(), (int)event.getY());
         if(!clipRect.intersect(pointRect))
         {
@@ -425,13 +438,15 @@ public class LoginActivity extends BaseActivity
                     }
                 }catch (Exception e)
                 {
+                    e.printStackTrace();
+                    p = null;
                 }
             }
             Message msg = mhandler.obtainMessage();
             msg.obj = p;
             msg.arg1 = 3;
             handler.sendMessage(msg);
-            Looper.loop();
+            Looper.myLooper().quit();
         }
     }
 }
