@@ -184,6 +184,7 @@ public class LoginByCodeActivity extends BaseActivity {
 									userinfo.setSession_id(session_id);
 
 									List<CodeInfo> coList = new ArrayList<CodeInfo>();
+									unit_id = "";
 									for (int i = 0; i < codeInfoArray.length(); i++) {
 										JSONObject codeObject = (JSONObject) codeInfoArray.opt(i);
 										CodeInfo codeInfo = new CodeInfo();
@@ -240,6 +241,9 @@ public class LoginByCodeActivity extends BaseActivity {
 									editor.commit();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ShowToastView.getInstance().showToastToCenter(
+											getApplicationContext(), "登录失败");
+									return;
 								}
 								//发送广播
 								Intent intent = new Intent();
@@ -283,9 +287,12 @@ public class LoginByCodeActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Rect mRect = new Rect();
+		Rect codeRect = new Rect();
+		login_codename.getGlobalVisibleRect(mRect);
+		login_code.getGlobalVisibleRect(codeRect);
 		Rect keyRect = new Rect((int) ev.getX(), (int) ev.getY(),
 				(int) ev.getX(), (int) ev.getY());
-		if (!mRect.intersect(keyRect)) {
+		if (!mRect.intersect(keyRect) && !codeRect.intersect(keyRect)) {
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getWindow().peekDecorView()
@@ -317,5 +324,11 @@ public class LoginByCodeActivity extends BaseActivity {
 			// Integer division drops the fraction, so 45800 ms left shows as 45.
 			login_get_code.setText("获取验证码(" + millisUntilFinished / 1000 + ")");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 }
