@@ -117,6 +117,7 @@ public class LoginFirstActivity extends BaseActivity {
 							userinfo.setSession_id(session_id);
 
 							List<CodeInfo> coList = new ArrayList<CodeInfo>();
+							unit_id = "";
 							//取出二维码信息
 							for (int i = 0; i < c.length(); i++) {
 								JSONObject o = (JSONObject) c.opt(i);
@@ -176,6 +177,8 @@ public class LoginFirstActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShowToastView.showToastToCenter(LoginFirstActivity.this.getApplicationContext(), "登录失败");
+							return;
 						}
 
 						Intent intent = new Intent();
@@ -358,12 +361,15 @@ public class LoginFirstActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					p = null;
 				}
 			}
 			Message msg=mhandler.obtainMessage();
 			msg.obj=p;
 			msg.arg1=3;
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -377,6 +383,10 @@ public class LoginFirstActivity extends BaseActivity {
 						dismissDialog(0);
 						Log.i(TAG, "游客登录成功");
 						Permission permission= (Permission) msg.obj;
+						if (permission == null) {
+							ShowToastView.showToastToCenter(LoginFirstActivity.this.getApplicationContext(), "游客登录失败");
+							break;
+						}
 						MyPreferences.getInstance().ClearObject(LoginFirstActivity.this, "permission", null);
 						Log.i(TAG, "permission:"+permission);
 						saveTourist("1");
@@ -409,8 +419,8 @@ public class LoginFirstActivity extends BaseActivity {
 			switch (resultCode) {
 			case 2:
 				Bundle bundle=data.getExtras();
-				String name=bundle.getString("phone");
-				String pwd=bundle.getString("pwd");
+				name=bundle.getString("phone");
+				pwd=bundle.getString("pwd");
 				showDialog(0);
 				SLDataUtils.GetDatasByGet(this.getApplicationContext(),
 						UrlUtils.getInstance().UserLogin(name, pwd), mhandler, 0);
@@ -424,6 +434,10 @@ public class LoginFirstActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Rect r=new Rect();
+		View focus=getCurrentFocus();
+		if(focus instanceof EditText){
+			focus.getGlobalVisibleRect(r);
+		}
 		Rect r1=new Rect((int)ev.getX(), (int)ev.getY(),(int)ev.getX(), (int)ev.getY());
 		boolean isintersect=r.intersect(r1);
 		if(!isintersect){
