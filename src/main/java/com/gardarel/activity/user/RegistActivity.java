@@ -150,7 +150,11 @@ public class RegistActivity extends BaseActivity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 
 		Rect rect = new Rect();
-		Rect rect1 = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX(), (int) event.getY());
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			focus.getGlobalVisibleRect(rect);
+		}
+		Rect rect1 = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX() + 1, (int) event.getY() + 1);
 		if (!rect.intersect(rect1)) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
@@ -207,6 +211,7 @@ public class RegistActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								type = "0";
+								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.getInstance().UserLogin(userLogin, pwd), mhandler, 2);
 							}
 						});
@@ -216,6 +221,7 @@ public class RegistActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								type = "1";
+								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.getInstance().UserLogin(userLogin, pwd), mhandler, 2);
 							}
 						});
@@ -248,6 +254,7 @@ public class RegistActivity extends BaseActivity {
 							userinfo.setUser_type(user_type);
 							userinfo.setSession_id(session_id);
 							List<CodeInfo> coList = new ArrayList<CodeInfo>();
+							unit_id = "";
 							for (int i = 0; i < codeInfoArray.length(); i++) {
 								JSONObject codeInfoJson = (JSONObject) codeInfoArray.opt(i);
 								CodeInfo co = new CodeInfo();
@@ -283,6 +290,8 @@ public class RegistActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShowToastView.getInstance().showToastToCenter(getApplicationContext(), "登录失败");
+							return;
 						}
 
 						SharedPreferences userInfo = RegistActivity.this.getSharedPreferences("userLogin", 0);
@@ -360,6 +369,7 @@ public class RegistActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 }
