@@ -89,6 +89,7 @@ public class RegistfailureActivity extends BaseActivity {
 		regist_failue_resen.setText(reson);
 		regist_failue_updateinfo.setOnClickListener(this);
 		regist_failue_reregist.setOnClickListener(this);
+		back.setOnClickListener(this);
 		regist_failue_group
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -125,6 +126,7 @@ public class RegistfailureActivity extends BaseActivity {
 							@Override
 							public void onClick(View arg0) {
 								type = "0";
+								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(
 										getApplicationContext(),
 										UrlUtils.getInstance().UserLogin(
@@ -135,6 +137,7 @@ public class RegistfailureActivity extends BaseActivity {
 							@Override
 							public void onClick(View arg0) {
 								type = "1";
+								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(
 										getApplicationContext(),
 										UrlUtils.getInstance().UserLogin(
@@ -173,6 +176,7 @@ public class RegistfailureActivity extends BaseActivity {
 							userinfo.setUser_type(user_type);
 							userinfo.setSession_id(session_id);
 							List<CodeInfo> coList = new ArrayList<CodeInfo>();
+							unit_id = "";
 							for (int i = 0; i < c.length(); i++) {
 								JSONObject o = (JSONObject) c.opt(i);
 								CodeInfo co = new CodeInfo();
@@ -223,6 +227,9 @@ public class RegistfailureActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShowToastView.getInstance().showToastToCenter(
+									getApplicationContext(), "登录失败");
+							return;
 						}
 						SharedPreferencesUtils.setSharedPreferences("phone",
 								userName, RegistfailureActivity.this);
