@@ -93,6 +93,7 @@ public class AddrAdapter extends BaseAdapter {
 			break;
 		case PAYMENT_ADDR:
 		case USERINFO_ADDR:
+		default:
 			// Gravity is set only here. Index is fixed per adapter, so every recycled row already
 			// carries the same gravity.
 			holder.txt.setGravity(Gravity.CENTER);
