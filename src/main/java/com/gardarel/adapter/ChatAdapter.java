@@ -177,6 +177,8 @@ public class ChatAdapter extends BaseAdapter {
 				// 显示头像
 				if (!TextUtils.isEmpty(chatMessageList.get(position).getHeadShot())) {
 					Glide.with(mContext).load(SharedPreferencesUtils.getSharedPreferences("imageServer", mContext) + chatMessageList.get(position).getHeadShot()).placeholder(R.drawable.img_head_default).error(R.drawable.img_head_default).centerCrop().transform(new GlideCircleTransform(mContext)).into(holder.iconLeft);
+				} else {
+					Glide.with(mContext).load(R.drawable.img_head_default).into(holder.iconLeft);
 				}
 			}
 			// 显示时间
