@@ -12,6 +12,8 @@ public class FwdjServiceFragmentAdapter extends FragmentPagerAdapter {
 
 	private List<ServiceDetail> serviceList;
 
+	private long generation;
+
 	public FwdjServiceFragmentAdapter(FragmentManager fm) {
 		super(fm);
 	}
@@ -28,11 +30,22 @@ public class FwdjServiceFragmentAdapter extends FragmentPagerAdapter {
 		return serviceList == null ? 0 : serviceList.size();
 	}
 
+	@Override
+	public long getItemId(int position) {
+		return (generation << 32) + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * The notify lets the pager pick up the new count.
 	 */
 	public void setData(List<ServiceDetail> list) {
 		serviceList = list;
+		generation++;
 		notifyDataSetChanged();
 	}
 
