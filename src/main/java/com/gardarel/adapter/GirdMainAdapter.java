@@ -74,7 +74,7 @@ public class GirdMainAdapter extends BaseAdapter {
 		String cv = list.get(position).getColour_values();
 		// The literal string "null" counts as no colour, the same as null or empty.
 		if(cv==null||cv.equals("")||cv.equals("null")){
-			holder.name.setBackgroundColor(R.color.transport_title_bg_gray);
+			holder.name.setBackgroundColor(context.getResources().getColor(R.color.transport_title_bg_gray));
 			// The background is set on every bind, in both branches, so a recycled cell drops an
 			// old highlight. 0x0000 is fully transparent.
 			convertView.setBackgroundColor(position==crt? Color.parseColor("#F1F2F4") : 0x0000);
@@ -83,7 +83,7 @@ public class GirdMainAdapter extends BaseAdapter {
 			try{
 			holder.name.setBackgroundColor(Color.parseColor(cv));
 			}catch(Exception e){
-				holder.name.setBackgroundColor(R.color.transport_title_bg_gray);
+				holder.name.setBackgroundColor(context.getResources().getColor(R.color.transport_title_bg_gray));
 			}
 			convertView.setBackgroundColor(position==crt? Color.parseColor("#F1F2F4") : 0x0000);
 		}
