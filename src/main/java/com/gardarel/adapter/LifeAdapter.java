@@ -75,12 +75,17 @@ public class LifeAdapter extends BaseAdapter {
         {  
             convertView.setVisibility(View.INVISIBLE);  
         }  
+		else
+		{
+			convertView.setVisibility(View.VISIBLE);
+		}
 
 		// A drawable id of 0 means no icon. A default background is still set, but the photo is
 		// made INVISIBLE, so it keeps its space.
 		if (0 != mDataList.get(position).getLifeitemdrawableId()) {
 			holder.photo.setBackgroundResource(mDataList.get(position)
 					.getLifeitemdrawableId());
+			holder.photo.setVisibility(View.VISIBLE);
 		} else {
 			holder.photo.setBackgroundResource(R.drawable.img_lifefragment_fwdj);
 			holder.photo.setVisibility(View.INVISIBLE);
