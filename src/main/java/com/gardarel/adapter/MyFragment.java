@@ -97,14 +97,18 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             context.getResources().getString(
                                     R.string.uncollect_success), context);
                     isCollect = false;
-                    ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_CancleFav);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_CancleFav);
+                    }
                 } else {
                     collectBtn.setBackgroundResource(R.drawable.img_sc1_red_checked);
                     ToastWidget.newToast(
                             context.getResources().getString(
                                     R.string.collect_success), context);
                     isCollect = true;
-                    ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_FavSuccess);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_FavSuccess);
+                    }
 
                 }
 
@@ -132,7 +136,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // TypeToken.
                 pay = (Pay) msg.obj;
                 ToastWidget.newToast("领取成功~", context);
-                ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_Free);
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).sendTrackerEvent(MTA.MTAEvent_GIFT_Free);
+                }
             } else if (1 == msg.what) {
                 // arg1 carries the server result code for a failed claim. Any code not listed here
                 // shows msg.obj as text, so such replies must carry a non-null obj.
@@ -279,7 +285,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // then every backslash is stripped, so "a\nb" ends as "a", newline, "b". "&amp;"
                 // is decoded last so that "&amp;lt;" yields "&lt;" and not "<".
                 String con = OtherHelper.unicodeToString(portal.getDescription()).replace("\\n", "\\\n").replace("\\", "")
-                        .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+                        .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
                 discriptionTv.setText(con);
             }
             // Share text depends on giftType: 5 is free, 6 quotes sale and cost price, 7 quotes
@@ -288,29 +294,29 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             if ("activities".equals(type)) {
                 if ("5".equals(portal.getGiftType())) {
                     shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "］免费领取" + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "啦，扫描下方二维码查看详情");
                 } else if ("6".equals(portal.getGiftType())) {
                     shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "］" + portal.getPrice() + "元抢购原价" + portal.getCostPrice() + "元的"
                             + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "，扫描下方二维码查看详情");
                 } else if ("7".equals(portal.getGiftType())) {
                     shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "］" + portal.getScorePrice() + "积分兑换"
                             + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "，扫描下方二维码查看详情");
                 } else {
                     shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "")
-                            .replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "］" + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n")
-                            .replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
+                            .replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<")
                             .replace("&gt;", ">").replace("&amp;", "&") + "，扫描下方二维码查看详情");
                 }
             } else if ("hotshop".equals(type)) {
