@@ -260,8 +260,9 @@ public class OpenFragment extends Fragment implements View.OnClickListener {
 				User user = SharedPreferencesUtils
 						.getUserSharedPreferences(zMKMApplication);
 				// position selects this page's address from the stored user.
-				Address address = user.getAddresses().get(position);
-				if (!isSupportRemoteControl(address)) {
+				Address address = (user == null || position == -1) ? null
+						: user.getAddresses().get(position);
+				if (address == null || !isSupportRemoteControl(address)) {
 					showUnSupportRemoteDialog();
 				} else {
 					intent = new Intent(getActivity(),
