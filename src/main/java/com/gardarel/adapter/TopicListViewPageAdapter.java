@@ -219,6 +219,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
 
 
         //多图显示
+        projectList.get(position).getPhotoList().clear();
         if (TextUtils.isEmpty(projectList.get(position).getPicUrl()) == false) {
             holder.photoIv.setVisibility(View.VISIBLE);
             // The URL is added to the item's photo list, which is the list FullImageActivity
@@ -227,12 +228,13 @@ public class TopicListViewPageAdapter extends BaseAdapter {
             // Only a single picture (no picUrl2) whose name carries its size is laid out at its
             // own aspect ratio. Every other case gets the fixed 80dp square thumbnail in the else
             // branch.
-            if (projectList.get(position).getPicUrl().contains("_") && TextUtils.isEmpty(projectList.get(position).getPicUrl2())) {
+            if (projectList.get(position).getPicUrl().contains("_") && TextUtils.isEmpty(projectList.get(position).getPicUrl2())
+                    && hasSizeInName(projectList.get(position).getPicUrl())) {
 
                 // A name like "abc_640_480.jpg" splits on "_" into ["abc", "640", "480.jpg"],
                 // giving width 640 and height 480. The name must have at least three "_"-separated
-                // parts, and the third part must contain a "." with digits before it, or the split
-                // and parse throw.
+                // parts, and the third part must contain a "." with digits before it; other names
+                // get the fixed thumbnail.
                 String[] result = projectList.get(position).getPicUrl().split("_");
 
                 String str = result[2];
@@ -461,6 +463,17 @@ public class TopicListViewPageAdapter extends BaseAdapter {
 
 
         return convertView;
+    }
+
+    private boolean hasSizeInName(String url) {
+        String[] result = url.split("_");
+        try {
+            Integer.parseInt(result[1]);
+            Integer.parseInt(result[2].substring(0, result[2].indexOf(".")));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public boolean isMine() {
