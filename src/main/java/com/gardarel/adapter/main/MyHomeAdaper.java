@@ -125,8 +125,10 @@ public class MyHomeAdaper extends BaseAdapter {
 			holder.home_notic_mark.setGravity(Gravity.CENTER);
 			// Padding is in pixels. The -2 top lifts the text inside the border.
 			holder.home_notic_mark.setPadding(8, -2, 8, 0);
-			holder.home_notic_mark.setTextColor(Color.parseColor(key_color));
-			holder.home_notic_mark.SetBorderColor(Color.parseColor(key_color));
+			if (key_color != null && !key_color.equals("") && !key_color.equals("null")) {
+				holder.home_notic_mark.setTextColor(Color.parseColor(key_color));
+				holder.home_notic_mark.SetBorderColor(Color.parseColor(key_color));
+			}
 		} else {
 			// Text is cleared as well as hidden, so a recycled row drops the old mark.
 			holder.home_notic_mark.setText("");
