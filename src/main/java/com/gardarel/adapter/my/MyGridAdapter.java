@@ -64,6 +64,7 @@ public class MyGridAdapter extends BaseAdapter {
 		if (!"".equals(url) && !"null".equals(url) && url != null) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.imageView);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
 			viewHolder.imageView.setImageResource(R.drawable.share_big);
 		}
 		viewHolder.imageView.setType(1);
