@@ -68,6 +68,8 @@ import java.util.List;
         // The avatar is loaded only for a non-null, non-empty URL that is not the text "null".
         if(!"".equals(imgurl)&&!"null".equals(imgurl)&&imgurl!=null){
             ImageLoader.getInstance().displayImage(imgurl,viewHolder.contentIcon);
+        }else{
+            ImageLoader.getInstance().displayImage(null,viewHolder.contentIcon);
         }
         if(userinfo!=null||!"null".equals(userinfo)){
             String state=userinfo.getUser_state();
