@@ -67,7 +67,7 @@ public class MyPhotoAdapter extends BaseAdapter {
 	    holder.photo_content.setText(mShareList_list.get(position).getShare_desc());
 	    String h=FormatOrTimeChageUtil.getStandardDate(mShareList_list.get(position).getShare_dt());
         holder.photo_time.setText(h);
-	    // One LayoutParams of 250 by 250 pixels, not dp, is shared by every thumbnail in the row.
+	    // Each thumbnail in the row gets its own LayoutParams of 250 by 250 pixels, not dp.
 	    android.widget.LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(250, 250);
 	    ImgsInfo_list=mShareList_list.get(position).getImageList();
 	    
@@ -77,6 +77,7 @@ public class MyPhotoAdapter extends BaseAdapter {
 	    holder.photo_grid.removeAllViews();
 	    for (index=0;index<length;index++){
 	    	ImageView img=new ImageView(mcontext);
+	    	params=new LinearLayout.LayoutParams(250, 250);
 	    	if(index<length-1){
 	    		params.setMargins(0, 0, 20, 0);
 	    	}
