@@ -196,7 +196,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		.getRunningAppProcesses();  
 		if (appProcesses == null)  
 		return false;
-		// Only the first running process is examined
+		// Only this app's own process decides the result
 		for (RunningAppProcessInfo appProcess : appProcesses) 
 		{  
 			// The name of the process that this object is associated with.  
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				Log.i("\u540e\u53f0", appProcess.processName);
 			return true;  
 			}
-			else
+			else if (appProcess.processName.equals(packageName))
 			{
 				Log.i("\u524d\u53f0", appProcess.processName);
 				return false;
