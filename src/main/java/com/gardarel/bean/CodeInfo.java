@@ -180,9 +180,11 @@ public class CodeInfo implements Serializable {
 	public boolean equals(Object obj) {
 		// Equality uses only location_id and location_name; all other fields are ignored, so two
 		// different houses in one location compare equal.
+		if (!(obj instanceof CodeInfo))
+			return false;
 		CodeInfo s = (CodeInfo) obj;
-		return location_id.equals(s.location_id)
-				&& location_name.equals(s.location_name);
+		return (location_id == null ? s.location_id == null : location_id.equals(s.location_id))
+				&& (location_name == null ? s.location_name == null : location_name.equals(s.location_name));
 	}
 
 	@Override
