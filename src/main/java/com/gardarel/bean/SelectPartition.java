@@ -42,9 +42,12 @@ public class SelectPartition implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof SelectPartition)) {
+			return false;
+		}
 		SelectPartition s = (SelectPartition) obj;
-		if (this.location_id.equals(s.location_id)
-				&& this.location_name.equals(s.location_name)) {
+		if ((this.location_id == null ? s.location_id == null : this.location_id.equals(s.location_id))
+				&& (this.location_name == null ? s.location_name == null : this.location_name.equals(s.location_name))) {
 			return true;
 		} else {
 			return false;
