@@ -162,10 +162,12 @@ public class SqlkFragment extends BaseFragment implements View.OnClickListener {
     			} 
     			catch (Exception e) {}
     		}else if(1 == msg.what){
+    		    gridview.onRefreshComplete();
     		    empty.setVisibility(View.VISIBLE);
                 gridview.setVisibility(View.GONE);
     		}
     		else if (2 == msg.what) {
+    			gridview.onRefreshComplete();
     			empty.setVisibility(View.VISIBLE);
     			gridview.setVisibility(View.GONE);
     		}
