@@ -160,7 +160,7 @@ public class MyPreferences {
 	 */
 	public void setRePsw(Boolean bool) {
 		ed = sp.edit();
-		ed.putBoolean("password", bool);
+		ed.putBoolean("rememberpsw", bool);
 		ed.commit();
 	}
 
