@@ -107,9 +107,11 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 
 	private class ScrollTask implements Runnable {
 		public void run() {
-			if (datalist != null && datalist.size() > 0) {
-				synchronized (viewPager) {
-					currentItem = (currentItem + 1) % imageViews.size();
+			ViewPager pager = viewPager;
+			int size = imageViews.size();
+			if (pager != null && size > 0) {
+				synchronized (pager) {
+					currentItem = (currentItem + 1) % size;
 					adHandler.obtainMessage().sendToTarget();
 				}
 			}
@@ -191,7 +193,7 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 							imgview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							setOnClickListener(imgview, i);
 							imageViews.add(imgview);
-							if (datalist.size() > 1) {
+							if (newdatalist.size() > 1) {
 								View view = new View(getActivity());
 								android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 										(int) getResources().getDimension(R.dimen.dp_8),
@@ -580,16 +582,13 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 			if ("重庆".equals(arrays[i])) {
 				String tag = "C";
 				set.add(tag);
-			}
-			if ("厦门".equals(arrays[i])) {
+			} else if ("厦门".equals(arrays[i])) {
 				String tag = "X";
 				set.add(tag);
-			}
-			if ("长春".equals(arrays[i])) {
+			} else if ("长春".equals(arrays[i])) {
 				String tag = "C";
 				set.add(tag);
-			}
-			if ("长治".equals(arrays[i])) {
+			} else if ("长治".equals(arrays[i])) {
 				String tag = "C";
 				set.add(tag);
 			} else {
@@ -638,6 +637,7 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 						.toString());
 			}
 
+			pinYinNames[i] = pinYinNames[i] + "\u0000" + i;
 			zimuHash.put(pinYinNames[i], arrays[i].toString());
 			zimuHash2.put(pinYinNames[i], csList.get(i));
 		}
