@@ -17,7 +17,7 @@ import com.gardarel.utils.SharedPreferencesUtils;
 
 /**
  * Shows one image centred, with a placeholder while loading or on error. A tap anywhere finishes
- * the activity passed to newInstance.
+ * the hosting activity.
  */
 public final class FullImageFragment extends Fragment
 {
@@ -60,7 +60,7 @@ public final class FullImageFragment extends Fragment
 			@Override
 			public void onClick(View arg0)
 			{
-				activity.finish();
+				getActivity().finish();
 			}
 		});
 		// With mNeedPrex, content is a path appended to the "imageServer" preference value.
@@ -69,7 +69,7 @@ public final class FullImageFragment extends Fragment
 		{
 			// The application context ties the Glide request to the application rather than this
 			// fragment's lifecycle.
-			Glide.with(getActivity().getApplicationContext()).load(SharedPreferencesUtils.getSharedPreferences("imageServer", activity) + content).placeholder(R.drawable.img_llhz_goodsdetail_pic_default)
+			Glide.with(getActivity().getApplicationContext()).load(SharedPreferencesUtils.getSharedPreferences("imageServer", getActivity()) + content).placeholder(R.drawable.img_llhz_goodsdetail_pic_default)
 					.error(R.drawable.img_llhz_goodsdetail_pic_default).fitCenter().into(imageView);
 		}
 		else
