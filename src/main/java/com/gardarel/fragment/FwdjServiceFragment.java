@@ -189,10 +189,11 @@ public class FwdjServiceFragment extends Fragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 
 			// A reply with what 0 opens HomeDeliveryResponseActivity. The callid extra is added
-			// only if a non-empty id is known. mCallId keeps an earlier value when this result is
-			// null.
+			// only if a non-empty id is known. A null result clears mCallId so that no earlier id
+			// is reused.
 			if (msg.what == 0) {
 				mResult = (FwdjDialResult)msg.obj;
+				mCallId = null;
 				if (mResult != null) {
 					mCallId = mResult.getId();
 				}
@@ -223,6 +224,7 @@ public class FwdjServiceFragment extends Fragment implements View.OnClickListene
 		// Drops pending dial replies so handleMessage does not start an activity after the
 		// fragment is destroyed.
 		mHandlerForDial.removeCallbacksAndMessages(null);
+		handlerForAdDetail.removeCallbacksAndMessages(null);
 	
 		super.onDestroy();
 	}
