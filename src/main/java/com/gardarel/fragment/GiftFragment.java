@@ -294,6 +294,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 					empty.setVisibility(View.GONE);
 					empty.setVisibility(View.GONE);
 				} else {
+					listViewPageAdapter.setData(portalList);
+					listViewPageAdapter.notifyDataSetChanged();
 					empty.setVisibility(View.VISIBLE);
 				}
 			} else if (2 == msg.what) {
