@@ -108,8 +108,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			    // Sex 1 shows the male icon and 2 the female icon. Any other value hides the icon.
 			    if (1 == user.getSex()) {
 				sexIv.setImageResource(R.drawable.img_male);
+				sexIv.setVisibility(View.VISIBLE);
 			    } else if (2 == user.getSex()) {
 				sexIv.setImageResource(R.drawable.img_female);
+				sexIv.setVisibility(View.VISIBLE);
 			    } else {
 				sexIv.setVisibility(View.GONE);
 			    }
@@ -181,8 +183,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	    } else if (msg.what == 1) {
 		toShowBitmap = null;
 	    } else if (msg.what == 2) {
-		// What 2 shows the net_error text, and both failure codes drop the bitmap.
-		ToastWidget.newToast(getActivity().getResources().getString(R.string.net_error), getActivity());
+		// What 2 shows the net_error text while attached, and both failure codes drop the bitmap.
+		if (getActivity() != null) {
+		    ToastWidget.newToast(getActivity().getResources().getString(R.string.net_error), getActivity());
+		}
 		toShowBitmap = null;
 	    }
 	};
@@ -399,6 +403,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     public void myResult(int requestCode, int resultCode, Intent data) {
 	if (100 == requestCode && Activity.RESULT_OK == resultCode) {
+	    imageFilePath = "";
 	    File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
 	    OtherHelper.cropImageUri(getActivity(), Uri.fromFile(fileDir), Uri.fromFile(fileDir), 720, 520, 300);
 
