@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The factory stores context and status only in fields, not in the fragment's arguments Bundle.
+ * The factory stores context and status in fields, and status also in the fragment's arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class MyNoticeListFragment extends Fragment {
@@ -39,6 +39,8 @@ public class MyNoticeListFragment extends Fragment {
 	private PullToRefreshListView mListView;
 
 	private int pageNum = 1;
+	private boolean isLoading;
+	private boolean isLastPage;
 	public ArrayList<HlcCommunitynews> mDataList = new ArrayList<HlcCommunitynews>();
 	private Context mContext;
 	// 0 获赞  其他 参与
@@ -49,8 +51,15 @@ public class MyNoticeListFragment extends Fragment {
 	//obj 为返回的数据
 	private Handler recordHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			isLoading = false;
+			if (getActivity() == null) {
+				return;
+			}
 			mListView.onRefreshComplete();
 			if (msg.what == 0) {
+				if (((ArrayList<HlcCommunitynews>) msg.obj).isEmpty()) {
+					isLastPage = true;
+				}
 				mDataList.addAll((ArrayList<HlcCommunitynews>) msg.obj);
 				mAdapter.setData(mDataList);
 				mAdapter.notifyDataSetChanged();
@@ -115,7 +124,9 @@ public class MyNoticeListFragment extends Fragment {
 						// Resetting to page 1 and clearing before the request makes a
 						// pull-to-refresh replace the list instead of adding duplicates.
 						pageNum = 1;
+						isLastPage = false;
 						mDataList.clear();
+						mAdapter.notifyDataSetChanged();
 						getData();
 					}
 				});
@@ -124,8 +135,11 @@ public class MyNoticeListFragment extends Fragment {
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					public void onLastItemVisible() {
 
-						// The page advances each time the last row becomes visible. With 10 rows
-						// per page, pageNum 3 asks for records 21–30.
+						// The page advances when the last row becomes visible and no load is
+						// pending. With 10 rows per page, pageNum 3 asks for records 21–30.
+						if (isLoading || isLastPage) {
+							return;
+						}
 						pageNum++;
 						getData();
 					};
@@ -141,6 +155,7 @@ public class MyNoticeListFragment extends Fragment {
 	 * send the token, page number and a page size of 10 to the same handler.
 	 */
 	private void getData() {
+		isLoading = true;
 		//获赞
 		if(mStatus == 0){
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -167,6 +182,9 @@ public class MyNoticeListFragment extends Fragment {
 		MyNoticeListFragment newFragment = new MyNoticeListFragment();
 		newFragment.setContext(context);
 		newFragment.setStates(states);
+		Bundle args = new Bundle();
+		args.putInt("states", states);
+		newFragment.setArguments(args);
 
 		return newFragment;
 	}
@@ -185,6 +203,12 @@ public class MyNoticeListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			setStates(getArguments().getInt("states"));
+		}
+		if (mContext == null) {
+			setContext(getActivity());
+		}
 	}
 
 	/**
