@@ -484,10 +484,10 @@ public class OpenDoorFragment extends BaseFragment implements OnClickListener {
 			if (msg.what == 0) {
 				LinkedList<Portal> portalList = (LinkedList<Portal>) msg.obj;
 				if (portalList != null && portalList.size() > 0) {
-					tipRl.setVisibility(View.VISIBLE);
+					if (tipRl != null) tipRl.setVisibility(View.VISIBLE);
 					SharedPreferencesUtils.setSharedPreferences("isOpen", "1", getActivity());
 				} else {
-					tipRl.setVisibility(View.GONE);
+					if (tipRl != null) tipRl.setVisibility(View.GONE);
 					SharedPreferencesUtils.setSharedPreferences("isOpen", "0", getActivity());
 				}
 			} else if (1 == msg.what) {
