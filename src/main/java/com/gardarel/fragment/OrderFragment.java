@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.bumptech.glide.Glide;
 import com.gardarel.R;
 import com.gardarel.activity.BaidumapActivity;
@@ -304,10 +306,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			getNum2Tv.setVisibility(View.VISIBLE);
 			getNum2Tv.setText("单价：¥"+portal.getPrice());
 			getNum3Tv.setVisibility(View.VISIBLE);
-			// Both values must be numeric strings; parseInt and parseFloat throw
-			// NumberFormatException otherwise. The float product is printed as it is, so 2 × 12.5
+			// Both values must be numeric strings; parseInt and BigDecimal throw
+			// NumberFormatException otherwise. The decimal product is printed as it is, so 2 × 12.5
 			// shows ¥25.0.
-			getNum3Tv.setText("合计：¥"+Integer.parseInt(portal.getNum())*Float.parseFloat(portal.getPrice()));
+			getNum3Tv.setText("合计：¥"+BigDecimal.valueOf(Integer.parseInt(portal.getNum())).multiply(new BigDecimal(portal.getPrice().trim())).toPlainString());
 		}else if( "7".equals(String.valueOf(portal.getGiftType())) ){
 			getNumTv.setText("兑换数量："+portal.getNum());
 			getNum2Tv.setVisibility(View.VISIBLE);
