@@ -41,6 +41,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	 */
 	private int page = 1;
 
+	private int requestGeneration = 0;
+
 	private ZmkmProgressBar progressDialog;
 
 	private String text = "";
@@ -69,11 +71,13 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		progressDialog = ZmkmProgressBar.getInstance(getActivity());
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
-		progressDialog.show();
 		page = 1;
 		userList.clear();
-		if(!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("authToken", getActivity())))
-			getMessageListRequest("", page);
+		listViewPageAdapter.notifyDataSetChanged();
+		if(!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("authToken", getActivity()))) {
+			progressDialog.show();
+			getMessageListRequest(text, page);
+		}
 		super.onResume();
 	}
 	
@@ -103,11 +107,13 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 					text = searchEt.getText().toString().trim();
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					getMessageListRequest(searchEt.getText().toString().trim(), page);
 				}else if( textCount == 0 ){
 					text = "";
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					getMessageListRequest("", page);
 				}
 			}
@@ -124,6 +130,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				getMessageListRequest(text, page);
 			}
 			
@@ -172,8 +179,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// Results are always appended, so callers clear userList before asking for page 1.
-			// Only what == 0 updates the list. Codes 1 and 2 just end the refresh and dismiss the
-			// progress bar.
+			// Only what == 0 updates the list. Codes 1 and 2 end the refresh, dismiss the
+			// progress bar and step back from a failed later page.
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -189,12 +196,16 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 					empty.setVisibility(View.GONE);
 				}
 			} else if (1 == msg.what) {
+				if (page > 1) page--;
 			} else if (2 == msg.what) {
+				if (page > 1) page--;
 			}
 		}
 	};
 
+	@SuppressLint("HandlerLeak")
 	private void getMessageListRequest(String condition,int pageNum) {
+		final int generation = pageNum == 1 ? ++requestGeneration : requestGeneration;
 		String auth = SharedPreferencesUtils.getSharedPreferences("authToken", getActivity());
 		HashMap<String, String> params = new HashMap<>();
 		params.put("Authorization", auth);
@@ -203,8 +214,15 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		params.put("pageSize", "10");
 		params.put("pageNum", String.valueOf(pageNum));
 		// The response is parsed into LinkedList<ChatRecordMessage> and delivered to
-		// handlerForFMList.
-		HttpUtils.HttpGetRequest_Asyn(getActivity(), "message?", params, handlerForFMList, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
+		// handlerForFMList, unless a newer page-1 request has been sent since.
+		HttpUtils.HttpGetRequest_Asyn(getActivity(), "message?", params, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (generation == requestGeneration) {
+					handlerForFMList.handleMessage(msg);
+				}
+			}
+		}, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
 	}
 
 }
