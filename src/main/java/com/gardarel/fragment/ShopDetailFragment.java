@@ -87,15 +87,19 @@ public class ShopDetailFragment extends Fragment implements
 					ToastWidget.newToast(context.getResources().getString(R.string.uncollect_success),
 							context);
 					isCollect = false;
-					((BaseActivity) getActivity())
-							.sendTrackerEvent(MTA.MTAEvent_GIFT_CancleFav);
+					if (getActivity() != null) {
+						((BaseActivity) getActivity())
+								.sendTrackerEvent(MTA.MTAEvent_GIFT_CancleFav);
+					}
 				}else{
 					collectBtn.setBackgroundResource(R.drawable.img_sc1_red_checked);
 					ToastWidget.newToast(context.getResources().getString(R.string.collect_success),
 							context);
 					isCollect = true;
-					((BaseActivity) getActivity())
-							.sendTrackerEvent(MTA.MTAEvent_GIFT_FavSuccess);
+					if (getActivity() != null) {
+						((BaseActivity) getActivity())
+								.sendTrackerEvent(MTA.MTAEvent_GIFT_FavSuccess);
+					}
 				}
 			}  else if (1 == msg.what) {
 				ToastWidget.newToast(context.getResources().getString(R.string.collect_failure),
@@ -115,8 +119,10 @@ public class ShopDetailFragment extends Fragment implements
 				// stores it.
 				pay = (Pay) msg.obj;
 				ToastWidget.newToast("领取成功~", context);
-				((BaseActivity) getActivity())
-						.sendTrackerEvent(MTA.MTAEvent_GIFT_Free);
+				if (getActivity() != null) {
+					((BaseActivity) getActivity())
+							.sendTrackerEvent(MTA.MTAEvent_GIFT_Free);
+				}
 			} else if (1 == msg.what) {
 				// arg1 picks a fixed message for 105 to 108. Any other code shows msg.obj's text,
 				// so a failure message must carry a non-null obj.
@@ -246,7 +252,7 @@ public class ShopDetailFragment extends Fragment implements
 				String con = OtherHelper.unicodeToString(portal.getDescription())
 						.replace("\\n", "\\\n")
 						.replace("\\", "")
-						.replace("r", "")
+						.replace("\r", "")
 						.replace("&apos;", "'")
 						.replace("&quot;", "\"")
 						.replace("&lt;", "<")
@@ -262,7 +268,7 @@ public class ShopDetailFragment extends Fragment implements
 					shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -273,7 +279,7 @@ public class ShopDetailFragment extends Fragment implements
 							+ OtherHelper.unicodeToString(portal.getTitle())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -284,7 +290,7 @@ public class ShopDetailFragment extends Fragment implements
 					shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -296,7 +302,7 @@ public class ShopDetailFragment extends Fragment implements
 							+ OtherHelper.unicodeToString(portal.getTitle())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -307,7 +313,7 @@ public class ShopDetailFragment extends Fragment implements
 					shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -319,7 +325,7 @@ public class ShopDetailFragment extends Fragment implements
 							+ OtherHelper.unicodeToString(portal.getTitle())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -330,7 +336,7 @@ public class ShopDetailFragment extends Fragment implements
 					shareContent.append("［" + OtherHelper.unicodeToString(portal.getShop_name())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
@@ -340,7 +346,7 @@ public class ShopDetailFragment extends Fragment implements
 							+ OtherHelper.unicodeToString(portal.getTitle())
 							.replace("\\n", "\\\n")
 							.replace("\\", "")
-							.replace("r", "")
+							.replace("\r", "")
 							.replace("&apos;", "'")
 							.replace("&quot;", "\"")
 							.replace("&lt;", "<")
