@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,12 +85,17 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
     // 当前滑动的
     public int currentItem = 0;
     /**
-     * Moves the pager to currentItem on the handler's thread. ScrollTask only changes the index
-     * and posts here, so it never touches the view itself.
+     * Advances currentItem and moves the pager on the handler's thread. ScrollTask only posts
+     * here, so it never touches the index, the image list or the view itself.
      */
     private Handler adHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (viewPager == null || imageViews.isEmpty()) {
+                return;
+            }
+            // Wraps to the first page. With 3 images, index 2 goes back to 0.
+            currentItem = (currentItem + 1) % imageViews.size();
             viewPager.setCurrentItem(currentItem);
         }
     };
@@ -151,6 +157,7 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
                 } else if (2 == msg.what) {
                 }
             } catch (Exception e) {
+                Log.e("SqggFragment", "Failed to build ad banner", e);
             }
         }
     };
@@ -213,7 +220,7 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Views are looked up from mMainView, which onCreateView inflated before this runs.
         headRl = (RelativeLayout) mMainView.findViewById(R.id.rl_header_new);
         headRl.setBackgroundColor(Color.parseColor("#f7f7f7"));
@@ -395,11 +402,7 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
     private class ScrollTask implements Runnable {
 
         public void run() {
-            synchronized (viewPager) {
-                // Wraps to the first page. With 3 images, index 2 goes back to 0.
-                currentItem = (currentItem + 1) % imageViews.size();
-                adHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
-            }
+            adHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
         }
 
     }
