@@ -183,9 +183,10 @@ public class WidgetQrlockFragment extends Fragment {
 					}
 					qrlockCertRequest();
 				} else {
-					// An expired certificate sets isValid to false. The next successful response
-					// then only caches and resets the flag, without drawing the code.
+					// An expired certificate sets isValid to false and clears the image. The next
+					// successful response then caches, draws the code and resets the flag.
 					isValid = false;
+					hasSetCodeImg = false;
 					if (codeIv != null) {
 						codeIv.setImageBitmap(null);
 					}
@@ -321,9 +322,9 @@ public class WidgetQrlockFragment extends Fragment {
 							.setSharedPreferences("cert"
 									+ wgtModel.getPosition(), certStr,
 									getActivity());
-					// Draws only when the previous state was valid. The flag is reset here so the
-					// next response draws again.
-					if (isValid) {
+					// Draws when the previous state was valid or no code is shown. The flag is
+					// reset here so the next response draws again.
+					if (isValid || !hasSetCodeImg) {
 						bit = wgtModel.getQrcodeStr();
 						try {
 							Bitmap bmp = OtherHelper.createQRCode(bit, 300);
@@ -354,8 +355,10 @@ public class WidgetQrlockFragment extends Fragment {
 							.newToast("网络不给力，请检查一下网络连接", getActivity());
 				}
 				// This message is shown on every network failure, unlike the toast above.
-				ToastWidget.newToast(getActivity().getResources().getString(
-						R.string.net_error), getActivity());
+				if (getActivity() != null) {
+					ToastWidget.newToast(getActivity().getResources().getString(
+							R.string.net_error), getActivity());
+				}
 			}
 		}
 
