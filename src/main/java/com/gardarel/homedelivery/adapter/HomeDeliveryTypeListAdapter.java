@@ -200,6 +200,7 @@ public class HomeDeliveryTypeListAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 				mResult = (HomeDeliveryDialResult) msg.obj;
+				mCallId = null;
 				if (mResult != null) {
 					mCallId = mResult.getId();
 				}
