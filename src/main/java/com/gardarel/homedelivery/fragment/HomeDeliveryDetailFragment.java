@@ -141,8 +141,12 @@ public class HomeDeliveryDetailFragment extends Fragment implements View.OnClick
 	private Handler mHandlerForDial = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				if (getActivity() == null) {
+					return;
+				}
 				mResult = (HomeDeliveryDialResult) msg.obj;
-				// A null result leaves mCallId at whatever an earlier reply set.
+				// A null result clears mCallId so that no earlier id is reused.
+				mCallId = null;
 				if(mResult!=null){
 					mCallId = mResult.getId();
 				}
