@@ -206,6 +206,9 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
+			if (viewPager == null || imageViews.isEmpty()) {
+				return;
+			}
 			synchronized (viewPager) {
 				currentItem = (currentItem + 1) % imageViews.size();
 				adHandler.obtainMessage().sendToTarget();
@@ -489,13 +492,13 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 			 if("重庆".equals(arrays[index])){
 				 set.add("C");
 			 }
-             if("厦门".equals(arrays[index])){
+             else if("厦门".equals(arrays[index])){
                  set.add("X");
              }
-			 if("长春".equals(arrays[index])){
+			 else if("长春".equals(arrays[index])){
 				 set.add("C");
 			 }
-			 if("长治".equals(arrays[index])){
+			 else if("长治".equals(arrays[index])){
 				 set.add("C");
 			 }else{
 				 set.add(StringHelper.getPinYinHeadChar(arrays[index]).substring(0, 1) );  
@@ -510,6 +513,8 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 			i++;  
 		 }  
 		 
+		 zimuHash.clear();
+		 zimuHash2.clear();
 		 String[] pinYinNames  = new String[arrays.length];
 		 for(int j=0;j<arrays.length;j++){
 				 if("重庆".equals(arrays[j].toString())){
@@ -526,6 +531,9 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 					 pinYinNames[j] = "changzhi";
 				 }else{
 					 pinYinNames[j] = StringHelper.getPingYin(arrays[j].toString());
+				 }
+				 while(zimuHash.containsKey(pinYinNames[j])){
+					 pinYinNames[j] += j;
 				 }
 				 zimuHash.put(pinYinNames[j], arrays[j].toString());
 				 zimuHash2.put(pinYinNames[j], csList.get(j));
