@@ -112,6 +112,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 						// Clearing first makes the reload replace the list instead of appending to
 						// it.
 						mCommunityCommentList.clear();
+						mCommentsAdapter.notifyDataSetChanged();
 						pageNum = 1;
 						getCommentsRequest();
 					}
@@ -133,6 +134,9 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			// Called for every outcome so the pull indicator stops on errors too.
 			mCommentsListView.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum--;
+			}
 			if (msg.what == 0) {
 				// The type token in getCommentsRequest makes the parsed result an ArrayList of
 				// comments. A null result adds nothing.
@@ -248,6 +252,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 				// After a successful post, the list is rebuilt from page 1 so the new comment
 				// appears. Focus then moves to the list, which collapses the editor.
 				mCommunityCommentList.clear();
+				mCommentsAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				getCommentsRequest();
 				Intent intent = new Intent(mAction);
