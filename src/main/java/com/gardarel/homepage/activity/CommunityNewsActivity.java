@@ -194,7 +194,12 @@ public class CommunityNewsActivity extends BaseActivity implements
 				getInterestedAndjoinedCount();
 				sendTrackerEvent(MTA.MTAEvent_TTZX_Signup);
 			} else if (1 == msg.what) {// 服务器错误
+				ToastWidget.newToast(msg.obj.toString(),
+						CommunityNewsActivity.this);
 			} else if (2 == msg.what) {// 网络错误
+				ToastWidget.newToast(getResources()
+						.getString(R.string.net_error),
+						CommunityNewsActivity.this);
 			}
 		};
 	};
@@ -305,8 +310,13 @@ public class CommunityNewsActivity extends BaseActivity implements
 					SignUpRequest();
 				}
 			} else if (1 == msg.what) {// 服务器错误
+				ToastWidget.newToast(msg.obj.toString(),
+						CommunityNewsActivity.this);
 
 			} else if (2 == msg.what) {// 网络错误
+				ToastWidget.newToast(getResources()
+						.getString(R.string.net_error),
+						CommunityNewsActivity.this);
 			}
 		};
 	};
@@ -320,8 +330,13 @@ public class CommunityNewsActivity extends BaseActivity implements
 				ToastWidget.newToast(result, CommunityNewsActivity.this);
 				getInterestedAndjoinedCount();
 			} else if (1 == msg.what) {// 服务器错误
+				ToastWidget.newToast(msg.obj.toString(),
+						CommunityNewsActivity.this);
 
 			} else if (2 == msg.what) {// 网络错误
+				ToastWidget.newToast(getResources()
+						.getString(R.string.net_error),
+						CommunityNewsActivity.this);
 			}
 		};
 	};
