@@ -30,8 +30,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Paged list of property notices. Pull-to-refresh clears the list and reloads page 1. Reaching the
- * last row requests the next page. Every page is appended to mList by mHandlerForYlNotice.
+ * Paged list of property notices. Pull-to-refresh reloads page 1, which replaces the list when it
+ * arrives. Reaching the last row requests the next page. Later pages are appended to mList by
+ * mHandlerForYlNotice.
  */
 public class PropertyNoticeListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ImageView leftIv, rightIv;
@@ -47,6 +48,7 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
      */
     private int pageSize = 10;
     private ArrayList<HlcCommunitynews> mList = new ArrayList<HlcCommunitynews>();
+    private int listVersion;
     private ZMKMApplication zMKMApplication;
     private String authtoken;
 
@@ -88,11 +90,8 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Cleared before the request because the response handler only appends; without
-                // this, page 1 would be added after the old rows.
-                mList.clear();
-                pageNum = 1;
-                onRefreshData(pageNum);
+                // The response handler clears the old rows and resets pageNum when page 1 arrives.
+                onRefreshData(1);
             }
         });
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -108,8 +107,8 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The startindex argument is not read; the request sends the current pageNum field. The token
-     * is read again from preferences, and nothing is sent when it is empty.
+     * The startindex argument is the page requested. The token is read again from preferences,
+     * and nothing is sent when it is empty.
      */
     private void onRefreshData(int startindex) {
         String authtoken = SharedPreferencesUtils.getSharedPreferences("authToken", this);
@@ -117,9 +116,9 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("Authorization", authtoken);
             params.put("flag", "0");
-            params.put("pageNum", String.valueOf(pageNum));
+            params.put("pageNum", String.valueOf(startindex));
             params.put("pageSize", String.valueOf(pageSize));
-            HttpUtils.HttpGetRequest_Asyn(this, "yl/notice?", params, mHandlerForYlNotice,
+            HttpUtils.HttpGetRequest_Asyn(this, "yl/notice?", params, noticeHandler(startindex),
                     new TypeToken<List<HlcCommunitynews>>() {
                     }.getType());
         }
@@ -135,7 +134,7 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
             params.put("flag", "0");
             params.put("pageNum", String.valueOf(pageNum));
             params.put("pageSize", String.valueOf(10));
-            HttpUtils.HttpGetRequest_Asyn(this, "yl/notice?", params, mHandlerForYlNotice,
+            HttpUtils.HttpGetRequest_Asyn(this, "yl/notice?", params, noticeHandler(pageNum),
                     new TypeToken<List<HlcCommunitynews>>() {
                     }.getType());
         }
@@ -153,6 +152,19 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
         }
     }
 
+    private Handler noticeHandler(final int page) {
+        final int version = listVersion;
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (version == listVersion) {
+                    msg.arg1 = page;
+                    mHandlerForYlNotice.handleMessage(msg);
+                }
+            }
+        };
+    }
+
     /**
      * what 0 carries the parsed notice list, 1 a server message and 2 a network failure. The
      * refresh indicator is stopped first so it ends for every outcome.
@@ -161,11 +173,19 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             listView.onRefreshComplete();
+            if (msg.what != 0 && msg.arg1 > 1 && msg.arg1 <= pageNum) {
+                pageNum = msg.arg1 - 1;
+            }
             if (msg.what == 0) {
                 @SuppressWarnings("unchecked")
                 ArrayList<HlcCommunitynews> result = (ArrayList<HlcCommunitynews>) msg.obj;
                 // A null result leaves the current list unchanged.
                 if (result != null) {
+                    if (msg.arg1 == 1) {
+                        mList.clear();
+                        pageNum = 1;
+                        listVersion++;
+                    }
                     mList.addAll(result);
                     payPageAdapter.setData(mList);
                     payPageAdapter.notifyDataSetChanged();
