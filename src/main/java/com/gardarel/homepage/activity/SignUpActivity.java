@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -270,6 +271,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void uploadFiles() {
 
         uploadFailed = false;
+        picUrlList.clear();
+        sb.setLength(0);
         progressDialog = ZmkmProgressBar.getInstance(this);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -277,8 +280,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         // More than one entry means at least one real image beside the add tile.
         if (path.size() > 1) {
-            // getPathList removes "-1" from path itself, so the grid's backing list loses the add
-            // tile here.
+            // getPathList returns a copy of path without "-1", so the grid keeps its add tile.
             for (final String im : getPathList()) {
                 if (uploadFailed) {
                     picUrlList.clear();
@@ -291,6 +293,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                 HttpUtils.HttpImgUpload_Asyn(SignUpActivity.this, authToken, bitmap, uploadHandler);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                uploadHandler.sendEmptyMessage(1);
                             }
                         });
             }
@@ -346,11 +353,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private boolean uploadFailed = false;
 
     private ArrayList<String> getPathList() {
-        if (path.contains("-1")) {
-            path.remove("-1");
+        ArrayList<String> result = new ArrayList<>(path);
+        if (result.contains("-1")) {
+            result.remove("-1");
         }
 
-        return path;
+        return result;
     }
 
     @Override
