@@ -103,6 +103,7 @@ public class HomePageFragment extends Fragment implements
 				// appending to them; the page restarts at 1.
 				mCommunityNewsList.clear();
 				mCommunityNoticesList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageNumber = 1;
 				YLADRequest();
 				YlNoticeRequest();
@@ -129,6 +130,9 @@ public class HomePageFragment extends Fragment implements
 				// Positions count two header rows ahead of the news items, the refresh library's
 				// own and the one added in addHeadView, so list index = position - 2 (position 2
 				// is item 0).
+				if (position - 2 < 0 || position - 2 >= mCommunityNewsList.size()) {
+					return;
+				}
 				updatereadsumRequest(mCommunityNewsList.get(position-2).getNotice_id());
 
 				// The read count is raised locally so the row shows the new value before any
@@ -183,6 +187,7 @@ public class HomePageFragment extends Fragment implements
 					// 切换社区一定要清空
 					mCommunityNewsList.clear();
 					mCommunityNoticesList.clear();
+					mAdapter.notifyDataSetChanged();
 					YLADRequest();
 					YlNoticeRequest();
 					YlNewsRequest();
@@ -280,6 +285,7 @@ public class HomePageFragment extends Fragment implements
 				// 切换社区一定要清空
 				mCommunityNewsList.clear();
 				mCommunityNoticesList.clear();
+				mAdapter.notifyDataSetChanged();
 				YLADRequest();
 				YlNoticeRequest();
 				YlNewsRequest();
@@ -386,6 +392,9 @@ public class HomePageFragment extends Fragment implements
 			// Called for every outcome so the pull-to-refresh spinner stops even when the request
 			// fails.
 			mListview.onRefreshComplete();
+			if (msg.what != 0 && mPageNumber > 1) {
+				mPageNumber -= 1;
+			}
 			if (msg.what == 0) {
 				@SuppressWarnings("unchecked")
 				ArrayList<HlcCommunitynews> result = (ArrayList<HlcCommunitynews>) msg.obj;
@@ -645,6 +654,7 @@ public class HomePageFragment extends Fragment implements
 			if (position >= 0 && position < mCommunityNewsList.size()) {
 				long commentnum = mCommunityNewsList.get(position).getComment_num()+1;
 				mCommunityNewsList.get(position).setComment_num(commentnum);
+				mAdapter.notifyDataSetChanged();
 			}
 
 			
