@@ -196,6 +196,9 @@ public class LlhzBorrowApplyListActivity extends BaseActivity implements View.On
             }
             //刷新完成时调用
             mApplyGoodsListView.onRefreshComplete();
+            if (msg.what != 0 && pageNum > 1) {
+                pageNum--;
+            }
             if (msg.what == 0) {
                 ArrayList<NeighbourApplyEntity> result = (ArrayList<NeighbourApplyEntity>) msg.obj;
                 // An empty page shows the empty view only when no rows are loaded at all. An empty
@@ -251,7 +254,8 @@ public class LlhzBorrowApplyListActivity extends BaseActivity implements View.On
             intent.putExtras(bd);
             setResult(RESULT_REFRESH_CODE,intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
