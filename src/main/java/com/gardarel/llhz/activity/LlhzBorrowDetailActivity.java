@@ -151,8 +151,11 @@ public class LlhzBorrowDetailActivity extends BaseActivity implements View.OnCli
                 ToastWidget.newToast(getResources().getString(R.string.net_error),LlhzBorrowDetailActivity.this);
             }
 
-            // RESULT_REFUSE_CODE is set after every response, including failure and network error,
-            // so the list marks the row as refused in each case.
+            // RESULT_REFUSE_CODE is set only after a successful response, so the list marks the row
+            // as refused only then.
+            if (msg.what != 0){
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("postion",mPos);
             setResult(LlhzBorrowApplyListActivity.RESULT_REFUSE_CODE,intent);
