@@ -88,8 +88,16 @@ public class LlhzDetailActivity extends BaseActivity implements View.OnClickList
 		mFragmentManager = getSupportFragmentManager();
 		// Both fragments are added, and then the second one is hidden, so the lyzr list shows
 		// first. The title selection set just above must match this.
-		mFragmentManager.beginTransaction().add(R.id.llhz_detail_content_flayout,mYqbyFragment).commit();
-		mFragmentManager.beginTransaction().add(R.id.llhz_detail_content_flayout,mLyzrFragment).commit();
+		// When the activity is recreated, the restored fragments are reused instead.
+		if (mFragmentManager.findFragmentByTag("lyzr") != null && mFragmentManager.findFragmentByTag("yqby") != null) {
+			mLyzrFragment = (LlhzLyzrListFragment) mFragmentManager.findFragmentByTag("lyzr");
+			mYqbyFragment = (LlhzYqbyListFragment) mFragmentManager.findFragmentByTag("yqby");
+			mLyzrTxt.setSelected(!mLyzrFragment.isHidden());
+			mYqbyTxt.setSelected(mLyzrFragment.isHidden());
+			return;
+		}
+		mFragmentManager.beginTransaction().add(R.id.llhz_detail_content_flayout,mYqbyFragment,"yqby").commit();
+		mFragmentManager.beginTransaction().add(R.id.llhz_detail_content_flayout,mLyzrFragment,"lyzr").commit();
 		mLyzrTxt.setSelected(true);
 		mYqbyTxt.setSelected(false);
 		mFragmentManager.beginTransaction().hide(mYqbyFragment).commit();
