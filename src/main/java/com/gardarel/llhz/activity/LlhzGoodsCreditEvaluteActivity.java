@@ -137,13 +137,14 @@ public class LlhzGoodsCreditEvaluteActivity extends BaseActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the page with the same refresh broadcast as the close icon. Other keys keep
+        // their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sendBroadcast(new Intent("LLHZGOODSDETAIL_EDIT_REFRESH"));
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only back. Back closes the page with the same
-        // refresh broadcast as the close icon.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -231,6 +232,10 @@ public class LlhzGoodsCreditEvaluteActivity extends BaseActivity implements View
      * post 信用评价请求
      */
     private void postCreditEvalRequest() {
+        if (mNeighbour == null) {
+            ToastWidget.newToast(getString(R.string.net_error), this);
+            return;
+        }
         progressDialog = ZmkmProgressBar.getInstance(this);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -240,8 +245,7 @@ public class LlhzGoodsCreditEvaluteActivity extends BaseActivity implements View
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Authorization", auth);
         params.put("neighbourUuid", mNeighbourUuid);
-        // This relies on mNeighbour having been set by a successful detail response before
-        // submission.
+        // mNeighbour has been checked above; it is set by a successful detail response.
         params.put("applyUuid", mNeighbour.getApplyUuid());
         // Stars are sent as whole-number strings, because the cast drops any fraction. For
         // example, a rating of 3.5 is sent as "3".
@@ -265,7 +269,7 @@ public class LlhzGoodsCreditEvaluteActivity extends BaseActivity implements View
                 progressDialog.dismiss();
             }
             // Only success closes the page, after a toast and a refresh broadcast. A what of 1
-            // does nothing, and 2 shows a network error.
+            // toasts the error text, and 2 shows a network error.
             if (msg.what == 0) {
 
                 ToastWidget.newToast(
@@ -276,6 +280,7 @@ public class LlhzGoodsCreditEvaluteActivity extends BaseActivity implements View
                         "LLHZGOODSDETAIL_EDIT_REFRESH"));
                 finish();
             } else if (1 == msg.what) {
+                ToastWidget.newToast((String) msg.obj, LlhzGoodsCreditEvaluteActivity.this);
             } else if (2 == msg.what) {
                 ToastWidget.newToast(
                         getResources().getString(R.string.net_error),
