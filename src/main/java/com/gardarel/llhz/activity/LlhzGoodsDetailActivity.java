@@ -86,6 +86,8 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 	private int mIsCommend = -1;// 是否被赞，1：赞过；0：未赞过
 	private int mIsCollect = -1;// 是否被收藏，1：收藏过；0：未收藏过
 	private int mIsOnline = -1;// 0：上架、可见；1：下架、不可见
+	private boolean mCollectRequesting = false;
+	private boolean mCommendRequesting = false;
 
 	private ZmkmCustomDialog mUporDownDialog;
 	private ZmkmProgressBar progressDialog;
@@ -533,6 +535,10 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 
 	// 收藏物品请求
 	private void collectGoodsRequest() {
+		if (mCollectRequesting) {
+			return;
+		}
+		mCollectRequesting = true;
 		String auth = SharedPreferencesUtils.getSharedPreferences(
 				"authToken", this);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -553,6 +559,7 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 	private Handler handlerForCollect = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mCollectRequesting = false;
 			if (msg.what == 0) {
 				// Local state and the icon change only after the server reports success. what 1
 				// carries a server message string in obj, and what 2 is a network error.
@@ -586,6 +593,10 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 
 	// 赞物品请求
 	private void commendGoodsRequest() {
+		if (mCommendRequesting) {
+			return;
+		}
+		mCommendRequesting = true;
 		String auth = SharedPreferencesUtils.getSharedPreferences(
 				"authToken", this);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -606,6 +617,7 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 	private Handler handlerForCommend = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mCommendRequesting = false;
 			if (msg.what == 0) {
 				long commendNum = mNeighbour.getCommendNum();
 				if (mIsCommend == 0) {
@@ -766,7 +778,7 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// true is returned for every key, so no key event reaches the default handling. Back
+		// true is returned for back; other keys go to the default handling. Back
 		// returns the updated entity only when something changed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mGoodsDetailHasChange) {
@@ -775,8 +787,9 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 				setResult(LLHZGOODSDETAIL_EDIT_REQUEST_CODE, intent);
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -785,6 +798,8 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 		// screen or the comments list) causes a fresh fetch and marks the detail as changed.
 		if(resultCode==LLHZGOODSDETAIL_EDIT_RESULT_CODE){
 			getLlhzGoodsDetailRequest(mNeighbour.getUuid());
+			previousSelPos = 0;
+			currentSelPos = 0;
 			mGoodsDetailHasChange=true;
 		}
 	}
@@ -825,6 +840,8 @@ public class LlhzGoodsDetailActivity extends BaseActivity implements
 				ToastWidget.newToast((String) msg.obj,
 						LlhzGoodsDetailActivity.this);
 			} else if (2 == msg.what) {
+				ToastWidget.newToast(getString(R.string.net_error),
+						LlhzGoodsDetailActivity.this);
 			}
 		}
 	};
