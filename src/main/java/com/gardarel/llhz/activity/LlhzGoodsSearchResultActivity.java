@@ -53,6 +53,8 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
     private int mIsOnline = 0;
     private int mType = 0;
     private String mPageType = "";
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
 
     /** 筛选请求 */
     private String mCondition;
@@ -114,6 +116,7 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
      * 获取搜索结果请求
      */
     private void getLlhzGoodsSearchRequest() {
+        mIsLoading = true;
         HashMap<String, String> params = new HashMap<String, String>();
         String auth = SharedPreferencesUtils.getSharedPreferences("authToken", this);
         params.put("Authorization", auth);
@@ -161,8 +164,13 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
         public void handleMessage(Message msg) {
             // The pull indicator is stopped for every outcome, so it never keeps spinning.
             mLyzrListView.onRefreshComplete();
+            mIsLoading = false;
+            if (msg.what != 0 && mPageNum > 1) {
+                mPageNum--;
+            }
             if (msg.what == 0) {
                 ArrayList<NeighbourEntity> result = (ArrayList<NeighbourEntity>) msg.obj;
+                mHasMore = result != null && result.size() >= mPageSize;
                 // An empty page shows the empty view only when nothing is loaded yet, so rows from
                 // earlier pages stay visible.
                 if (result == null || result.size() == 0) {
@@ -223,7 +231,9 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
                 // Refresh restarts at page 1 and clears the list before requesting, so pages are
                 // not appended twice.
                 mPageNum = 1;
+                mHasMore = true;
                 mDataList.clear();
+                mLyzrListAdapter.notifyDataSetChanged();
                 getLlhzGoodsSearchRequest();
             }
         });
@@ -234,6 +244,9 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
             public void onLastItemVisible() {
                 // Each time the last row becomes visible, the next page is requested and appended
                 // by the handler.
+                if (mIsLoading || !mHasMore) {
+                    return;
+                }
                 mPageNum ++;
                 getLlhzGoodsSearchRequest();
             }
@@ -256,9 +269,10 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(99);
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Only back is consumed here; other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -285,6 +299,7 @@ public class LlhzGoodsSearchResultActivity extends BaseActivity implements View.
         // while the request is pending.
         if (resultCode == 103) {
             mPageNum = 1;
+            mHasMore = true;
             mDataList.clear();
             mLyzrListAdapter.notifyDataSetChanged();
             getLlhzGoodsSearchRequest();
