@@ -127,6 +127,7 @@ public class LlhzMemoListActivity extends BaseActivity implements View.OnClickLi
 						// rows.
 						pageNum = 1 ;
 						mMemoDataList.clear();
+						mMemoDataListAdaper.notifyDataSetChanged();
 						// This calls initData rather than only the request, so the neighbour uuid
 						// is read from the intent again.
 						initData();
@@ -173,6 +174,9 @@ public class LlhzMemoListActivity extends BaseActivity implements View.OnClickLi
 				progressDialog.dismiss();
 			}
 			mApplyGoodsListView.onRefreshComplete();
+			if (pageNum > 1 && (msg.what != 0 || msg.obj == null || ((ArrayList<?>) msg.obj).isEmpty())) {
+				pageNum = pageNum - 1 ;
+			}
 			
 			// A what of 0 carries the page of memos in obj. A what of 1 only shows the empty view,
 			// and 2 is ignored.
