@@ -37,6 +37,7 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 
 	private String authtoken = "";
 	private int pageNum = 1;
+	private boolean mIsLoading = false;
 	private RelativeLayout headRl;
 	private ImageView leftIv;
 	private TextView middleTv;
@@ -111,6 +112,7 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 						// duplicating after a refresh.
 						pageNum = 1;
 						mDataList.clear();
+						mLlhzCreditEvaluteAdapter.notifyDataSetChanged();
 						getCreditEvalRequest();
 					}
 
@@ -123,6 +125,9 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 					public void onLastItemVisible() {
 						// Unlike the detail request, loading the next page shows no progress
 						// dialog. Only onRefreshComplete in the handler ends the loading state.
+						if (mIsLoading) {
+							return;
+						}
 						pageNum = pageNum + 1;
 						getCreditEvalRequest();
 					}
@@ -140,6 +145,10 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 	private Handler mHandlerForCreditEvalList = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			mLlhzCreditEvaluteListView.onRefreshComplete();
+			mIsLoading = false;
+			if ((msg.what != 0 || msg.obj == null) && pageNum > 1) {
+				pageNum = pageNum - 1;
+			}
 			if (msg.what == 0) {
 				MineCreditEvalListEntity result = (MineCreditEvalListEntity) msg.obj;
 				if (result != null) {
@@ -193,6 +202,7 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 	private void getCreditEvalRequest() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Authorization", authtoken);
+		mIsLoading = true;
 		params.put("pageNum", String.valueOf(pageNum));
 		// The page size is fixed at 10 items.
 		params.put("pageSize", String.valueOf(10));
