@@ -2,6 +2,7 @@ package com.gardarel.llhz.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +59,7 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     ZmkmCustomDialog customDialog;
     private ArrayList<String> picUrlList = new ArrayList<String>();
     private boolean uploadFailed = false;
+    private int uploadAttempt = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +93,13 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
                 path.add("-1");
             } else if (TextUtils.isEmpty(mCategoryValue)) {
                 ToastWidget.newToast("请选择物品分类", this);
+                refreshGridView();
             } else if (TextUtils.isEmpty(mQualityValue)) {
                 ToastWidget.newToast("请选择新旧程度", this);
+                refreshGridView();
             } else if (TextUtils.isEmpty(mMaxTimeValue)) {
                 ToastWidget.newToast("请选择借用时间", this);
+                refreshGridView();
             } else {
                 uploadLlhzGoodsImgdata();
             }
@@ -200,6 +205,9 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     private void uploadLlhzGoodsImgdata(){
         // Resets the flag so an earlier failed attempt does not stop this one.
         uploadFailed = false;
+        uploadAttempt++;
+        picUrlList.clear();
+        final int attempt = uploadAttempt;
         showProgress("");
         //大图上传
         if (getPathList().size() != 0) {
@@ -216,7 +224,21 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken,
-                                        bitmap, uploadHandler);
+                                        bitmap, new Handler() {
+                                            @Override
+                                            public void handleMessage(Message msg) {
+                                                if (attempt == uploadAttempt && !uploadFailed) {
+                                                    uploadHandler.handleMessage(msg);
+                                                }
+                                            }
+                                        });
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                if (attempt == uploadAttempt && !uploadFailed) {
+                                    uploadHandler.obtainMessage(1, "图片加载失败").sendToTarget();
+                                }
                             }
                         });
             }
@@ -247,12 +269,12 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
                 // zero.
                 uploadFailed = true;
                 dismissProgress();
-                picUrlList.clear();
+                refreshGridView();
                 ToastWidget.newToast((String) msg.obj, LlhzPublishGoodsActivity.this);
             } else if (2 == msg.what) {
                 uploadFailed = true;
                 dismissProgress();
-                picUrlList.clear();
+                refreshGridView();
                 ToastWidget.newToast(getResources().getString(R.string.net_error), LlhzPublishGoodsActivity.this);
             }
         }
@@ -377,8 +399,9 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Runs after a failed publish. It brings back the add tile, since it was removed during
-     * validation, and clears the uploaded URLs so the next attempt uploads every image again.
+     * Runs after a failed check, upload or publish. It brings back the add tile, since it was
+     * removed during validation, and clears the uploaded URLs so the next attempt uploads every
+     * image again.
      */
     private void refreshGridView(){
         if(path.size() < 9 && !path.contains("-1")){
