@@ -2,6 +2,7 @@ package com.gardarel.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.gardarel.R;
 import com.gardarel.activity.AccountVericationActivity;
@@ -87,6 +88,21 @@ public class AccountSecurityTest extends AccountTestBase {
 
 		idCard(safeVercation(open(LoginActivity.class, null), phone), "330106199203154321");
 		unlockAndLogIn(phone);
+	}
+
+	/** A locked account's ID card sent with two quick taps on 提交: both checks pass, and it goes on to the SMS code. */
+	@Test
+	public void idCardTappedTwiceGoesOnToSmsCode() {
+		String phone = "13800000005";
+		user(phone).addProperty("isLocked", 1);
+		click(safeVercation(open(LoginActivity.class, null), phone), R.id.safe_verication_id_btn);
+		VercationIdActivity card = openNext(VercationIdActivity.class);
+		type(card, R.id.idvercation_edt, "330106199203154321");
+		click(card, R.id.tv_right);
+		click(card, R.id.tv_right);
+		settle();
+		assertTrue(card.isFinishing());
+		next(SendMmsActivity.class);
 	}
 
 	/** A start (a tapped push) with the stored login of an account locked since: the login page and its lock dialog. */
