@@ -52,6 +52,28 @@ public class ServiceOrderTest extends StandInTestBase {
 		services("13800000003");
 	}
 
+	@Test
+	public void requestThreadsEndOnceAnswered() {
+		ServerAcivity server = services("13800000001");
+		tapRow(server.findViewById(R.id.home_list), 0);
+		ListView items = (ListView) openNext(ServiceMerchantActivity.class).findViewById(R.id.list_servicedetil);
+		waitUntil(() -> count(items) == 2);
+		// the ads, categories, services and merchant requests have all answered
+		waitUntil(() -> !requestThreadRunning());
+	}
+
+	/** Whether a request thread of the 便捷生活 screens (their runnables in activity.manager) still runs. */
+	private static boolean requestThreadRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.gardarel.activity.manager.") && "run".equals(frame.getMethodName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Logs in on the old generation; 管家 → 便捷生活, once it lists its one merchant. */
 	private static ServerAcivity services(String phone) {
 		MainActivity main = oldMain(phone);
