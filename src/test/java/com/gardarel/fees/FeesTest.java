@@ -99,6 +99,34 @@ public class FeesTest extends StandInTestBase {
 		assertEquals("268.50", stored.get("total").getAsString());
 	}
 
+	@Test
+	public void butlerRequestThreadsEndOnceAnswered() {
+		com.gardarel.activity.main.MainActivity main = oldMain("13800000001");
+		tab(main, 1); // 管家
+		click(main, R.id.layout_manager_payment);
+		PropertyHousAcivity houses = openNext(PropertyHousAcivity.class);
+		tapRow(houses.findViewById(R.id.pphouse_list), 0);
+		PayPropertyActivity bill = openNext(PayPropertyActivity.class);
+		click(bill, R.id.sub);
+		waitUntil(() -> "3".equals(text(bill, R.id.num)));
+		click(bill, R.id.property_submit);
+		next(PayActivity.class);
+		// the houses, the bill, the price and the submit requests have all answered
+		waitUntil(() -> !requestThreadRunning());
+	}
+
+	/** Whether a request thread of the butler's fee screens (their runnables in activity.manager) still runs. */
+	private static boolean requestThreadRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.gardarel.activity.manager.") && "run".equals(frame.getMethodName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Logs in on the new generation, opens the hub's 物业缴费 (life grid position 0) and accepts the
 	 * payment agreement that comes first (the operator's page); the list of the user's houses.
