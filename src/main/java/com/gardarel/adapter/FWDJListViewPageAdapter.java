@@ -155,12 +155,13 @@ public class FWDJListViewPageAdapter extends BaseAdapter {
 
 	/**
 	 * what 0 carries a FwdjDialResult in obj, and what 1 is ignored. When obj is null, mCallId
-	 * keeps the value from an earlier reply.
+	 * is cleared, so no earlier reply's id is sent.
 	 */
 	private Handler mHandlerForDial = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				mResult = (FwdjDialResult) msg.obj;
+				mCallId = null;
 				if (mResult != null) {
 					mCallId = mResult.getId();
 				}
