@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,5 +38,34 @@ public class WidgetTest extends DoorTestBase {
 		ZMKMWidgetnewActivity screen = openNext(ZMKMWidgetnewActivity.class);
 		ImageView code = (ImageView) fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
 		assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void keysShowTheCodeAgainOnceAnExpiredCertificateIsRenewed() {
+		newLogin("13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
+		widget.findViewById(R.id.btn_iv).performClick();
+		openNext(ZMKMWidgetnewActivity.class).finish();
+
+		// a day later the certificate the keys screen kept ("start-end-isUsed") has run out
+		SharedPreferences prefs = app.getSharedPreferences("zmkm_config", Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = prefs.edit();
+		int kept = 0;
+		for (String key : prefs.getAll().keySet()) {
+			if (key.startsWith("cert")) {
+				edit.putString(key, "1000-2000-1");
+				kept++;
+			}
+		}
+		edit.commit();
+		assertEquals(1, kept);
+
+		widget.findViewById(R.id.btn_iv).performClick();
+		ZMKMWidgetnewActivity screen = openNext(ZMKMWidgetnewActivity.class);
+		ImageView code = (ImageView) fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
+		waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) code.getDrawable()).getBitmap() != null);
 	}
 }
