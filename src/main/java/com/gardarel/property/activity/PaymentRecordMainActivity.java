@@ -65,6 +65,10 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 				mAdapter.setData(mDataList);
 				mAdapter.notifyDataSetChanged();
 			} else if (1 == msg.what) {
+				// The failed page was not loaded, so the next load-more asks for it again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				String m = (String) msg.obj;
 				if (!TextUtils.isEmpty(m)) {
 					Toast.makeText(PaymentRecordMainActivity.this, m,
@@ -75,6 +79,9 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 				}
 
 			} else if (2 == msg.what) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				Toast.makeText(PaymentRecordMainActivity.this, "网络异常",
 						Toast.LENGTH_SHORT).show();
 			}
