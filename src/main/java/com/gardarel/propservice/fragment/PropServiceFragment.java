@@ -98,9 +98,15 @@ public class PropServiceFragment extends BaseFragment implements
 					listview.setEmptyView(mEmptyTxt);
 				
 			} else if (1 == msg.what) {
+				// The failed page was not loaded, so the next load-more asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				ToastWidget.newToast(msg.obj.toString(), getActivity());
 			} else if (2 == msg.what) {
-
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	};
