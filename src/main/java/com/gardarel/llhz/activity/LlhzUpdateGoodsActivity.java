@@ -3,6 +3,7 @@ package com.gardarel.llhz.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +59,7 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
     private String imgServerPath;
     private ZmkmProgressBar progressDialog;
     private boolean uploadFailed = false;
+    private int uploadRound = 0;
     private NeighbourEntity neighbour;
     private int mStatus = 0;//"闲置状态(0:未被借用，1:已被借用)"
     private ImageView leftIv;
@@ -84,6 +86,7 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
                     progressDialog.dismiss();
                 }
                 picUrlList.clear();
+                refreshGridView();
             } else if (2 == msg.what) {
                 // Same reset as code 1, plus a network error toast.
                 uploadFailed = true;
@@ -91,10 +94,21 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
                     progressDialog.dismiss();
                 }
                 picUrlList.clear();
+                refreshGridView();
                 ToastWidget.newToast(getResources().getString(R.string.net_error), LlhzUpdateGoodsActivity.this);
             }
         }
     };
+
+    /**
+     * Puts back the add tile that uploadLlhzGoodsImgdata took out of localpath.
+     */
+    private void refreshGridView() {
+        if (getTotalPath().size() < 9 && !getTotalPath().contains("-1")) {
+            localpath.add("-1");
+            mAapter.notifyDataSetChanged();
+        }
+    }
 
     private Handler mHandlerForUploadLlhzGoods = new Handler() {
         @Override
@@ -305,6 +319,16 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
     private void uploadLlhzGoodsImgdata() {
         uploadFailed = false;
         picUrlList.clear();
+        final int round = ++uploadRound;
+        // Replies from an earlier submit are dropped, so only this round's URLs are counted.
+        final Handler roundHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (round == uploadRound) {
+                    uploadHandler.handleMessage(msg);
+                }
+            }
+        };
         if (getFinalPath().size() == 0) {
             ToastWidget.newToast("至少上传一张图片", this);
         } else {
@@ -332,7 +356,12 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                             //上传图片服务器上
-                            HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken, bitmap, uploadHandler);
+                            HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken, bitmap, roundHandler);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            roundHandler.sendEmptyMessage(1);
                         }
                     });
                 }
