@@ -14,12 +14,14 @@ import com.gardarel.StandInTestBase;
 import com.gardarel.activity.CollectionTopicActivity;
 import com.gardarel.activity.GGDetailActivity;
 import com.gardarel.activity.MainActivity;
+import com.gardarel.activity.MyTopicActivity;
 import com.gardarel.activity.NewTopicActivity;
 import com.gardarel.activity.SendGGActivity;
 import com.gardarel.fragment.TopicFragment;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The new generation's 社区: posting in a topic, commenting on a post, keeping it among the favourites. */
@@ -87,6 +89,33 @@ public class TopicTest extends StandInTestBase {
 		ListAdapter favourites = rows(mine.findViewById(R.id.page_list));
 		assertEquals(1, favourites.getCount());
 		assertEquals("周末有人一起去西湖边跑步吗？", text(favourites.getView(0, null, null), R.id.tv_content));
+	}
+
+	@Test
+	public void myPostsOfACategoryAreNotRepeatedOnReturn() {
+		// 13800000002 wrote the post of 邻里闲聊. 社区's menu → 我的发布
+		hub = newHub("13800000002");
+		lifeGrid(hub, 5);
+		fragment(hub, TopicFragment.class).getView().findViewById(R.id.iv_right).performClick();
+		popup().findViewById(R.id.lifesharetalk_minepublish).performClick();
+		ActivityController<MyTopicActivity> screen = start(MyTopicActivity.class, next(MyTopicActivity.class));
+		settle();
+		MyTopicActivity mine = screen.get();
+
+		// the category menu → 邻里闲聊 (its rows: 全部, then the topics)
+		click(mine, R.id.iv_left);
+		popup().findViewById(R.id.rl_layout2).performClick();
+		settle();
+		ListAdapter posts = rows(mine.findViewById(R.id.page_list));
+		assertEquals(1, posts.getCount());
+
+		// the post, then back to 我的发布
+		tapRow(mine.findViewById(R.id.page_list), 0);
+		open(GGDetailActivity.class, next(GGDetailActivity.class)).finish();
+		screen.pause().stop().restart().start().resume();
+		settle();
+		assertEquals(1, posts.getCount());
+		assertEquals("周末有人一起去西湖边跑步吗？", text(posts.getView(0, null, null), R.id.tv_content));
 	}
 
 	/** Logs in on the new generation; 生活 → 社区 (grid position 5) → the topic 邻里闲聊 (the grid's second); keeps the hub. */
