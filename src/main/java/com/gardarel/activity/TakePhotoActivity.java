@@ -400,6 +400,7 @@ public class TakePhotoActivity extends BaseActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
