@@ -102,6 +102,27 @@ public class OldEventTest extends StandInTestBase {
 	}
 
 	@Test
+	public void signUpWithTooLongAgeIsRefused() {
+		MainActivity main = OldHomeTest.home("13800000001");
+		tapRow(main.findViewById(R.id.home_list), 0);
+		ActivityController<RegistrationActivity> page = start(RegistrationActivity.class,
+				next(RegistrationActivity.class));
+		RegistrationActivity event = page.get();
+		settle();
+
+		click(event, R.id.apply);
+		ApplicatActivity form = start(ApplicatActivity.class, next(ApplicatActivity.class)).get();
+		LinearLayout rows = (LinearLayout) form.findViewById(R.id.infor_layout);
+		((EditText) rows.getChildAt(0).findViewById(R.id.info)).setText("王小明");
+		// a slip of the finger: more digits than any age
+		((EditText) rows.getChildAt(1).findViewById(R.id.info)).setText("35353535353");
+		type(form, R.id.appli_desc, "一家三口参加");
+		click(form, R.id.login);
+		assertEquals("请您输入有效的年龄！", toast());
+		assertEquals(0, StandIn.store().list("noticeApplies").size());
+	}
+
+	@Test
 	public void pushedMessageOpensItsEvent() {
 		// 我的 → 消息中心
 		MainActivity main = oldMain("13800000001");
