@@ -316,6 +316,7 @@ public class TakePhotoActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 
 			// The cell at index bmp.size() is the extra "add picture" cell; at index 9 the grid
 			// already holds nine photos, so the add image is hidden.
