@@ -231,12 +231,12 @@ public class TakePhotoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press opens the dialog; returning true consumes every key, held back
-		// presses included.
+		// Only the first back press opens the dialog; every back press is consumed, held ones
+		// included, and other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			OnReFreshAdapter();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
