@@ -545,14 +545,14 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed. Back only rejects a held call and never leaves the screen.
+		// Back only rejects a held call and never leaves the screen; other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (VoIPCallHelper.isHoldingCall()) {
 				VoIPCallHelper.rejectCall(mCallId);
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
