@@ -485,10 +485,10 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
         {
             sendBroadcast(new Intent("LLHZGOODSDETAIL_EDIT_REFRESH"));
             finish();
+            return true;
         }
 
-        // Returns true for every key, so all key events are consumed here, not only back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
