@@ -134,14 +134,15 @@ public class LlhzGoodsCommentsListActivity extends BaseActivity implements View.
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because this returns true. Back behaves like the back arrow.
+        // Back behaves like the back arrow; other keys go on to the system.
         if(keyCode == KeyEvent.KEYCODE_BACK){
         	if(needRefrsh){
 				setResult(104);
 			}
             finish();
+            return true;
         }
-		return true;
+		return super.onKeyDown(keyCode, event);
     }
 	
 	//上下拉刷新
