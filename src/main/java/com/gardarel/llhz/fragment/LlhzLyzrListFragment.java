@@ -91,6 +91,7 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
                 // be appended after the old rows.
                 mPageNum = 1;
                 mDataList.clear();
+                mLyzrListAdapter.notifyDataSetChanged();
                 getLlhzLyzrListRequest();
             }
         });
@@ -166,6 +167,9 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
             }
             // Stop the pull indicator whatever the outcome.
             mLyzrListView.onRefreshComplete();
+            if (msg.what != 0 && mPageNum > 1) {
+                mPageNum--;
+            }
             // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips.
             if (msg.what == 0) {
                 ArrayList<NeighbourEntity> mChattedInfoList = (ArrayList<NeighbourEntity>) msg.obj;
@@ -226,6 +230,7 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
     public void refreshPage() {
         mPageNum = 1;
         mDataList.clear();
+        mLyzrListAdapter.notifyDataSetChanged();
         getLlhzLyzrListRequest();
     }
 
