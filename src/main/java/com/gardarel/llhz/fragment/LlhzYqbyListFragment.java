@@ -79,6 +79,7 @@ public class LlhzYqbyListFragment extends Fragment {
                 // the old rows.
                 mPageNum = 1;
                 mDataList.clear();
+                mYqbyListAdapter.notifyDataSetChanged();
                 yQbyDataRequest();
             }
         });
@@ -132,6 +133,9 @@ public class LlhzYqbyListFragment extends Fragment {
             }
             // Stop the pull indicator whatever the outcome.
             mYqbyListView.onRefreshComplete();
+            if (msg.what != 0 && mPageNum > 1) {
+                mPageNum--;
+            }
             // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips.
             if (msg.what == 0) {
                 ArrayList<NeighbourEntity> mChattedInfoList = (ArrayList<NeighbourEntity>) msg.obj;
@@ -167,6 +171,7 @@ public class LlhzYqbyListFragment extends Fragment {
         // Same reset as pull-down refresh, for callers outside the fragment.
         mPageNum = 1;
         mDataList.clear();
+        mYqbyListAdapter.notifyDataSetChanged();
         yQbyDataRequest();
     }
 }
