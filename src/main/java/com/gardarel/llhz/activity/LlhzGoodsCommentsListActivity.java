@@ -156,6 +156,7 @@ public class LlhzGoodsCommentsListActivity extends BaseActivity implements View.
 				// results rather than replacing them.
 				pageNum = 1;
 				mCommentsDataList.clear();
+				mGoodsCommentsAdaper.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -184,6 +185,9 @@ public class LlhzGoodsCommentsListActivity extends BaseActivity implements View.
 				progressDialog.dismiss();
 			}
 			mGoodsCommentsListView.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			switch (msg.what) {
 			case 0:
 
@@ -218,6 +222,7 @@ public class LlhzGoodsCommentsListActivity extends BaseActivity implements View.
 				// so the new comment appears. needRefrsh marks that the caller should refresh.
 				mLlhzCommentEdt.getEditableText().clear();
 				mCommentsDataList.clear();
+				mGoodsCommentsAdaper.notifyDataSetChanged();
 				pageNum = 1;
 				getLlhzMemoListRequest();
 				needRefrsh = true;
