@@ -37,6 +37,8 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 	private ArrayList<NeighbourEntity> mDataList = new ArrayList<NeighbourEntity>();
 	private int mPageNum = 1; // 查询的页数
 	private int mPageSize = 10; // 分页查询当前页数据的最大条数
+	private boolean mIsLoading = false;
+	private boolean mHasMore = true;
 	/**
 	 * 页面状态
 	 * */
@@ -104,6 +106,7 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 	 * 搜索结果列表页（搜索结果）请求
 	 */
 	private void getLlhzGoodsSearchRequest() {
+		mIsLoading = true;
 		HashMap<String, String> params = new HashMap<String, String>();
 		String auth = SharedPreferencesUtils.getSharedPreferences("authToken", LlhzWantedSearchResultActivity.this);
 		params.put("Authorization", auth);
@@ -135,8 +138,13 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 		public void handleMessage(Message msg) {
 			// Stops the pull-to-refresh indicator first, whatever the outcome.
 			mYqbyListView.onRefreshComplete();
+			mIsLoading = false;
+			if(msg.what != 0 && mPageNum > 1){
+				mPageNum--;
+			}
 			if(msg.what == 0){
 				ArrayList<NeighbourEntity> result = (ArrayList<NeighbourEntity>) msg.obj;
+				mHasMore = result != null && result.size() >= mPageSize;
 				// Each result page is appended to mDataList. An empty page after earlier pages
 				// keeps the rows already loaded. The empty view shows only when nothing has loaded
 				// at all.
@@ -174,7 +182,9 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 				// Resets to page 1 and clears the list before requesting, so a pull reloads the
 				// results instead of appending a second copy.
 				mPageNum = 1;
+				mHasMore = true;
 				mDataList.clear();
+				mYqbyListAdapter.notifyDataSetChanged();
 				getLlhzGoodsSearchRequest();
 			}
 		});
@@ -184,6 +194,9 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 			public void onLastItemVisible() {
 				// Reaching the last row requests the next page. With mPageSize 10, page 3 brings
 				// rows 21–30, which the handler appends.
+				if(mIsLoading || !mHasMore){
+					return;
+				}
 				mPageNum = mPageNum + 1;
 				getLlhzGoodsSearchRequest();
 			}
