@@ -1,6 +1,7 @@
 package com.gardarel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -98,6 +101,21 @@ public class NewHomeTest extends StandInTestBase {
 
 		controller.pause().resume();
 		waitUntil(() -> "1已报名".equals(joined.getText().toString()));
+	}
+
+	@Test
+	public void tapOnHomePageHeaderOpensNothing() {
+		MainActivity hub = newHub("13800000001");
+		View list = hub.findViewById(R.id.homepage_listview);
+		waitUntil(() -> count(list) == 1);
+		// a tap on the empty part of the header above the rows (the list's second header) is no row
+		ListView view = (ListView) list(list);
+		ListAdapter all = view.getAdapter();
+		view.performItemClick(all.getView(1, null, view), 1, all.getItemId(1));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		tapRow(list, 0);
+		next(CommunityNewsActivity.class);
 	}
 
 	@Test
