@@ -171,4 +171,33 @@ public class NewHomeTest extends StandInTestBase {
 		assertEquals("fm-0001", sent.get("sourceUuid").getAsString());
 		assertEquals("fm-0002", sent.get("targetUuid").getAsString());
 	}
+
+	@Test
+	public void replyInOpenChatShowsOnce() {
+		// 我的 → its message icon → 李华's conversation
+		MainActivity hub = newHub("13800000001");
+		mineTab(hub);
+		click(hub, R.id.iv_right4mine);
+		MessageActivity messages = openNext(MessageActivity.class);
+		View list = messages.findViewById(R.id.page_list);
+		waitUntil(() -> count(list) == 1);
+		tapRow(list, 0);
+		ActivityController<ChatActivity> chat = start(ChatActivity.class, next(ChatActivity.class));
+		ChatAdapter adapter = (ChatAdapter) rows(chat.get().findViewById(R.id.lv_chat_list));
+		waitUntil(() -> adapter.getCount() == 1);
+
+		// 李华 answers while the chat is open: the chat's poll (every 5 s) shows the answer once, after
+		// the first message, and the first message once
+		JsonObject reply = StandIn.store().list("messages").get(0).deepCopy();
+		reply.addProperty("uuid", "msg-0002");
+		reply.addProperty("content", "装修大概要一周");
+		reply.addProperty("readStatus", "0");
+		StandIn.store().list("messages").add(reply);
+		waitUntil(() -> adapter.getCount() > 1);
+		settle();
+		assertEquals(2, adapter.getCount());
+		assertEquals("王先生您好，明天上午我家装修，可能有些吵，请多包涵。", adapter.getData().getFirst().getContent());
+		assertEquals("装修大概要一周", adapter.getData().getLast().getContent());
+		chat.pause(); // leaving the chat stops its poll
+	}
 }
