@@ -3,6 +3,7 @@ package com.gardarel.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.gardarel.fragment.TopicFragment;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +93,7 @@ public class TopicTest extends StandInTestBase {
 		assertEquals("周末有人一起去西湖边跑步吗？", text(favourites.getView(0, null, null), R.id.tv_content));
 	}
 
+	/** 我的发布 of one category, a post opened and left: back on the list, its post shows once. */
 	@Test
 	public void myPostsOfACategoryAreNotRepeatedOnReturn() {
 		// 13800000002 wrote the post of 邻里闲聊. 社区's menu → 我的发布
@@ -116,6 +119,18 @@ public class TopicTest extends StandInTestBase {
 		settle();
 		assertEquals(1, posts.getCount());
 		assertEquals("周末有人一起去西湖边跑步吗？", text(posts.getView(0, null, null), R.id.tv_content));
+	}
+
+	/** A post left (back) at once, before it has loaded: its late answer reaches no closed screen. */
+	@Test
+	public void postLeftBeforeItLoads() {
+		tapRow(topicList().findViewById(R.id.page_list), 0);
+		ActivityController<GGDetailActivity> detail = Robolectric
+				.buildActivity(GGDetailActivity.class, next(GGDetailActivity.class)).create().start().postCreate(null).resume();
+		click(detail.get(), R.id.iv_left);
+		detail.pause().stop().destroy();
+		settle();
+		assertTrue(detail.get().isFinishing());
 	}
 
 	/** Logs in on the new generation; 生活 → 社区 (grid position 5) → the topic 邻里闲聊 (the grid's second); keeps the hub. */
