@@ -69,6 +69,9 @@ public class CommunityNoticeFragment extends BaseFragment implements View.OnClic
         public void handleMessage(Message msg) {
             // Runs before checking the result, so the refresh indicator stops on errors too.
             mListview.onRefreshComplete();
+            if (msg.what != 0 && mPageNumber > 1) {
+                mPageNumber -= 1;
+            }
             if (msg.what == 0) {
                 @SuppressWarnings("unchecked")
                 ArrayList<HlcCommunitynews> communitynewslist = (ArrayList<HlcCommunitynews>) msg.obj;
