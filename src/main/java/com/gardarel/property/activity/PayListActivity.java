@@ -476,6 +476,9 @@ public class PayListActivity extends BaseActivity implements View.OnClickListene
 			// This runs before the result is checked, so the refresh indicator stops on failure
 			// too.
 			listView.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 0) {
+				pageNum--;
+			}
 			if (msg.what == 0) {// success
 				String jsonString = msg.obj.toString();
 				if (jsonString != null) {
