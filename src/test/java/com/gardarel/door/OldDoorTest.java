@@ -3,6 +3,7 @@ package com.gardarel.door;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.gardarel.activity.open.GetCodeActivity;
 import com.gardarel.bean.Cert;
 import com.gardarel.bean.CodeInfo;
 import com.gardarel.db.MyPreferences;
+import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,23 @@ public class OldDoorTest extends DoorTestBase {
 		page(pager(main), 0).getView().findViewById(R.id.btn_open_door).performClick();
 		waitUntil(() -> toast().equals("没有开门权限"));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void smsShareSendsTheLinkTheServerGave() {
+		// 周芳 may open 1幢2单元101, so the stand-in hands out a share link for it
+		MainActivity main = doorTab("13800000005");
+		page(pager(main), 1).getView().findViewById(R.id.btn_open_door).performClick();
+		GetCodeActivity screen = open(GetCodeActivity.class, next(GetCodeActivity.class));
+		waitUntil(() -> StandIn.store().list("doorShares").size() == 1);
+		settle();
+		String token = StandIn.store().list("doorShares").get(0).get("token").getAsString();
+
+		click(screen, R.id.tv_send_msm);
+		Intent sms = next();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body"),
+				sms.getStringExtra("sms_body").contains(StandIn.base() + "java/syso/share_code.do?token=" + token));
 	}
 
 	/** Logs in on the old generation; its main screen on the 开门 tab. */
