@@ -13,6 +13,7 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 忘记密码 on the old login screen: an SMS code sets a new password, and the login screen logs in with it. */
 public class OldPasswordResetTest extends AccountTestBase {
@@ -33,6 +34,29 @@ public class OldPasswordResetTest extends AccountTestBase {
 		next(MainActivity.class);
 		assertEquals("1001", MyPreferences.getInstance().getUid());
 		assertEquals("654321", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
+	}
+
+	@Test
+	public void loginAfterResetKeepsNewPasswordAndPhone() {
+		LoginFirstActivity login = open(LoginFirstActivity.class, null);
+		click(login, R.id.login_forget);
+		Intent request = next(BackPwdActivity.class);
+		BackPwdActivity back = open(BackPwdActivity.class, request);
+		type(back, R.id.backpwd_name, PHONE);
+		click(back, R.id.backpwd_get_code);
+		waitUntil(() -> StandIn.smsCode(PHONE) != null);
+		type(back, R.id.backpwd_code, StandIn.smsCode(PHONE));
+		type(back, R.id.backpwd_pwd, "654321");
+		type(back, R.id.backpwd_repwd, "654321");
+		click(back, R.id.backpwd);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		clickDialog(R.id.public_positive); // 立即登录
+		handBack(login, request, back);
+		next(MainActivity.class);
+
+		// the silent re-login (NeighborService) logs in with the kept password; the login screen shows the phone
+		assertEquals("654321", MyPreferences.getInstance().getPwd());
+		assertEquals(PHONE, text(open(LoginFirstActivity.class, null), R.id.login_name));
 	}
 
 	@Test
