@@ -466,9 +466,11 @@ public class MoreThreadActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// left is an empty Rect, so intersect never succeeds for a point and every touch hides the
-		// soft keyboard before normal dispatch continues.
+		// A touch outside the focused view hides the soft keyboard before normal dispatch continues.
 		Rect left = new Rect();
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().getGlobalVisibleRect(left);
+		}
 		Rect r = new Rect((int) ev.getX(), (int) ev.getY(), (int) ev.getX(), (int) ev.getY());
 
 		if (false == left.intersect(r)) {
