@@ -131,6 +131,18 @@ public abstract class StandInTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Whether a request thread of the screens in this package (a run() of theirs) still runs. */
+	protected static boolean requestThreadRunning(String screens) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(screens) && "run".equals(frame.getMethodName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** What the stand-in serves at this address (a page the app shows in a web view), as text. */
 	protected static String served(String url) {
 		try (InputStream in = new URL(url).openStream()) {

@@ -112,19 +112,7 @@ public class FeesTest extends StandInTestBase {
 		click(bill, R.id.property_submit);
 		next(PayActivity.class);
 		// the houses, the bill, the price and the submit requests have all answered
-		waitUntil(() -> !requestThreadRunning());
-	}
-
-	/** Whether a request thread of the butler's fee screens (their runnables in activity.manager) still runs. */
-	private static boolean requestThreadRunning() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith("com.gardarel.activity.manager.") && "run".equals(frame.getMethodName())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.manager."));
 	}
 
 	/**

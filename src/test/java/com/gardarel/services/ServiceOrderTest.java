@@ -59,19 +59,7 @@ public class ServiceOrderTest extends StandInTestBase {
 		ListView items = (ListView) openNext(ServiceMerchantActivity.class).findViewById(R.id.list_servicedetil);
 		waitUntil(() -> count(items) == 2);
 		// the ads, categories, services and merchant requests have all answered
-		waitUntil(() -> !requestThreadRunning());
-	}
-
-	/** Whether a request thread of the 便捷生活 screens (their runnables in activity.manager) still runs. */
-	private static boolean requestThreadRunning() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith("com.gardarel.activity.manager.") && "run".equals(frame.getMethodName())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.manager."));
 	}
 
 	/** Logs in on the old generation; 管家 → 便捷生活, once it lists its one merchant. */
