@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,10 +25,7 @@ public class WidgetTest extends DoorTestBase {
 
 	@Test
 	public void widgetButtonsOpenKeysAndCommunityChoice() {
-		newLogin("13800000001");
-		Application app = RuntimeEnvironment.getApplication();
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
+		View widget = widget();
 
 		widget.findViewById(R.id.btn_check).performClick();
 		assertEquals("widget", next(ChooseComm4Widget.class).getStringExtra("widget"));
@@ -42,15 +38,12 @@ public class WidgetTest extends DoorTestBase {
 
 	@Test
 	public void keysShowTheCodeAgainOnceAnExpiredCertificateIsRenewed() {
-		newLogin("13800000001");
-		Application app = RuntimeEnvironment.getApplication();
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
+		View widget = widget();
 		widget.findViewById(R.id.btn_iv).performClick();
 		openNext(ZMKMWidgetnewActivity.class).finish();
 
 		// a day later the certificate the keys screen kept ("start-end-isUsed") has run out
-		SharedPreferences prefs = app.getSharedPreferences("zmkm_config", Context.MODE_PRIVATE);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("zmkm_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		int kept = 0;
 		for (String key : prefs.getAll().keySet()) {
@@ -67,5 +60,12 @@ public class WidgetTest extends DoorTestBase {
 		ImageView code = (ImageView) fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
 		waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) code.getDrawable()).getBitmap() != null);
+	}
+
+	/** Logs in on the new generation and puts the widget on the home screen: its view. */
+	private static View widget() {
+		newLogin("13800000001");
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		return shadowOf(manager).getViewFor(shadowOf(manager).createWidget(ZMKMWidget.class, R.layout.zmkm_widget));
 	}
 }

@@ -77,10 +77,7 @@ public class FeesTest extends StandInTestBase {
 
 	@Test
 	public void butlerTabShowsTheBillAndPaymentEndsUnpaid() {
-		com.gardarel.activity.main.MainActivity main = oldMain("13800000001");
-		tab(main, 1); // 管家
-		click(main, R.id.layout_manager_payment);
-		PropertyHousAcivity houses = openNext(PropertyHousAcivity.class);
+		PropertyHousAcivity houses = butlerHouses();
 		ListView list = (ListView) houses.findViewById(R.id.pphouse_list);
 		assertEquals(1, list.getAdapter().getCount());
 		tapRow(list, 0);
@@ -101,10 +98,7 @@ public class FeesTest extends StandInTestBase {
 
 	@Test
 	public void butlerRequestThreadsEndOnceAnswered() {
-		com.gardarel.activity.main.MainActivity main = oldMain("13800000001");
-		tab(main, 1); // 管家
-		click(main, R.id.layout_manager_payment);
-		PropertyHousAcivity houses = openNext(PropertyHousAcivity.class);
+		PropertyHousAcivity houses = butlerHouses();
 		tapRow(houses.findViewById(R.id.pphouse_list), 0);
 		PayPropertyActivity bill = openNext(PayPropertyActivity.class);
 		click(bill, R.id.sub);
@@ -113,6 +107,14 @@ public class FeesTest extends StandInTestBase {
 		next(PayActivity.class);
 		// the houses, the bill, the price and the submit requests have all answered
 		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.manager."));
+	}
+
+	/** Logs in on the old generation; 管家 → 物业缴费: the user's houses. */
+	private static PropertyHousAcivity butlerHouses() {
+		com.gardarel.activity.main.MainActivity main = oldMain("13800000001");
+		tab(main, 1); // 管家
+		click(main, R.id.layout_manager_payment);
+		return openNext(PropertyHousAcivity.class);
 	}
 
 	/**

@@ -137,13 +137,7 @@ public class NewHomeTest extends StandInTestBase {
 
 	@Test
 	public void messageSentInChatIsInTheConversation() {
-		// 我的 → its message icon
-		MainActivity hub = newHub("13800000001");
-		mineTab(hub);
-		click(hub, R.id.iv_right4mine);
-		MessageActivity messages = openNext(MessageActivity.class);
-		View list = messages.findViewById(R.id.page_list);
-		waitUntil(() -> count(list) == 1);
+		View list = conversations();
 		assertEquals("李华", text(row(list, 0), R.id.tv_name));
 
 		tapRow(list, 0);
@@ -174,14 +168,8 @@ public class NewHomeTest extends StandInTestBase {
 
 	@Test
 	public void replyInOpenChatShowsOnce() {
-		// 我的 → its message icon → 李华's conversation
-		MainActivity hub = newHub("13800000001");
-		mineTab(hub);
-		click(hub, R.id.iv_right4mine);
-		MessageActivity messages = openNext(MessageActivity.class);
-		View list = messages.findViewById(R.id.page_list);
-		waitUntil(() -> count(list) == 1);
-		tapRow(list, 0);
+		// 李华's conversation
+		tapRow(conversations(), 0);
 		ActivityController<ChatActivity> chat = start(ChatActivity.class, next(ChatActivity.class));
 		ChatAdapter adapter = (ChatAdapter) rows(chat.get().findViewById(R.id.lv_chat_list));
 		waitUntil(() -> adapter.getCount() == 1);
@@ -199,5 +187,15 @@ public class NewHomeTest extends StandInTestBase {
 		assertEquals("王先生您好，明天上午我家装修，可能有些吵，请多包涵。", adapter.getData().getFirst().getContent());
 		assertEquals("装修大概要一周", adapter.getData().getLast().getContent());
 		chat.pause(); // leaving the chat stops its poll
+	}
+
+	/** Logs in on the new generation; 我的 → its message icon: the list of conversations, once it has one. */
+	private static View conversations() {
+		MainActivity hub = newHub("13800000001");
+		mineTab(hub);
+		click(hub, R.id.iv_right4mine);
+		View list = openNext(MessageActivity.class).findViewById(R.id.page_list);
+		waitUntil(() -> count(list) == 1);
+		return list;
 	}
 }
