@@ -13,7 +13,6 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 忘记密码 on the old login screen: an SMS code sets a new password, and the login screen logs in with it. */
 public class OldPasswordResetTest extends AccountTestBase {
@@ -42,14 +41,7 @@ public class OldPasswordResetTest extends AccountTestBase {
 		click(login, R.id.login_forget);
 		Intent request = next(BackPwdActivity.class);
 		BackPwdActivity back = open(BackPwdActivity.class, request);
-		type(back, R.id.backpwd_name, PHONE);
-		click(back, R.id.backpwd_get_code);
-		waitUntil(() -> StandIn.smsCode(PHONE) != null);
-		type(back, R.id.backpwd_code, StandIn.smsCode(PHONE));
-		type(back, R.id.backpwd_pwd, "654321");
-		type(back, R.id.backpwd_repwd, "654321");
-		click(back, R.id.backpwd);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		reset(back, true, "654321");
 		clickDialog(R.id.public_positive); // 立即登录
 		handBack(login, request, back);
 		next(MainActivity.class);
@@ -72,7 +64,7 @@ public class OldPasswordResetTest extends AccountTestBase {
 	private static void reset(BackPwdActivity back, boolean rightCode, String pwd) {
 		type(back, R.id.backpwd_name, PHONE);
 		click(back, R.id.backpwd_get_code);
-		settle();
+		waitUntil(() -> StandIn.smsCode(PHONE) != null);
 		String code = StandIn.smsCode(PHONE);
 		type(back, R.id.backpwd_code, rightCode ? code : code.substring(0, 5) + (code.charAt(5) == '9' ? '0' : '9'));
 		type(back, R.id.backpwd_pwd, pwd);
