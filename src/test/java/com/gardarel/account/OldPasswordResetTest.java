@@ -33,19 +33,6 @@ public class OldPasswordResetTest extends AccountTestBase {
 		next(MainActivity.class);
 		assertEquals("1001", MyPreferences.getInstance().getUid());
 		assertEquals("654321", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
-	}
-
-	@Test
-	public void loginAfterResetKeepsNewPasswordAndPhone() {
-		LoginFirstActivity login = open(LoginFirstActivity.class, null);
-		click(login, R.id.login_forget);
-		Intent request = next(BackPwdActivity.class);
-		BackPwdActivity back = open(BackPwdActivity.class, request);
-		reset(back, true, "654321");
-		clickDialog(R.id.public_positive); // 立即登录
-		handBack(login, request, back);
-		next(MainActivity.class);
-
 		// the silent re-login (NeighborService) logs in with the kept password; the login screen shows the phone
 		assertEquals("654321", MyPreferences.getInstance().getPwd());
 		assertEquals(PHONE, text(open(LoginFirstActivity.class, null), R.id.login_name));
