@@ -426,6 +426,7 @@ public class LLHZListViewPageAdapter extends BaseAdapter {
                 // After a successful delete, the list is cleared and page 1 is fetched again. The
                 // removed row disappears and the order follows the server.
                 projectList.clear();
+                notifyDataSetChanged();
 				if ("mine".equals(flag)) {
 					getHelpSelfListRequest(1);
 				} else if("mine2".equals(flag)){
