@@ -68,6 +68,11 @@ public class LlhzCreditEvalAdapter extends BaseAdapter {
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();
 		}
+		viewholder.borrowdateTxt.setText("");
+		viewholder.returndateTxt.setText("");
+		viewholder.creditvalueTxt.setText("");
+		Glide.clear(viewholder.goodsImg);
+		viewholder.goodsImg.setImageResource(R.drawable.img_banner_def);
 		try{
 			viewholder.ownernameTxt.setText(String.format(mContext.getString(R.string.llhz_credit_evalute_owner_name),mDataList.get(position).getFmName()));
 			viewholder.goodsnameTxt.setText(mDataList.get(position).getName());
