@@ -74,6 +74,9 @@ public final class LlhzGoodsImgFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mLinearlayout.setLayoutParams(params1);
         mLinearlayout.addView(imageView);
+        if (content == null) {
+            return mLinearlayout;
+        }
 
         // The stored image server address is prefixed to each relative attach URL; the same
         // drawable shows while loading and on failure.
@@ -84,6 +87,9 @@ public final class LlhzGoodsImgFragment extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {       //跳转到全屏页面
+                if (mNeighbour == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), FullImageActivity.class);
                 intent.putStringArrayListExtra("photoList", getPhotoArrayList());
