@@ -224,6 +224,7 @@ public class PayListActivity extends BaseActivity implements View.OnClickListene
 			payPageAdapter.setData(null);
 			//刷新页面
 			ncHouse = null;
+			payMentIntent = null;
 			getNcHouseId();
 			mAddressTv.setText(houseOwnersInfo.getCommunityName()
 					+ houseOwnersInfo.getSegmentName()
