@@ -206,7 +206,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 String lessText = mEditdata.getText().toString();
                 // With the field empty, the count steps down from temp. It never goes below 1.
                 if ("".equals(lessText)) {
-                    if (!("1").equals(temp)){
+                    if (Integer.parseInt(temp) > 1) {
                         mEditdata.setText(String.valueOf(Integer.parseInt(temp) - 1));
                     } 
                 } else {
