@@ -46,6 +46,8 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 	private String account = "admin";
 	private String pwd = "<PASSWORD>";
 	private int pageNum = 1;
+	private int requestSeq = 0;
+	private boolean loading = false;
 	
 	public ArrayList<PaymentRecordInfo> mDataList = new ArrayList<PaymentRecordInfo>();
 	
@@ -148,13 +150,17 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 		// append rebuilds the list from scratch.
 		pageNum = 1;
 		mDataList.clear();
+		mAdapter.notifyDataSetChanged();
 
 		getData();
 	}
 	
 	@Override
 	public void onLastItemVisible() {
-		// Each last-item event asks for one more page.
+		// Each last-item event asks for one more page unless a request is already loading.
+		if (loading) {
+			return;
+		}
 		pageNum ++;
 		getData();
 	}
@@ -167,7 +173,18 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 		map.put("pageNum", String.valueOf(pageNum));
 		// Pages are 1-based and hold 10 records.
 		map.put("pageSize", String.valueOf(10));
-		HttpUtils.HttpGetRequest_Asyn(this, "/yl/nc/relation?", map, recordHandler, new TypeToken<ArrayList<PaymentRecordInfo>>() {}.getType());
+		loading = true;
+		final int requestGen = ++requestSeq;
+		HttpUtils.HttpGetRequest_Asyn(this, "/yl/nc/relation?", map, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (requestGen != requestSeq) {
+					return;
+				}
+				loading = false;
+				recordHandler.handleMessage(msg);
+			}
+		}, new TypeToken<ArrayList<PaymentRecordInfo>>() {}.getType());
 	}
 
 
