@@ -337,11 +337,11 @@ public class PropertyPayFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 			if (msg.what == 0) {
-				// dataList is replaced even by a null or empty result. The adapter is only updated
-				// for a non-empty list and otherwise keeps its previous rows.
-				dataList = (ArrayList<HouseOwnersInfo>) msg.obj;
-				if ((dataList != null) && (dataList.size() > 0)) {
-
+				// dataList and the adapter are only updated for a non-empty list. Otherwise both
+				// keep their previous rows.
+				ArrayList<HouseOwnersInfo> result = (ArrayList<HouseOwnersInfo>) msg.obj;
+				if ((result != null) && (result.size() > 0)) {
+					dataList = result;
 					mOwnerAdapter.setData(dataList);
 				}
 
