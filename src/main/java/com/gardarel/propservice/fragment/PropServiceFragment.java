@@ -301,9 +301,9 @@ public class PropServiceFragment extends BaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!isHidden()) {
-			// Reloads when the fragment is shown again. page and isfooter keep their last values,
-			// so the reply is handled the same way as the previous request.
-			getPropServiceTypeListRequest();
+			// Reloads when the fragment is shown again, starting over from the first page so the
+			// reply replaces the list.
+			onRefresh(null);
 		}
 	}
 
