@@ -2,7 +2,11 @@ package com.gardarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.gardarel.activity.MainActivity;
@@ -11,6 +15,9 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** A push notification tapped while the app is in the background: LoadingActivity, then the new hub and its screen. */
 public class HubPushTest extends StandInTestBase {
@@ -31,5 +38,17 @@ public class HubPushTest extends StandInTestBase {
 		View list = messages.findViewById(R.id.page_list);
 		assertNotNull(withText(row(list, 0), "成员申请"));
 		assertNotNull(withText(row(list, 0), "李华请求加入翠苑花园一期1幢1单元101"));
+	}
+
+	/** A push that carries no extra data is received and tapped without a crash, and opens nothing. */
+	@Test
+	public void pushWithoutExtraOpensNothing() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String action : new String[] {JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+			app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_ALERT, "物业通知"));
+		}
+		settle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -65,7 +65,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 		bundle.getString(JPushInterface.EXTRA_ALERT);
 
-		String str = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String str = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 		// This is a substring test on the raw extra text, so "OPEN" anywhere in it counts. OPEN is
 		// checked first, so a payload containing both words tracks only the member-add event.
 		if(str.contains("OPEN")){
@@ -82,7 +82,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		// A reminder is identified by the pair (uuid, phone), so the same uuid under another
 		// stored phone makes a separate entry.
 		String phone=SharedPreferencesUtils.getSharedPreferences("phone", context);
-		String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extra=bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 		JSONObject jobjj=null;
 		// Unparseable extra text leaves jobjj null, so no reminder is recorded.
 		try {
@@ -120,7 +120,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	private void openNotification(Context context, Bundle bundle) {
 		// In the foreground a tap starts nothing here.
 		if (!CommonUtils.isAppOnForeground(context)) {
-			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 			try {
 				JSONObject jobj = new JSONObject(extra);
 				// Keys are tested in the order a, b, c, d and the first one present wins.
