@@ -207,8 +207,8 @@ public class RepairRecordDetailActivity extends BaseActivity implements
 
 		}
 			break;
-		// Same list as item_photo1, opened at position "2". Only shown when there are three
-		// photos.
+		// Same list as item_photo1, opened at position "2". Only shown when there are three or
+		// more photos.
 		case R.id.item_photo3: {
 
 			Intent serviceIntent = new Intent(this, FullImageActivity.class);
@@ -315,8 +315,8 @@ public class RepairRecordDetailActivity extends BaseActivity implements
 		mCustomerIdea = record.getCustomerIdea();
 		mTimeliness = record.getTimeliness();
 		mSatisfaction = record.getSatisfaction();
-		// Shows exactly as many thumbnails as there are photos, from one to three. A list larger
-		// than three matches no branch here.
+		// Shows as many thumbnails as there are photos, up to three. A list larger than three
+		// shows the first three.
 		if ((photolist != null) && (!photolist.isEmpty())) {
 			if (photolist.size() == 1) {
 				mPhotoRl.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class RepairRecordDetailActivity extends BaseActivity implements
 								R.drawable.img_llhz_goodsdetail_pic_default)
 						.error(R.drawable.img_llhz_goodsdetail_pic_default)
 						.centerCrop().into(mPhotoImg2);
-			} else if (photolist.size() == 3) {
+			} else if (photolist.size() >= 3) {
 				mPhotoRl.setVisibility(View.VISIBLE);
 				mPhotoImg1.setVisibility(View.VISIBLE);
 				mPhotoImg2.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class RepairRecordDetailActivity extends BaseActivity implements
 
 	/**
 	 * Expects Response.Head and Response.Data. A missing key throws JSONException, which the catch
-	 * below only prints, so the screen stays unfilled.
+	 * below shows as a toast, and the screen stays unfilled.
 	 */
 	private void parserData(String resp) {
 		try {
@@ -614,6 +614,8 @@ public class RepairRecordDetailActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastWidget.newToast("error " + e.getMessage(),
+					RepairRecordDetailActivity.this);
 		}
 	}
 
