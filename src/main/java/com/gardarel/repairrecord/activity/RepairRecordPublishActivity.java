@@ -2,6 +2,7 @@ package com.gardarel.repairrecord.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -260,10 +261,12 @@ public class RepairRecordPublishActivity extends BaseActivity implements View.On
 					if (respJsonObjData != null) {
 						String respCode = respJsonObjData.getString("NWRespCode");
 						if (!TextUtils.isEmpty(respCode)) {
-							// Only "0000" counts as success. Any other non-empty code leaves the
-							// progress dialog showing and stays on this screen.
+							// Only "0000" counts as success. Any other non-empty code closes the
+							// progress dialog, shows the server's message and stays on this screen.
 							if (!"0000".equals(respCode)) {
 								String respErrMsg = respJsonObjData.getString("NWErrMsg");
+								dismissProgress();
+								ToastWidget.newToast(respErrMsg, RepairRecordPublishActivity.this);
 							} else {
 								sendTrackerEvent(MTA.MTAEvent_BSBX_Repair);
 								mNwexid = respJsonObjHead.getString("NWExID");
@@ -301,10 +304,12 @@ public class RepairRecordPublishActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissProgress();
 				}
 			} else if (1 == msg.what) {
-				
+				dismissProgress();
 				} else if (2 == msg.what) {
+				dismissProgress();
 			}
 		}
 	};
@@ -341,6 +346,12 @@ public class RepairRecordPublishActivity extends BaseActivity implements View.On
 						// This uses the loop's own im rather than the imageName field, because
 						// each bitmap arrives asynchronously after the loop may have moved on.
 						HttpUtils.HttpImgUpload_NewSee_Asyn(RepairRecordPublishActivity.this, getImageName(im), mReportPhoto, resource, mHandler4ImageUpload);
+		            }
+
+		            @Override
+		            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						super.onLoadFailed(e, errorDrawable);
+						mHandler4ImageUpload.sendEmptyMessage(0);
 		            }
 		   });
 			}
