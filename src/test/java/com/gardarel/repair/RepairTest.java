@@ -1,6 +1,7 @@
 package com.gardarel.repair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,19 @@ public class RepairTest extends StandInTestBase {
 		// the list of finished repairs reloads and the detail closes
 		assertTrue(detail.isFinishing());
 		assertEquals("8", ((NewSeeRepairRecord) rows(finished).getItem(0)).getServiceState());
+	}
+
+	@Test
+	public void evaluationWithoutTimelinessIsRefusedAndStaysOpen() {
+		fromRepairHub("13800000001", R.id.item_watch_btn);
+		tapRow(page(openNext(RepairRecordMainActivity.class), R.id.finish_tv, 2), 0);
+		openNext(RepairRecordDetailActivity.class).findViewById(R.id.feedback_btn).performClick();
+		RepairRecordResultActivity result = openNext(RepairRecordResultActivity.class);
+		((RatingBar) result.findViewById(R.id.feedback_rate)).setRating(5);
+		click(result, R.id.tv_right);
+		waitUntil(() -> "请选择及时性和满意度".equals(toast()));
+		assertFalse(result.isFinishing());
+		assertEquals("7", StandIn.store().find("repairRecords", "BusinessID", "9002").get("ServiceState").getAsString());
 	}
 
 	@Test

@@ -100,16 +100,10 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
             if (msg.what == 0) {
                 sendTrackerEvent(MTA.MTAEvent_BSBX_Evaluate);
                 try {
-                    // This is broadcast before the response is parsed, so it is sent even when the
-                    // server reports a failure code.
-                    sendBroadcast(new Intent(mAction));
-                    ToastWidget.newToast("提交成功", RepairRecordResultActivity.this);
                     String resp = (String) msg.obj;
-                    // parserData catches its own errors and only shows a toast. So finish still
-                    // runs after a non-"0000" response code, and the broadcast and success toast
-                    // have already been sent by then.
+                    // parserData sends the refresh broadcast, shows the success toast and finishes
+                    // the page only when the response does not report a failure code.
                     parserData(resp);
-                    finish();
                 } catch (Exception e) {
                     ToastWidget.newToast("error " + e.getMessage(), RepairRecordResultActivity.this);
                 }
@@ -129,8 +123,8 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 0 is handled, and parse errors are swallowed. On any failure initView
-            // is never called, so the fields keep their layout state.
+            // Only what == 0 is handled, and parse errors are swallowed. On a failed request
+            // initView is never called, so the fields keep their layout state.
             if (msg.what == 0) {
                 try {
                     String resp = (String) msg.obj;
@@ -218,8 +212,8 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
 
         // The evaluation is fetched from the server only when the page is read-only and both
         // extras arrived as 0. A missing extra reads as -1, which shows the values passed in
-        // directly. When fetching, initView runs later from parserDataForFeedBack, and only if
-        // that response parses.
+        // directly. When fetching, initView runs later from parserDataForFeedBack, unless the
+        // server reports a failure code.
         if (mPageType == 0 && mTimeliness == 0 && mSatisfaction == 0) {
             getProcessRequest();
         } else {
@@ -286,6 +280,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
                     mWellRb.setVisibility(View.VISIBLE);
                     mNormalRb.setVisibility(View.INVISIBLE);
                     mBadRb.setVisibility(View.INVISIBLE);
+                    mWellRb.setChecked(true);
                     Drawable normalDrawable = getResources().getDrawable(
                             R.drawable.sl_repairfeedback_normal);
                     normalDrawable.setBounds(0, 0, normalDrawable.getMinimumWidth(),
@@ -301,6 +296,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
                     mWellRb.setVisibility(View.VISIBLE);
                     mNormalRb.setVisibility(View.INVISIBLE);
                     mBadRb.setVisibility(View.INVISIBLE);
+                    mWellRb.setChecked(true);
                     Drawable worseDrawable = getResources().getDrawable(
                             R.drawable.sl_repairfeedback_worse);
                     worseDrawable.setBounds(0, 0, worseDrawable.getMinimumWidth(),
@@ -458,8 +454,8 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
             if (dataJsonObj != null) {
                 String respCode = dataJsonObj.getString("NWRespCode");
                 if (!TextUtils.isEmpty(respCode)) {
-                    // Only "0000" counts as success. An empty NWRespCode is neither success nor
-                    // failure here, so nothing further happens.
+                    // Only "0000" counts as success. An empty NWRespCode is not treated as a
+                    // failure here.
                     if (!"0000".equals(respCode)) {
                         // 失败
                         String errorMsg = dataJsonObj.getString("NWErrMsg");
@@ -468,6 +464,9 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
+            sendBroadcast(new Intent(mAction));
+            ToastWidget.newToast("提交成功", this);
+            finish();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -546,7 +545,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
                                 new TypeToken<ArrayList<NewSeeRepairRecord>>() {
                                 }.getType());
                         // An empty Record array makes get(0) throw. The exception is caught below,
-                        // and initView does not run.
+                        // and initView then runs with the values already held.
                         NewSeeRepairRecord mRepairRecord = mList.get(0);
                         mSatisfaction = mRepairRecord.getSatisfaction();
                         mTimeliness = mRepairRecord.getTimeliness();
@@ -559,6 +558,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
+            initView();
         }
     }
 
