@@ -86,8 +86,8 @@ public class RepairRecordMainListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The number of photos decides which of the three slots are visible. A null or empty list
-		// hides the whole photo strip. A count above three matches no branch, so the row's photo
-		// views stay as they were.
+		// hides the whole photo strip. A count above three shows the first three photos in the
+		// three slots.
 		List<NewSeeRepairRecordPhoto> photolist = mDataList.get(position).getReportPhotoList();
 		if (photolist == null || photolist.isEmpty()) {
 			holder.imgRl.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class RepairRecordMainListAdapter extends BaseAdapter {
 			holder.img1.setOnClickListener(new CustomOnclickListener(list, "0"));
 			holder.img2.setOnClickListener(new CustomOnclickListener(list, "1"));
 			holder.img3.setOnClickListener(new CustomOnclickListener(list, "2"));
-		} else if (photolist.size() == 3) {
+		} else if (photolist.size() >= 3) {
 			holder.imgRl.setVisibility(View.VISIBLE);
 			holder.img1.setVisibility(View.VISIBLE);
 			holder.img2.setVisibility(View.VISIBLE);
@@ -194,6 +194,11 @@ public class RepairRecordMainListAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					}
 				});
+			} else {
+				holder.statusTv.setText("");
+				holder.statusTv.setBackgroundColor(
+						mContext.getResources().getColor(android.R.color.transparent));
+				holder.statusTv.setOnClickListener(null);
 			}
 			holder.statusTv.setVisibility(View.VISIBLE);
 		}
