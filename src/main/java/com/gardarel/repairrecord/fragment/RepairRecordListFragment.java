@@ -308,7 +308,8 @@ public class RepairRecordListFragment extends BaseFragment implements View.OnCli
 			}
 			else if(3 == msg.what)
 			{
-				progressDialog.dismiss();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 			}
 		}	
 	};
