@@ -69,11 +69,21 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 	 * it.
 	 */
 	private int mPageNum = 0;
+	private boolean mLoading = false;
+	private boolean mNoMore = false;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);
+		if(savedInstanceState != null){
+			mStatus = savedInstanceState.getInt("status");
+			mNwexid = savedInstanceState.getString("nwexid");
+			mNcRoomId = savedInstanceState.getString("ncroomid");
+		}
+		if(mContext == null){
+			mContext = getActivity();
+		}
 		// Registered only for status 2. onDestroy unregisters under the same condition, so the two
 		// stay paired.
 		if(mStatus == 2){
@@ -115,7 +125,9 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 		    	// Reset index and clear before requesting, because parserData appends to
 		    	// mDataList.
 		    	mPageNum = 0;
+		    	mNoMore = false;
 		    	mDataList.clear();
+		    	mAdapter.notifyDataSetChanged();
 		    	getRepairRecordRequest();
 		    }
 		});
@@ -123,7 +135,11 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-            	// Each time the last row becomes visible, the next page index is requested.
+            	// Each time the last row becomes visible, the next page index is requested,
+            	// unless a request is pending or an empty page has been returned.
+            	if(mLoading || mNoMore){
+            		return;
+            	}
             	mPageNum++;
             	getRepairRecordRequest();
             }
@@ -156,6 +172,14 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 		return view;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("status", mStatus);
+		outState.putString("nwexid", mNwexid);
+		outState.putString("ncroomid", mNcRoomId);
+	}
+	
     public void setNwexid(String mNwexid) {
 		this.mNwexid = mNwexid;
 	}
@@ -171,10 +195,12 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
     }
     
     private void getRepairRecordRequest(){
+		mLoading = true;
 		try {
 			HttpUtils.HttpPostNewSeeRequest_Asyn(mContext, 
 					Constants.HTTP_NEWSEE_URL, getRepairRecordParams(), mHandlerForRepairRecord);
 		} catch (Exception e) {
+			mLoading = false;
 			e.printStackTrace();
 		}
 	}
@@ -222,6 +248,10 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 		public void handleMessage(Message msg) {
 			// Ends the refresh animation and progress on every reply, including failures, so
 			// neither stays on screen.
+			mLoading = false;
+			if (msg.what != 0 && mPageNum > 0) {
+				mPageNum--;
+			}
 			mListView.onRefreshComplete();
 			dismissProgress();
 			if (msg.what == 0) {			
@@ -263,17 +293,20 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 						DateDeserializer ds = new DateDeserializer();
 						gsonb.registerTypeAdapter(c, ds);
 						Gson gson = gsonb.create();
-						String data = dataJsonObj.getString("Record");
+						String data = dataJsonObj.optString("Record");
 						ArrayList<NewSeeRepairRecord> result = gson.fromJson(data,
 				  new TypeToken<ArrayList<NewSeeRepairRecord>>(){}.getType());
 						if(result == null || result.isEmpty()){
+							mNoMore = true;
 							if (getUserVisibleHint()){
 								
 							}
 						}
 						// Appends so pages accumulate. Refresh and broadcast paths clear the list
 						// before asking for page 0.
-						mDataList.addAll(result);
+						if(result != null){
+							mDataList.addAll(result);
+						}
 						mAdapter.notifyDataSetChanged();
 					}else 
 					{
@@ -314,7 +347,9 @@ public class RepairRecordMainListFragment extends BaseOtherFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mPageNum = 0;
+			mNoMore = false;
 			mDataList.clear();
+			mAdapter.notifyDataSetChanged();
 			getRepairRecordRequest();
 		}
 	};
