@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +40,9 @@ public class AsyncLoadImage {
 		executorService.submit(new Runnable(){ 
 			public void run(){
 				 try{   
-					 final Drawable d = Drawable.createFromStream(new URL(url).openStream(),"image.png");
+					 final InputStream is = new URL(url).openStream();
+					 final Drawable d;
+					 try { d = Drawable.createFromStream(is,"image.png"); } finally { is.close(); }
 	                  mHandler.post(new Runnable(){    
 	                   	public void run(){
 	                   	imageCallback.imageLoad(d);
