@@ -90,7 +90,7 @@ public class CommonUtils {
 		String idPattern;
 		  // Whole-string match: 14 or 17 digits followed by one final character, a digit or X/x,
 		  // so 15 or 18 characters in all.
-		  idPattern="(\\d{14}[(0-9)|X|x])|(\\d{17}[(0-9)|X|x])";
+		  idPattern="(\\d{14}[0-9Xx])|(\\d{17}[0-9Xx])";
 		m = Pattern.matches(idPattern, idNumber);
 	    return m;
 	}
@@ -197,9 +197,8 @@ public class CommonUtils {
 	public static String getCodeDate(User user,Context ctx,int pos) {
 		String s = "";
 		try {
-			// The window length is read from the address at sel, while every field below comes
-			// from pos.
-			int sel = Integer.parseInt(SharedPreferencesUtils.getSharedPreferences("sel", ctx));
+			// The window length and every field below come from the address at pos.
+			int sel = pos;
 			int time = user.getAddresses().get(sel).getTime();
 			if(time==0){
 				time=1;
