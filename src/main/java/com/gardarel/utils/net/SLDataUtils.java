@@ -372,7 +372,7 @@ public class SLDataUtils {
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Log.i("cashError", content);
+				Log.i("cashError", String.valueOf(content));
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -1176,7 +1176,7 @@ public class SLDataUtils {
 						// A reply without a result key sends nothing to the handler.
 						if (jsonObject.has("result")) {
 							if (1 == jsonObject.optInt("result")) {
-								if (jsonObject.has("data")) {
+								if (jsonObject.has("datas")) {
 									Message msg = handler.obtainMessage();
 									msg.what = 0;
 									msg.obj = jsonObject.optString("datas");
@@ -1228,7 +1228,7 @@ public class SLDataUtils {
 						if (jsonObject.has("result")) {
 
 							if (1 == jsonObject.optInt("result")) {
-								if (jsonObject.has("data")) {
+								if (jsonObject.has("datas")) {
 
 									Message msg = handler.obtainMessage();
 									msg.what = 0;
@@ -1764,6 +1764,7 @@ public class SLDataUtils {
 					msg.what = 2;
 					msg.arg1 = tag;
 					handler.sendMessage(msg);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
@@ -1885,7 +1886,7 @@ public class SLDataUtils {
 						} else {
 							if (jsonObject.has("result")) {
 								if (1 == jsonObject.optInt("result")) {
-									if (jsonObject.has("data")) {
+									if (jsonObject.has("datas")) {
 										Message msg = handler.obtainMessage();
 										msg.what = 0;
 										msg.obj = jsonObject
