@@ -163,9 +163,9 @@ public class UrlDataUtils {
 							photo.setShare_state(o.optString("share_state"));
 							photo.setIs_top(o.optString("is_top"));
 							
-							// getJSONArray throws on a missing "list", so a photo without one
-							// aborts the whole response.
-							JSONArray imgs = o.getJSONArray("list");
+							// optJSONArray yields null for a missing "list", so a photo without one
+							// gets an empty image list.
+							JSONArray imgs = o.optJSONArray("list");
 							List<PhotoShareImageInfo> ImgsInfo_list = new ArrayList<PhotoShareImageInfo>();
 							if (imgs != null) {
 								for (int j = 0; j < imgs.length(); j++) {
@@ -332,10 +332,10 @@ public class UrlDataUtils {
 							msg.arg1 = tag;
 							handler.sendMessage(msg);
 						} else {
-							// This failure message carries no tag or text, so arg1 is 0 and obj is
-							// null.
+							// This failure message carries the tag but no text, so obj is null.
 							Message msg = handler.obtainMessage();
 							msg.what = 3;
+							msg.arg1 = tag;
 							handler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
@@ -343,6 +343,7 @@ public class UrlDataUtils {
 						// A parse error is reported the same way as a server refusal.
 						Message msg = handler.obtainMessage();
 						msg.what = 3;
+						msg.arg1 = tag;
 						handler.sendMessage(msg);
 					}
 				}
@@ -418,8 +419,8 @@ public class UrlDataUtils {
 						// optInt also converts a numeric string, so both 1 and "1" count as
 						// success.
 						if (1 == jsonObject.optInt("result")) {
-							// A success message is sent only when a "data" key exists.
-							if (jsonObject.has("data")) {
+							// A success message is sent only when a "datas" key exists.
+							if (jsonObject.has("datas")) {
 								Message msg = handler.obtainMessage();
 								msg.what = 0;
 								msg.obj = jsonObject.optString("datas");
