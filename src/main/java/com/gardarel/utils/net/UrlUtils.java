@@ -730,7 +730,7 @@ public class UrlUtils {
 	 * @return
 	 */
 	public static String Monitor(String headUrl) {
-		return headUrl + "syso/getversion.do?" + "?source=1";
+		return headUrl + "syso/getversion.do?" + "source=1";
 	}
 
 	/**
