@@ -230,7 +230,7 @@ public final class printProvider {
          */
         public cmdBuilder asciiAlignType(AlignType align) {
             mXMLOper.AddNoValue("text_align", new String[][] { makeParameters(
-                    "index", align) });
+                    "index", align.getValue()) });
             return this;
         }
 
