@@ -22,9 +22,9 @@ public class LoadingView {
 	
 	private PopupWindow popupWindow;
 	public void showLoading(Context context, View view){
-		// The popup is built once and reused, so it keeps the layout inflated with the first
-		// context passed.
-		if(popupWindow == null){
+		// The popup is reused while the same context shows it, and is built again for a new
+		// context so it never keeps views of an earlier screen.
+		if(popupWindow == null || popupWindow.getContentView().getContext() != context){
 			View base = LayoutInflater.from(context).inflate(R.layout.layout_loading, null);
 			popupWindow = new PopupWindow(base, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			popupWindow.setFocusable(true);
@@ -38,6 +38,7 @@ public class LoadingView {
 	public void hideLoading(){
 		if(popupWindow != null){
 			popupWindow.dismiss();
+			popupWindow = null;
 		}
 	}
 }
