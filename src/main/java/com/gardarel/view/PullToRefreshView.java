@@ -145,6 +145,13 @@ public class PullToRefreshView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = event.getY() - mLastMotionY;
+			if (mHeaderState == REFRESHING || mFooterState == REFRESHING) {
+				break;
+			}
+			if (mOffset == 0 && !isRefreshViewScroll(deltaY)) {
+				mLastMotionY = event.getY();
+				break;
+			}
 			if (mPullState == PULL_DOWN_STATE) {
 				headerPrepareToRefresh(deltaY);
 			} else if (mPullState == PULL_UP_STATE) {
