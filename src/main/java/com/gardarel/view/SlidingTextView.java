@@ -53,6 +53,7 @@ public class SlidingTextView extends LinearLayout{
 	                R.styleable.SlidingText);
 	    // Time in milliseconds for a move of one full text height; 200 if the attribute is unset.
 	    mDuration = array.getInteger(0, 200);
+	    array.recycle();
 	}
 
 
