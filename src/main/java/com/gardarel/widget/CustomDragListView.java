@@ -225,7 +225,7 @@ public class CustomDragListView extends ListView{
                     int moveIndex = MotionEventCompat.getActionIndex( e);
                     mActivityPointId = MotionEventCompat.getPointerId( e, moveIndex);
                     if(mActivityPointId != INVALID){
-                        mCurrentMotionY = (int) MotionEventCompat.getY(e, mActivityPointId);
+                        mCurrentMotionY = (int) MotionEventCompat.getY(e, moveIndex);
                         int deltaY = mCurrentMotionY - mDownMotionY;
                         // The floating row's top is the original top plus the finger delta plus
                         // mScrollOffset, which holds the delta already consumed by earlier swaps.
@@ -398,6 +398,11 @@ public class CustomDragListView extends ListView{
         isMove = false;
         isScroll = false;
         mActivityPointId = INVALID;
+        //发送广播通知数据改变
+        if(isExchanged){
+            mContext.sendBroadcast(new Intent(mAction));
+            isExchanged = false;
+        }
     }
 
     /**
