@@ -44,6 +44,9 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         setButton2("取消", (OnClickListener)null);
         //设置初始时间
         mDate.setTimeInMillis(date);
+        setmYear(mDate.get(Calendar.YEAR));
+        setmMonth(mDate.get(Calendar.MONTH) + 1);
+        setmDay(mDate.get(Calendar.DAY_OF_MONTH));
     }
 
     public int getmYear() {
