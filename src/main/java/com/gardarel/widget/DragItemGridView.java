@@ -272,6 +272,7 @@ public class DragItemGridView extends GridView {
         mWindowManager.updateViewLayout(mDragImageView, mWindowLayoutParams); // 更新镜像的位置
 		// Each move posts the scroll runnable. The runnable keeps reposting itself while moveY
 		// stays outside the middle band.
+		mHandler.removeCallbacks(mScrollRunnable);
 		mHandler.post(mScrollRunnable);
     }
 
@@ -282,13 +283,13 @@ public class DragItemGridView extends GridView {
         View view = getChildAt(mDragPosition - getFirstVisiblePosition());
         // On API 10 and below, View.setAlpha is unavailable, so a zero-length fill-after
         // AlphaAnimation sets full opacity.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (view != null && Build.VERSION.SDK_INT <= 10) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.6f, 1);
             alphaAnimation.setFillAfter(true);
             alphaAnimation.setDuration(0);
             view.startAnimation(alphaAnimation);
 
-        } else {
+        } else if (view != null) {
             view.setAlpha(1.0f);
         }
 
