@@ -84,6 +84,9 @@ public class WXPay {
 	 * Shows a spinner, then posts the order number and auth token. The reply arrives on handle.
 	 */
 	public void pay(String order, String auth) {
+		if(progressDialog != null){
+			progressDialog.cancel();
+		}
 		progressDialog = new ZmkmProgressBar(context);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(ProgressDialog.STYLE_SPINNER);
