@@ -68,6 +68,8 @@ public class RingPlayer
   private boolean playOnce(AssetFileDescriptor fileDescriptor, Uri uri, int stream, boolean once)
   {
     this.playStartTime = CommonUtils2.nowMillis();
+    if (this.mediaPlayer != null)
+      this.mediaPlayer.release();
     this.mediaPlayer = new MediaPlayer();
     try
     {
@@ -113,6 +115,7 @@ public class RingPlayer
     catch (Throwable localThrowable)
     {
       Logger.printErrStackTrace(TAG, localThrowable, "new MediaPlayer failed, ");
+      this.mediaPlayer.release();
       if (this.stopListener != null)
       {
         this.stopListener.onStop();
@@ -125,12 +128,14 @@ public class RingPlayer
   /**
    * Incoming-call path. With once=true the tone plays a single pass and LoopCompletionListener
    * handles what follows. With once=false the player gets its source and listeners but is never
-   * prepared or started here. Vibration follows the ringer settings either way. Does not set
-   * started or touch stopListener.
+   * prepared or started here. Vibration follows the ringer settings either way. Sets started
+   * only after a successful start and does not touch stopListener.
    */
   private boolean playLooping(AssetFileDescriptor fileDescriptor, Uri uri, long startTime, boolean once, int stream)
   {
     this.playStartTime = CommonUtils2.nowMillis();
+    if (this.mediaPlayer != null)
+      this.mediaPlayer.release();
     this.mediaPlayer = new MediaPlayer();
     try
     {
@@ -165,6 +170,7 @@ public class RingPlayer
         localMediaPlayer1.setLooping(false);
         this.mediaPlayer.prepare();
         this.mediaPlayer.start();
+        this.started = true;
       }
       // Reuses stream for the ringer mode; the stream type was already applied above.
       stream = this.audioManager.getRingerMode();
@@ -195,6 +201,7 @@ public class RingPlayer
     catch (Throwable localThrowable)
     {
       Logger.printErrStackTrace(TAG, localThrowable, "new MediaPlayer failed, ");
+      this.mediaPlayer.release();
       return false;
     }
   }
