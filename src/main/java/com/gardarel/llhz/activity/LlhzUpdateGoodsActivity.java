@@ -382,7 +382,7 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
         params.put("newOld", mQualityValue);
         params.put("useTime", mMaxTimeValue);
         //闲置状态(0:未被借用，1:已被借用)
-        params.put("state", "0");
+        params.put("state", String.valueOf(mStatus));
         String type = "0";//分享类型
         params.put("type", type);
         String isOnline = "0";
