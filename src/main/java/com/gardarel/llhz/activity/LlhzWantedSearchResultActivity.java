@@ -159,11 +159,11 @@ public class LlhzWantedSearchResultActivity extends BaseActivity implements View
 						mYqbyEmptyTxt.setText(tips);
 					}
 				}
-			}else if(1 == msg.what){ // 无数据返回
+			}else if(1 == msg.what && mDataList.size() == 0){ // 无数据返回
 				mYqbyEmptyRl.setVisibility(View.VISIBLE);
 				String tips = getString(R.string.llhz_yqby_no_data_tips);
 				mYqbyEmptyTxt.setText(tips);
-			}else if(2 == msg.what){ // 请求失败
+			}else if(2 == msg.what && mDataList.size() == 0){ // 请求失败
 				mYqbyEmptyRl.setVisibility(View.VISIBLE);
 				String tips = getString(R.string.llhz_yqby_no_data_tips);
 				mYqbyEmptyTxt.setText(tips);
