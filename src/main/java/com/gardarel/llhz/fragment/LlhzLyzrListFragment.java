@@ -170,7 +170,7 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
             if (msg.what != 0 && mPageNum > 1) {
                 mPageNum--;
             }
-            // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips.
+            // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips when nothing has loaded.
             if (msg.what == 0) {
                 ArrayList<NeighbourEntity> mChattedInfoList = (ArrayList<NeighbourEntity>) msg.obj;
                 // An empty page only shows the empty view when nothing has been loaded yet;
@@ -185,12 +185,12 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
                     String empty_tips = getString(R.string.llhz_lyzr_no_data_tips);
                     mLyzrEmptyTxt.setText(empty_tips);
                 }
-            } else if (1 == msg.what) {   //当没有数据的时候。显示数据为空的页面。
+            } else if (1 == msg.what && mDataList.size() == 0) {   //当没有数据的时候。显示数据为空的页面。
                 mLyzrEmptyRl.setVisibility(View.VISIBLE);
                 String empty_tips = getString(R.string.llhz_lyzr_no_data_tips);
                 mLyzrEmptyTxt.setText(empty_tips);
 
-            } else if (2 == msg.what) {
+            } else if (2 == msg.what && mDataList.size() == 0) {
                 mLyzrEmptyRl.setVisibility(View.VISIBLE);
                 String empty_tips = getString(R.string.llhz_lyzr_no_data_tips);
                 mLyzrEmptyTxt.setText(empty_tips);

@@ -136,7 +136,7 @@ public class LlhzYqbyListFragment extends Fragment {
             if (msg.what != 0 && mPageNum > 1) {
                 mPageNum--;
             }
-            // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips.
+            // what 0 carries the parsed list in obj; 1 and 2 both show the empty tips when nothing has loaded.
             if (msg.what == 0) {
                 ArrayList<NeighbourEntity> mChattedInfoList = (ArrayList<NeighbourEntity>) msg.obj;
                 // An empty page only shows the empty view when nothing has been loaded yet.
@@ -151,13 +151,13 @@ public class LlhzYqbyListFragment extends Fragment {
                     mYqbyEmptyTxt.setText(empty_tips);
                 }
 
-            } else if (1 == msg.what) {
+            } else if (1 == msg.what && mDataList.size() == 0) {
 
                 mYqbyEmptyRl.setVisibility(View.VISIBLE);
                 String empty_tips = getString(R.string.llhz_yqby_no_data_tips);
                 mYqbyEmptyTxt.setText(empty_tips);
 
-            }else if (2 == msg.what){
+            }else if (2 == msg.what && mDataList.size() == 0){
                 mYqbyEmptyRl.setVisibility(View.VISIBLE);
                 String empty_tips = getString(R.string.llhz_yqby_no_data_tips);
                 mYqbyEmptyTxt.setText(empty_tips);
