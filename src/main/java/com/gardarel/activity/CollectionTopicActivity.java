@@ -27,6 +27,7 @@ import com.gardarel.communitybbs.entity.CommunityBbs;
 import com.gardarel.model.GG;
 import com.gardarel.model.LifeShareTalk;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.MTA;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ToastWidget;
@@ -639,12 +640,11 @@ public class CollectionTopicActivity extends BaseActivity implements View.OnClic
      * pageNum is the current page as text, for example "3" for the third load, with 10 items per
      * page.
      */
-    private int listRequestGen = 0;
+    private ReplyRound listReplies = new ReplyRound();
     private void getCollectionLifeListRequest(String type,String searchType,String searchValue) {
         if (page == 1) {
-            listRequestGen++;
+            listReplies.next();
         }
-        final int gen = listRequestGen;
         String auth = SharedPreferencesUtils.getSharedPreferences("authToken", CollectionTopicActivity.this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Authorization", auth);
@@ -653,13 +653,7 @@ public class CollectionTopicActivity extends BaseActivity implements View.OnClic
         params.put("pageNum",String.valueOf(page));
         params.put("searchType",searchType);
         params.put("searchValue",searchValue);
-        HttpUtils.HttpGetRequest_Asyn(CollectionTopicActivity.this,"collection?", params, new Handler() {
-            public void handleMessage(Message msg) {
-                if (gen == listRequestGen) {
-                    handlerForProjectList.handleMessage(msg);
-                }
-            }
-        }, new TypeToken<LinkedList<CommunityBbs>>() {}.getType());
+        HttpUtils.HttpGetRequest_Asyn(CollectionTopicActivity.this,"collection?", params, listReplies.pass(handlerForProjectList), new TypeToken<LinkedList<CommunityBbs>>() {}.getType());
     }
 
     /**

@@ -28,6 +28,7 @@ import com.gardarel.model.ApplymsgInfo;
 import com.gardarel.model.ChatRecordMessage;
 import com.gardarel.utils.CommonUtils;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ZmkmProgressBar;
 
@@ -68,7 +69,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	 * Advanced whenever page one is requested; list responses from an earlier generation are
 	 * dropped.
 	 */
-	private int listGeneration = 0;
+	private ReplyRound listReplies = new ReplyRound();
 
 	/**
 	 * First step of the owner's load chain: community applications, then goods applications, then
@@ -285,16 +286,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	private void getMessageListRequest(String condition, int pageNum) {
 		if (pageNum == 1) {
-			listGeneration++;
+			listReplies.next();
 		}
-		final int generation = listGeneration;
-		Handler requestHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (generation == listGeneration) {
-					handlerForFMList.handleMessage(msg);
-				}
-			}
-		};
 		progressDialog = ZmkmProgressBar.getInstance(this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(ProgressDialog.STYLE_SPINNER);
@@ -304,7 +297,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.put("condition", condition);
 		params.put("pageSize", "10");
 		params.put("pageNum", String.valueOf(pageNum));
-		HttpUtils.HttpGetRequest_Asyn(this, "message?", params,requestHandler, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
+		HttpUtils.HttpGetRequest_Asyn(this, "message?", params, listReplies.pass(handlerForFMList), new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
 	}
 
 	/***

@@ -27,6 +27,7 @@ import com.gardarel.communitybbs.entity.CommunityBbs;
 import com.gardarel.model.GG;
 import com.gardarel.model.LifeShareTalk;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.MTA;
 import com.gardarel.utils.SharedPreferencesUtils;
 
@@ -123,7 +124,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
-	private int listRequestGen = 0;
+	private ReplyRound listReplies = new ReplyRound();
 
 	@SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -675,8 +676,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      * calling. The response goes to handlerForProjectList, which appends it.
      */
     private void getLifeSelfListRequest(String type, String searchType, String searchValue) {
-    	if (page == 1) listRequestGen++;
-    	final int gen = listRequestGen;
+    	if (page == 1) listReplies.next();
     	String auth = SharedPreferencesUtils.getSharedPreferences("authToken", this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The token from shared preferences is sent as the Authorization parameter on each
@@ -688,11 +688,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageNum", String.valueOf(page));
 		params.put("searchType", searchType);
 		params.put("searchValue", searchValue);
-		HttpUtils.HttpGetRequest_Asyn(this, "/lifeshare/self?", params, new Handler() {
-			public void handleMessage(Message msg) {
-				if (gen == listRequestGen) handlerForProjectList.handleMessage(msg);
-			}
-		}, new TypeToken<LinkedList<CommunityBbs>>() {
+		HttpUtils.HttpGetRequest_Asyn(this, "/lifeshare/self?", params, listReplies.pass(handlerForProjectList), new TypeToken<LinkedList<CommunityBbs>>() {
 		}.getType());	
     }
 	  

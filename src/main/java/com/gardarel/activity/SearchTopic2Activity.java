@@ -27,6 +27,7 @@ import com.gardarel.R;
 import com.gardarel.communitybbs.adapter.CommunityBbsAdapter;
 import com.gardarel.communitybbs.entity.CommunityBbs;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.MTA;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ToastWidget;
@@ -72,7 +73,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 
 	private String uuid = "";
 
-	private int searchGen = 0;
+	private ReplyRound searchReplies = new ReplyRound();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +258,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this,
-				"/lifeshare?", par, requestHandler(),
+				"/lifeshare?", par, searchReplies.pass(handlerForProjectList),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -281,7 +282,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this,
-				"/lifeshare/self?", par, requestHandler(),
+				"/lifeshare/self?", par, searchReplies.pass(handlerForProjectList),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -305,7 +306,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 		par.put("searchValue", searchValue);
 
 		HttpUtils.HttpGetRequest_Asyn(SearchTopic2Activity.this, "collection?",
-				par, requestHandler(),
+				par, searchReplies.pass(handlerForProjectList),
 				new TypeToken<LinkedList<CommunityBbs>>() {
 				}.getType());
 
@@ -393,19 +394,6 @@ public class SearchTopic2Activity extends BaseActivity implements
 		return false;
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler requestHandler() {
-		final int gen = searchGen;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (gen == searchGen) {
-					handlerForProjectList.handleMessage(msg);
-				}
-			}
-		};
-	}
-
 	/**
 	 * Every search starts again from page 1 with an empty list, because the response handler only
 	 * appends.
@@ -423,7 +411,7 @@ public class SearchTopic2Activity extends BaseActivity implements
 			projectList.clear();
 			text = "";
 		}
-		searchGen++;
+		searchReplies.next();
 
 		if ("1".equals(getIntent().getStringExtra("flag"))) {
 			getLifeListRequest(uuid, selBtn + "", text);

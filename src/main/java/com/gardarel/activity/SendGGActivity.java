@@ -26,6 +26,7 @@ import com.gardarel.imageprocess.utils.GlideLoader;
 import com.gardarel.imageprocess.utils.ImageConfig;
 import com.gardarel.imageprocess.utils.ImageSelector;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.CustomGridView;
 import com.gardarel.widget.ToastWidget;
@@ -53,7 +54,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 	private String type = "";
 	public static final int REQUEST_CODE = 1000;
 	private boolean uploadFailed = false;
-	private int uploadRound = 0;
+	private ReplyRound uploadReplies = new ReplyRound();
 	private ArrayList<String> picUrlList = new ArrayList<String>();
 	private CommunityPublishAdapter mAapter;
 	private ArrayList<String> path = new ArrayList<String>();
@@ -244,16 +245,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 	private void uploadImgdata(){
 		uploadFailed = false;
 		picUrlList.clear();
-		final int round = ++uploadRound;
 		// Replies from an earlier publish are dropped, so only this round's URLs are counted.
-		final Handler roundHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (round == uploadRound) {
-					uploadHandler.handleMessage(msg);
-				}
-			}
-		};
+		uploadReplies.next();
+		final Handler roundHandler = uploadReplies.pass(uploadHandler);
 		if (getPathList().size()!=0){
 			for (String im:getPathList()){
 				if (uploadFailed){

@@ -28,6 +28,7 @@ import com.gardarel.activity.ChatActivity;
 import com.gardarel.adapter.MessageListViewPageAdapter;
 import com.gardarel.model.ChatRecordMessage;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ZmkmProgressBar;
 
@@ -41,7 +42,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	 */
 	private int page = 1;
 
-	private int requestGeneration = 0;
+	private ReplyRound listReplies = new ReplyRound();
 
 	private ZmkmProgressBar progressDialog;
 
@@ -203,9 +204,10 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	@SuppressLint("HandlerLeak")
 	private void getMessageListRequest(String condition,int pageNum) {
-		final int generation = pageNum == 1 ? ++requestGeneration : requestGeneration;
+		if (pageNum == 1) {
+			listReplies.next();
+		}
 		String auth = SharedPreferencesUtils.getSharedPreferences("authToken", getActivity());
 		HashMap<String, String> params = new HashMap<>();
 		params.put("Authorization", auth);
@@ -215,14 +217,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		params.put("pageNum", String.valueOf(pageNum));
 		// The response is parsed into LinkedList<ChatRecordMessage> and delivered to
 		// handlerForFMList, unless a newer page-1 request has been sent since.
-		HttpUtils.HttpGetRequest_Asyn(getActivity(), "message?", params, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (generation == requestGeneration) {
-					handlerForFMList.handleMessage(msg);
-				}
-			}
-		}, new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
+		HttpUtils.HttpGetRequest_Asyn(getActivity(), "message?", params, listReplies.pass(handlerForFMList), new TypeToken<LinkedList<ChatRecordMessage>>() {}.getType());
 	}
 
 }

@@ -25,6 +25,7 @@ import com.gardarel.imageprocess.utils.ImageConfig;
 import com.gardarel.imageprocess.utils.ImageSelector;
 import com.gardarel.llhz.adapter.LlhzGoodUpdateAdapter;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.CustomGridView;
 import com.gardarel.widget.ToastWidget;
@@ -59,7 +60,7 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     ZmkmCustomDialog customDialog;
     private ArrayList<String> picUrlList = new ArrayList<String>();
     private boolean uploadFailed = false;
-    private int uploadAttempt = 0;
+    private ReplyRound uploadReplies = new ReplyRound();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,9 +206,9 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
     private void uploadLlhzGoodsImgdata(){
         // Resets the flag so an earlier failed attempt does not stop this one.
         uploadFailed = false;
-        uploadAttempt++;
+        uploadReplies.next();
         picUrlList.clear();
-        final int attempt = uploadAttempt;
+        final Handler roundHandler = uploadReplies.pass(uploadHandler);
         showProgress("");
         //大图上传
         if (getPathList().size() != 0) {
@@ -224,21 +225,12 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken,
-                                        bitmap, new Handler() {
-                                            @Override
-                                            public void handleMessage(Message msg) {
-                                                if (attempt == uploadAttempt && !uploadFailed) {
-                                                    uploadHandler.handleMessage(msg);
-                                                }
-                                            }
-                                        });
+                                        bitmap, roundHandler);
                             }
 
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                if (attempt == uploadAttempt && !uploadFailed) {
-                                    uploadHandler.obtainMessage(1, "图片加载失败").sendToTarget();
-                                }
+                                roundHandler.obtainMessage(1, "图片加载失败").sendToTarget();
                             }
                         });
             }
@@ -267,12 +259,15 @@ public class LlhzPublishGoodsActivity extends BaseActivity implements View.OnCli
             } else if (1 == msg.what) {
                 // The list is cleared and the flag set, so a later attempt counts its uploads from
                 // zero.
+                // The rest of this attempt's replies are dropped.
                 uploadFailed = true;
+                uploadReplies.next();
                 dismissProgress();
                 refreshGridView();
                 ToastWidget.newToast((String) msg.obj, LlhzPublishGoodsActivity.this);
             } else if (2 == msg.what) {
                 uploadFailed = true;
+                uploadReplies.next();
                 dismissProgress();
                 refreshGridView();
                 ToastWidget.newToast(getResources().getString(R.string.net_error), LlhzPublishGoodsActivity.this);

@@ -29,6 +29,7 @@ import com.gardarel.llhz.adapter.LlhzGoodUpdateAdapter;
 import com.gardarel.llhz.entity.NeighbourAttachEntity;
 import com.gardarel.llhz.entity.NeighbourEntity;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.CustomGridView;
 import com.gardarel.widget.ToastWidget;
@@ -59,7 +60,7 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
     private String imgServerPath;
     private ZmkmProgressBar progressDialog;
     private boolean uploadFailed = false;
-    private int uploadRound = 0;
+    private ReplyRound uploadReplies = new ReplyRound();
     private NeighbourEntity neighbour;
     private int mStatus = 0;//"闲置状态(0:未被借用，1:已被借用)"
     private ImageView leftIv;
@@ -319,16 +320,9 @@ public class LlhzUpdateGoodsActivity extends BaseActivity implements View.OnClic
     private void uploadLlhzGoodsImgdata() {
         uploadFailed = false;
         picUrlList.clear();
-        final int round = ++uploadRound;
         // Replies from an earlier submit are dropped, so only this round's URLs are counted.
-        final Handler roundHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (round == uploadRound) {
-                    uploadHandler.handleMessage(msg);
-                }
-            }
-        };
+        uploadReplies.next();
+        final Handler roundHandler = uploadReplies.pass(uploadHandler);
         if (getFinalPath().size() == 0) {
             ToastWidget.newToast("至少上传一张图片", this);
         } else {

@@ -21,6 +21,7 @@ import com.gardarel.R;
 import com.gardarel.property.adapter.PaymentRecordMainListAdapter;
 import com.gardarel.property.entity.PaymentRecordInfo;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 	private String account = "admin";
 	private String pwd = "<PASSWORD>";
 	private int pageNum = 1;
-	private int requestSeq = 0;
+	private ReplyRound recordReplies = new ReplyRound();
 	private boolean loading = false;
 	
 	public ArrayList<PaymentRecordInfo> mDataList = new ArrayList<PaymentRecordInfo>();
@@ -60,6 +61,7 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 		public void handleMessage(Message msg) {
 			// Runs first for every message so the refresh spinner also stops on errors.
 			mListView.onRefreshComplete();
+			loading = false;
 			if (msg.what == 0) {
 				// Appends rather than replaces. onRefresh clears the list before requesting page
 				// 1, so pages pile up in order.
@@ -174,17 +176,9 @@ public class PaymentRecordMainActivity extends FragmentActivity implements View.
 		// Pages are 1-based and hold 10 records.
 		map.put("pageSize", String.valueOf(10));
 		loading = true;
-		final int requestGen = ++requestSeq;
-		HttpUtils.HttpGetRequest_Asyn(this, "/yl/nc/relation?", map, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (requestGen != requestSeq) {
-					return;
-				}
-				loading = false;
-				recordHandler.handleMessage(msg);
-			}
-		}, new TypeToken<ArrayList<PaymentRecordInfo>>() {}.getType());
+		// Only the newest request's reply is taken, so a refresh drops a page still on its way.
+		recordReplies.next();
+		HttpUtils.HttpGetRequest_Asyn(this, "/yl/nc/relation?", map, recordReplies.pass(recordHandler), new TypeToken<ArrayList<PaymentRecordInfo>>() {}.getType());
 	}
 
 
