@@ -28,6 +28,7 @@ import com.gardarel.bean.AddressInfo;
 import com.gardarel.bean.UserAddressInfo;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.JsonUtil;
 import com.gardarel.utils.VerifyUtil;
 import com.gardarel.utils.net.SLDataUtils;
@@ -543,7 +544,7 @@ public class UserAddressInfoActivity extends BaseActivity{
 					UrlUtils.GetUserAddress(MyPreferences.getInstance()
 							.getUid(), MyPreferences.getInstance()
 							.getSession_id()),
-							quitRelay(Looper.myLooper()), 1);
+							OtherHelper.relayThenQuit(mhandler), 1);
 			Looper.loop();
 		}
 	}
@@ -603,23 +604,11 @@ public class UserAddressInfoActivity extends BaseActivity{
 			Looper.prepare();
 			SLDataUtils.GetDatasByGetUserAddr(getApplicationContext(),
 					  UrlUtils.GetUserAddr(id+"", level+"",units_ids+""),
-					  quitRelay(Looper.myLooper()),0,level);
+					  OtherHelper.relayThenQuit(mhandler),0,level);
 			Looper.loop();
 			}
 	}
 
-	/**
-	 * Passes the first reply on to mhandler and then quits the worker looper.
-	 */
-	private Handler quitRelay(final Looper looper) {
-		return new Handler(looper) {
-			@Override
-			public void handleMessage(Message msg) {
-				mhandler.sendMessage(Message.obtain(msg));
-				looper.quit();
-			}
-		};
-	}
 	
 	
 	/*********************************************物业缴费*********************************************************/

@@ -29,6 +29,7 @@ import com.gardarel.base.BaseActivity;
 import com.gardarel.bean.PubBean;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FormatOrTimeChageUtil;
 import com.gardarel.utils.VerifyUtil;
@@ -456,7 +457,7 @@ public class PayPropertyActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String requestUrl = oj.toString();
-            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), replyHandler(), 1);
+            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler1), 1);
             Looper.loop();
         }
     }
@@ -476,21 +477,11 @@ public class PayPropertyActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String requestUrl = oj.toString();
-            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), replyHandler(), 0);
+            UrlDataUtils.GetDatasByGet(getApplicationContext(), UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler1), 0);
             Looper.loop();
         }
     }
 
-
-    private Handler replyHandler() {
-        return new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                mhandler1.sendMessage(Message.obtain(msg));
-                Looper.myLooper().quit();
-            }
-        };
-    }
 
     class ViewHolder {
         private TextView desc;

@@ -25,6 +25,7 @@ import com.gardarel.bean.ContactInfo;
 import com.gardarel.bean.Permission;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlDataUtils;
@@ -66,7 +67,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			public void run() { 
 				Looper.prepare();
 				SLDataUtils.GetDatasByGetPhone(getActivity(),
-						UrlUtils.GetTel(), quitAfter(mhandler), 0);
+						UrlUtils.GetTel(), OtherHelper.relayThenQuit(mhandler), 0);
 				Looper.loop();
 			}
 		}).start();
@@ -315,7 +316,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			}
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), quitAfter(mhandler1), 0);
+					UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler1), 0);
 			Looper.loop();
 		}
 
@@ -327,16 +328,6 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 	}
 	public void state(String st) {
 		this.state=st;
-	}
-	private Handler quitAfter(final Handler target) {
-		final Looper looper = Looper.myLooper();
-		return new Handler(target.getLooper()) {
-			@Override
-			public void dispatchMessage(Message msg) {
-				target.dispatchMessage(msg);
-				looper.quit();
-			}
-		};
 	}
 	Handler mhandler2 = new Handler() {
 		@Override
@@ -380,7 +371,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
 			}
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), quitAfter(mhandler2), 0);
+					UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler2), 0);
 			Looper.loop();
 		}
 

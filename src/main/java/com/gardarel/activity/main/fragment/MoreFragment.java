@@ -27,6 +27,7 @@ import com.gardarel.base.AppManager;
 import com.gardarel.bean.Permission;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.JsonUtil;
 import com.gardarel.utils.net.SLDataUtils;
@@ -451,14 +452,6 @@ public class MoreFragment extends Fragment {
 		@Override
 		public void run() {
 			Looper.prepare();
-			final Looper looper = Looper.myLooper();
-			// Passes the reply on to mhandler1 and ends this thread's loop.
-			Handler reply = new Handler(Looper.getMainLooper()) {
-				public void handleMessage(Message msg) {
-					looper.quit();
-					mhandler1.handleMessage(msg);
-				}
-			};
 			String cilent_ver = ClassUtils.getInstance().getVerName(
 					getActivity());// 获取版本名
 			String dvs_id = ClassUtils.getInstance().ReadDevId(getActivity());
@@ -475,7 +468,7 @@ public class MoreFragment extends Fragment {
 			}
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getActivity().getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), reply, 0);
+					UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler1), 0);
 			// loop() blocks until this thread's looper is quit.
 			Looper.loop();
 		}
