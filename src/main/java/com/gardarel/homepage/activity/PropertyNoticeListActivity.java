@@ -22,6 +22,7 @@ import com.gardarel.application.ZMKMApplication;
 import com.gardarel.homepage.adapter.PropertyNoticeAdapter;
 import com.gardarel.model.HlcCommunitynews;
 import com.gardarel.utils.HttpUtils;
+import com.gardarel.utils.ReplyRound;
 import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.ToastWidget;
 
@@ -48,7 +49,7 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
      */
     private int pageSize = 10;
     private ArrayList<HlcCommunitynews> mList = new ArrayList<HlcCommunitynews>();
-    private int listVersion;
+    private ReplyRound listReplies = new ReplyRound();
     private ZMKMApplication zMKMApplication;
     private String authtoken;
 
@@ -153,16 +154,13 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
     }
 
     private Handler noticeHandler(final int page) {
-        final int version = listVersion;
-        return new Handler() {
+        return listReplies.pass(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (version == listVersion) {
-                    msg.arg1 = page;
-                    mHandlerForYlNotice.handleMessage(msg);
-                }
+                msg.arg1 = page;
+                mHandlerForYlNotice.handleMessage(msg);
             }
-        };
+        });
     }
 
     /**
@@ -184,7 +182,7 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
                     if (msg.arg1 == 1) {
                         mList.clear();
                         pageNum = 1;
-                        listVersion++;
+                        listReplies.next();
                     }
                     mList.addAll(result);
                     payPageAdapter.setData(mList);
