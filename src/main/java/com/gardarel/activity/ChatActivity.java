@@ -186,7 +186,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				chatAdapter.setData(chatMessageTempList);
 				chatAdapter.notifyDataSetChanged();
 				// 新消息定位在最新一条
-				((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
+				chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView()
 						.getCount() - 1);
 
 			} else if (1 == msg.what) {
@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				chatAdapter.setData(chatMessageTempList);
 				chatAdapter.notifyDataSetChanged();
 				//定位到当前页的起始
-				((ListView) chatLv.getRefreshableView()).setSelection(0);
+				chatLv.getRefreshableView().setSelection(0);
 			} else if (1 == msg.what) {
 
 			} else if (2 == msg.what) {
@@ -339,13 +339,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// counts as open. While the keyboard or a bottom panel is open, the list is kept
 				// at the newest message.
 				if (heightDiff > 100) {
-					((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
+					chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView()
 							.getCount() - 1);
 					isSoftKeyboardShow = true;
 				} else {
 					isSoftKeyboardShow = false;
 					if (pictureRl.isShown() || biaoqingRl.isShown()) {
-						((ListView) chatLv.getRefreshableView()).setSelection(((ListView) chatLv.getRefreshableView())
+						chatLv.getRefreshableView().setSelection(chatLv.getRefreshableView()
 								.getCount() - 1);
 
 					}

@@ -60,7 +60,7 @@ public class FWDJDetailActivity extends BaseActivity implements View.OnClickList
 			if (msg.what == 0) {
 				LinkedList<ServiceDetail> serviceList = (LinkedList<ServiceDetail>) msg.obj;
 				if (serviceList != null && serviceList.size() > 0) {
-					final ServiceDetail servicedetail = (ServiceDetail) serviceList
+					final ServiceDetail servicedetail = serviceList
 							.get(0);
 					middleTv.setText(servicedetail.getServiceName());
 					desTv.setText(servicedetail.getServiceContent());
@@ -158,7 +158,7 @@ public class FWDJDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void sendDialServiceRequest(ServiceDetail servicedetail) {
-		String phone = (String) SharedPreferencesUtils
+		String phone = SharedPreferencesUtils
 				.getSharedPreferences("phone", FWDJDetailActivity.this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);

@@ -149,7 +149,7 @@ public class FastLogoutActivity extends BaseActivity  implements View.OnClickLis
 	 * 注销session
 	 */
 	private void logoutUserRequest() {
-		String authtoken = (String)SharedPreferencesUtils.getSharedPreferences("authToken", FastLogoutActivity.this);
+		String authtoken = SharedPreferencesUtils.getSharedPreferences("authToken", FastLogoutActivity.this);
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("Authorization", authtoken);
 		params.put("phone", localPhoneStr);

@@ -126,7 +126,7 @@ public class JoinCommActivity extends BaseActivity implements View.OnClickListen
 
 		setContentView(R.layout.activity_joincomm);
 		// 头部
-		View headView = (View) findViewById(R.id.rl_header);
+		View headView = findViewById(R.id.rl_header);
 		backImg = (ImageView) headView.findViewById(R.id.iv_left);
 		backImg.setImageResource(R.drawable.img_cross_red);
 		backImg.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gardarel.R;
 import com.gardarel.adapter.GuideViewAdapter;
 import com.gardarel.application.ZMKMApplication;
-import com.gardarel.model.Address;
 import com.gardarel.model.IsOwnerEntity;
 import com.gardarel.model.User;
 import com.gardarel.model.UserSafeInfo;
@@ -281,35 +280,35 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                     if (user.getAddresses() != null && user.getAddresses().size() > 0) {
                         if (user.getAddresses().get(0) != null) {
                             SharedPreferencesUtils.setSharedPreferences("fmUuid",
-                                    ((Address) user.getAddresses().get(0)).getFmUuid(), LoadingActivity.this);
+                                    user.getAddresses().get(0).getFmUuid(), LoadingActivity.this);
                             for (int i = 0; i < user.getAddresses().size(); i++) {
                                 if (mFromNotice && "c".equals(mNoticeType)
-                                        && mSegmentUuid.equals(((Address) user.getAddresses().get(i)).getSegmentUuid())) {
+                                        && mSegmentUuid.equals(user.getAddresses().get(i).getSegmentUuid())) {
                                     SharedPreferencesUtils.setSharedPreferences("sel", String.valueOf(i), LoadingActivity.this);
                                 }
-                                SharedPreferencesUtils.setSharedPreferences("fmUuid" + i, ((Address) user
-                                        .getAddresses().get(i)).getFmUuid(), LoadingActivity.this);
-                                SharedPreferencesUtils.setSharedPreferences("fmName" + i, ((Address) user
-                                        .getAddresses().get(i)).getCommunityName(), LoadingActivity.this);
-                                SharedPreferencesUtils.setSharedPreferences("aliasName" + i, ((Address) user
-                                        .getAddresses().get(i)).getAlias(), LoadingActivity.this);
-                                SharedPreferencesUtils.setSharedPreferences("fullName" + i, ((Address) user
-                                        .getAddresses().get(i)).getSegmentName()
-                                        + ((Address) user.getAddresses().get(i)).getBuildingName()
-                                        + ((Address) user.getAddresses().get(i)).getUnitName() + ((Address) user
-                                        .getAddresses().get(i)).getRoomName(), LoadingActivity.this);
-                                SharedPreferencesUtils.setSharedPreferences("communityUuid" + i, ((Address) user
-                                        .getAddresses().get(i)).getCommunityUuid(), LoadingActivity.this);
+                                SharedPreferencesUtils.setSharedPreferences("fmUuid" + i, user
+                                        .getAddresses().get(i).getFmUuid(), LoadingActivity.this);
+                                SharedPreferencesUtils.setSharedPreferences("fmName" + i, user
+                                        .getAddresses().get(i).getCommunityName(), LoadingActivity.this);
+                                SharedPreferencesUtils.setSharedPreferences("aliasName" + i, user
+                                        .getAddresses().get(i).getAlias(), LoadingActivity.this);
+                                SharedPreferencesUtils.setSharedPreferences("fullName" + i, user
+                                        .getAddresses().get(i).getSegmentName()
+                                        + user.getAddresses().get(i).getBuildingName()
+                                        + user.getAddresses().get(i).getUnitName() + user
+                                        .getAddresses().get(i).getRoomName(), LoadingActivity.this);
+                                SharedPreferencesUtils.setSharedPreferences("communityUuid" + i, user
+                                        .getAddresses().get(i).getCommunityUuid(), LoadingActivity.this);
 
                                 // 拼接sip
-                                String segmentsip = ((Address) user.getAddresses().get(i)).getS_sip();
+                                String segmentsip = user.getAddresses().get(i).getS_sip();
                                 if (!TextUtils.isEmpty(segmentsip)) {
                                     if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
 
                                     String sResult[] = segmentsip.split(";");// 分割字符串
-                                    String segmentname = ((Address) user.getAddresses().get(i)).getSegmentName();
+                                    String segmentname = user.getAddresses().get(i).getSegmentName();
                                     for (String sstr : sResult) {
                                         if (sstr.contains(",")) {
                                             String memo = sstr.split(",")[1];
@@ -319,13 +318,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                 }
-                                String buildsip = ((Address) user.getAddresses().get(i)).getB_sip();
+                                String buildsip = user.getAddresses().get(i).getB_sip();
                                 if (!TextUtils.isEmpty(buildsip)) {
                                     if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
                                     String bResult[] = buildsip.split(";");// 分割字符串
-                                    String buildname = ((Address) user.getAddresses().get(i)).getBuildingName();
+                                    String buildname = user.getAddresses().get(i).getBuildingName();
                                     for (String bstr : bResult) {
                                         if (bstr.contains(",")) {
                                             String memo = bstr.split(",")[1];
@@ -336,13 +335,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }
 
-                                String unitsip = ((Address) user.getAddresses().get(i)).getU_sip();
+                                String unitsip = user.getAddresses().get(i).getU_sip();
                                 if (!TextUtils.isEmpty(unitsip)) {
                                     if (allUnitSip.length() != 0 && allUnitSip.charAt(allUnitSip.length() - 1) != ';') {
                                         allUnitSip.append(";");
                                     }
                                     String uResult[] = unitsip.split(";");// 分割字符串
-                                    String unitname = ((Address) user.getAddresses().get(i)).getUnitName();
+                                    String unitname = user.getAddresses().get(i).getUnitName();
                                     for (String ustr : uResult) {
                                         if (ustr.contains(",")) {
                                             String memo = ustr.split(",")[1];

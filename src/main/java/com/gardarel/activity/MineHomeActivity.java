@@ -107,7 +107,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
 
                 // 获取以now时间为基准的+-30分钟的日期串
 
-                ZMKMApplication application = (ZMKMApplication) ZMKMApplication.getInstance();
+                ZMKMApplication application = ZMKMApplication.getInstance();
                 User zmkmUser = SharedPreferencesUtils.getUserSharedPreferences(application);
                 if (zmkmUser != null) {
 

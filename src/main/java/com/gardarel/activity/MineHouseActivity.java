@@ -65,7 +65,7 @@ public class MineHouseActivity extends BaseActivity implements View.OnClickListe
 
                 // 获取以now时间为基准的+-30分钟的日期串
 
-                ZMKMApplication application = (ZMKMApplication) ZMKMApplication.getInstance();
+                ZMKMApplication application = ZMKMApplication.getInstance();
                 User zmkmUser = SharedPreferencesUtils.getUserSharedPreferences(application);
                 if (zmkmUser != null) {
 
@@ -107,7 +107,7 @@ public class MineHouseActivity extends BaseActivity implements View.OnClickListe
 
         // The list comes from the addresses of the stored user, not from a network request.
         // Without a stored user, the list stays empty and no listener is set.
-        ZMKMApplication application = (ZMKMApplication) ZMKMApplication.getInstance();
+        ZMKMApplication application = ZMKMApplication.getInstance();
         final User zmkmUser = SharedPreferencesUtils.getUserSharedPreferences(application);
         if (zmkmUser != null) {
             adapter.setData(zmkmUser.getAddresses());

@@ -45,7 +45,7 @@ public class PwdProtendActivity extends BaseActivity implements
 
 		tipTxt = (TextView) findViewById(R.id.pwdprotendtips_txt);
 
-		String tipStr = (String) getResources().getString(R.string.pwdprotendtips);
+		String tipStr = getResources().getString(R.string.pwdprotendtips);
 		// The tip resource holds HTML markup and is rendered as such, not as plain text.
 		tipTxt.setText(Html.fromHtml(tipStr));
 

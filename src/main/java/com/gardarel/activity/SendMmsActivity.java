@@ -81,7 +81,7 @@ public class SendMmsActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		setContentView(R.layout.activity_sendmms);
 		phone = getIntent().getStringExtra("phone");
-		View view = (View) findViewById(R.id.header_layout);
+		View view = findViewById(R.id.header_layout);
 		backImg = (ImageView) view.findViewById(R.id.iv_left00);
 		middleTxt = (TextView) view.findViewById(R.id.tv_middle);
 		rightTxt = (TextView) view.findViewById(R.id.tv_right);

@@ -19,7 +19,6 @@ import com.gardarel.R;
 import com.gardarel.activity.ChooseComm4Widget;
 import com.gardarel.adapter.LifeAdapter;
 import com.gardarel.application.ZMKMApplication;
-import com.gardarel.model.Address;
 import com.gardarel.model.LifeItemModel;
 import com.gardarel.model.User;
 import com.gardarel.utils.SharedPreferencesUtils;
@@ -312,8 +311,8 @@ public class LifeFragment extends Fragment implements View.OnClickListener {
 				// A missing user, a null address list or an out-of-range index all throw here. The
 				// exception is swallowed and the label is left unchanged.
 				User u = SharedPreferencesUtils.getUserSharedPreferences(mApplication);
-				if(!TextUtils.isEmpty(((Address) u.getAddresses().get(numSel)).getCommunityName())){
-					mCurrentCommunityTxt.setText(((Address) u.getAddresses().get(numSel)).getCommunityName());
+				if(!TextUtils.isEmpty(u.getAddresses().get(numSel).getCommunityName())){
+					mCurrentCommunityTxt.setText(u.getAddresses().get(numSel).getCommunityName());
 				}
 			} catch (Exception e) {
 			}
@@ -364,8 +363,8 @@ public class LifeFragment extends Fragment implements View.OnClickListener {
 				// A failed lookup is swallowed and the label keeps its previous text.
 				try {
 					User u = SharedPreferencesUtils.getUserSharedPreferences(mApplication);
-					if(!TextUtils.isEmpty(((Address) u.getAddresses().get(numSel)).getCommunityName())){
-						mCurrentCommunityTxt.setText(((Address) u.getAddresses().get(numSel)).getCommunityName());
+					if(!TextUtils.isEmpty(u.getAddresses().get(numSel).getCommunityName())){
+						mCurrentCommunityTxt.setText(u.getAddresses().get(numSel).getCommunityName());
 					}
 				} catch (Exception e) {
 				}

@@ -244,7 +244,7 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener, 
 				int posnumber = Integer.parseInt(pos);
 				User user = SharedPreferencesUtils.getUserSharedPreferences(ZMKMApplication.getInstance());
 
-				Address currentAddr = (Address) user.getAddresses().get(posnumber);
+				Address currentAddr = user.getAddresses().get(posnumber);
 				String roomName = currentAddr.getRoomName();
 
 				// With no room name the building UUID is sent as the "sip" parameter; otherwise
@@ -351,7 +351,7 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener, 
 			int pos = Integer.parseInt(select);
 			User user = SharedPreferencesUtils.getUserSharedPreferences(ZMKMApplication.getInstance());
 
-			Address addr = (Address) user.getAddresses().get(pos);
+			Address addr = user.getAddresses().get(pos);
 
 			String u_sip = addr.getU_sip();
 			String b_sip = addr.getB_sip();

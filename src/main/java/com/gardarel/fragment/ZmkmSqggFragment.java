@@ -62,7 +62,7 @@ public class ZmkmSqggFragment extends BaseFragment implements View.OnClickListen
 		if(!Constants.IsFullScreen){
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 			params.addRule(RelativeLayout.BELOW, headRl.getId());
-			params.bottomMargin = (int) getActivity().getResources().getDimensionPixelOffset(
+			params.bottomMargin = getActivity().getResources().getDimensionPixelOffset(
 					R.dimen.dp_50);
 
 			listview.setLayoutParams(params);

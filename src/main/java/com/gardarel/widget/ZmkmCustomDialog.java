@@ -55,7 +55,7 @@ public class ZmkmCustomDialog extends Dialog {
 				.inflate(R.layout.confirm_alert_dialog, null);
 		contentView.bringToFront();
 		titleMsg = (TextView) contentView.findViewById(R.id.title);
-		titleline= (View) contentView.findViewById(R.id.title_line);
+		titleline= contentView.findViewById(R.id.title_line);
 		tipMsg = (TextView) contentView.findViewById(R.id.tip);
 		tipArea = (ViewGroup) contentView.findViewById(R.id.tip_area);
 		confirmLayout = (LinearLayout) contentView

@@ -43,7 +43,6 @@ import com.gardarel.bean.CommentTake;
 import com.gardarel.bean.CommunityShareList;
 import com.gardarel.bean.HomePageCommentTakeList;
 import com.gardarel.bean.ReplyPicture;
-import com.gardarel.bean.my.PhotoShareImageInfo;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FormatOrTimeChageUtil;
@@ -224,7 +223,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 						// and swipe through the rest.
 						String[] urls = new String[si.getImginfos().size()];
 						for (int i = 0; i < si.getImginfos().size(); i++) {
-							urls[i] = ((PhotoShareImageInfo) si.getImginfos().get(i)).getShare_attach();
+							urls[i] = si.getImginfos().get(i).getShare_attach();
 						}
 						imageBrower(position, urls);
 					}

@@ -55,9 +55,9 @@ public class WebDetilActivity extends BaseActivity {
 	@Override
 	public void initWidget() { // 初始化控件的方法
 		setContentView(R.layout.layout_community_noticdetil); // 通知详情的布局
-		this.url = (String) getIntent().getExtras().getString("url");
-		this.tag = (String) getIntent().getExtras().getString("tag");
-		this.title = (String) getIntent().getExtras().getString("title");
+		this.url = getIntent().getExtras().getString("url");
+		this.tag = getIntent().getExtras().getString("tag");
+		this.title = getIntent().getExtras().getString("title");
 		// 页面标题栏的设置/
 		txt_titel = (TextView) findViewById(R.id.pub_top_nav_back_txt);
 		img_back = (ImageView) findViewById(R.id.pub_top_nav_back_back);

@@ -120,16 +120,16 @@ public class DirectoryDetilActivity extends BaseActivity {
 				// NumberFormatException. id, tel and name are kept in fields because
 				// dialTelephoneThread and TotalThread read them after the popup action.
 				DirectoryDetilActivity.this.id = Integer
-						.valueOf((String) DirectoryDetilActivity.this.dates
+						.valueOf(DirectoryDetilActivity.this.dates
 								.get(position).get("id"));
-				DirectoryDetilActivity.this.tel = (String) DirectoryDetilActivity.this.dates
+				DirectoryDetilActivity.this.tel = DirectoryDetilActivity.this.dates
 						.get(position).get("tel");
-				DirectoryDetilActivity.this.name = (String) DirectoryDetilActivity.this.dates
+				DirectoryDetilActivity.this.name = DirectoryDetilActivity.this.dates
 						.get(position).get("name");
 				DirectoryDetilActivity.this.ShowPop(
-						Integer.valueOf((String) DirectoryDetilActivity.this.dates
+						Integer.valueOf(DirectoryDetilActivity.this.dates
 								.get(position).get("type")),
-						(String) DirectoryDetilActivity.this.dates
+						DirectoryDetilActivity.this.dates
 								.get(position).get("tel"));
 			}
 		});
@@ -270,8 +270,8 @@ public class DirectoryDetilActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.title.setText((String) dates.get(position).get("name"));
-			holder.tel.setText((String) dates.get(position).get("tel"));
+			holder.title.setText(dates.get(position).get("name"));
+			holder.tel.setText(dates.get(position).get("tel"));
 			return convertView;
 		}
 

@@ -215,7 +215,7 @@ public class PropertyHousAcivity extends BaseActivity{
 							// give ",A,B". The receiver gets the comma too.
 							String name = "";
 							for (int m = 0; m < address_info.get(arg).getUserList().size(); m++) {
-								name += ","+(String)address_info.get(arg).getUserList().get(m).get("owerName");
+								name += ","+address_info.get(arg).getUserList().get(m).get("owerName");
 							}
 							bundle.putString("name", name);
 							bundle.putSerializable("desc", descBean);
@@ -316,7 +316,7 @@ public class PropertyHousAcivity extends BaseActivity{
 
 			String name = "";
 				for (int i = 0; i < addr_info.get(position).getUserList().size(); i++) {
-					name += ","+(String)addr_info.get(position).getUserList().get(i).get("owerName");
+					name += ","+addr_info.get(position).getUserList().get(i).get("owerName");
 				}
 		// The first line shows the logged-in user's nickname on every row. It falls back to the
 		// masked phone when the nickname is empty, null or the text "null".

@@ -120,7 +120,7 @@ public class TransportationActivity extends BaseActivity {
 
         ViewGroup.LayoutParams lp = class_image.getLayoutParams();
         // Point image height is 4/5 of the screen width, e.g. 1080 px wide gives 864 px high.
-        lp.height = (int) (phonex) * 4 / 5;
+        lp.height = phonex * 4 / 5;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         class_image.setLayoutParams(lp);
 
@@ -584,7 +584,7 @@ public class TransportationActivity extends BaseActivity {
             ViewGroup.LayoutParams lp = image.getLayoutParams();
             // Grid image height is 2/5 of the screen width minus 30 px, e.g. (1080 - 30) * 2 / 5 =
             // 420 px.
-            lp.height = (int) (phonex - 30) * 2 / 5;
+            lp.height = (phonex - 30) * 2 / 5;
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             image.setLayoutParams(lp);
 

@@ -39,7 +39,6 @@ import com.gardarel.bean.CommentTake;
 import com.gardarel.bean.CommunityShareList;
 import com.gardarel.bean.HomePageCommentTakeList;
 import com.gardarel.bean.ReplyPicture;
-import com.gardarel.bean.my.PhotoShareImageInfo;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FormatOrTimeChageUtil;
@@ -201,7 +200,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 					// opens at the tapped one.
 					String[] urls = new String[MoreMyPhotoActivity.this.si.getImginfos().size()];
 					for (int i = 0; i < MoreMyPhotoActivity.this.si.getImginfos().size(); i++) {
-						urls[i] = ((PhotoShareImageInfo) MoreMyPhotoActivity.this.si.getImginfos().get(i)).getShare_attach();
+						urls[i] = MoreMyPhotoActivity.this.si.getImginfos().get(i).getShare_attach();
 					}
 					imageBrower(position, urls);
 				}

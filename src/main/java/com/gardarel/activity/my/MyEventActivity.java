@@ -110,8 +110,8 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 		event_informention_text = (TextView) findViewById(R.id.event_informention_text);
 		event_informention_count = (TextView) findViewById(R.id.event_informention_count);
 
-		event_payment_line = (View) findViewById(R.id.event_payment_line);
-		event_informention_line = (View) findViewById(R.id.event_informention_line);
+		event_payment_line = findViewById(R.id.event_payment_line);
+		event_informention_line = findViewById(R.id.event_informention_line);
 		event_layout_payment.setOnClickListener(this);
 		event_layout_informention.setOnClickListener(this);
 		// Both tabs are reset to grey before the payment tab is highlighted, so exactly one tab

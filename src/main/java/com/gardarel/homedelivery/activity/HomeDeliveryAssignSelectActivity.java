@@ -119,9 +119,9 @@ public class HomeDeliveryAssignSelectActivity extends BaseActivity implements
 		mBuildCb = (CheckBox) findViewById(R.id.assgin_building_cb);
 		mRoomCb = (CheckBox) findViewById(R.id.assgin_unit_cb);
 
-		mSegmentLine = (View) findViewById(R.id.assgin_segment_line);
-		mBuildLine = (View) findViewById(R.id.assgin_building_line);
-		mRoomLine = (View) findViewById(R.id.assgin_unit_line);
+		mSegmentLine = findViewById(R.id.assgin_segment_line);
+		mBuildLine = findViewById(R.id.assgin_building_line);
+		mRoomLine = findViewById(R.id.assgin_unit_line);
 
 		mSegmentCb.setOnCheckedChangeListener(this);
 		mBuildCb.setOnCheckedChangeListener(this);

@@ -207,7 +207,7 @@ public class PropertyNoticeListActivity extends BaseActivity implements View.OnC
         mList.get(position - 1).setReader_num(currentReadSum);
         Intent intent = new Intent(this, CommunityNewsActivity.class);
         intent.putExtra("url", mList.get(position - 1).getNotice_url());
-        intent.putExtra("readsum", (int) currentReadSum);
+        intent.putExtra("readsum", currentReadSum);
         intent.putExtra("noticeid", mList.get(position - 1).getNotice_id());
         intent.putExtra("notictype", 1);
         intent.putExtra("commentnum", mList.get(position - 1).getComment_num());

@@ -156,7 +156,7 @@ public class LlhzMemoListActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent it = new Intent(LlhzMemoListActivity.this, LlhzMemoDetailActivity.class);
 				// 列表带有下拉刷新头部，位置需减一
-				LlhzMemoEntity neighbour = (LlhzMemoEntity) mMemoDataList.get(position-1);
+				LlhzMemoEntity neighbour = mMemoDataList.get(position-1);
     			Bundle bd = new Bundle();
 				bd.putSerializable("data", neighbour);
 				it.putExtras(bd);

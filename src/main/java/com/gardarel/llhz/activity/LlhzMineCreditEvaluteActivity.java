@@ -184,7 +184,7 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 			}else if (1 == msg.what) {
 				// On what 1, obj holds a message string, which is toasted before the empty view is
 				// shown.
-				ToastWidget.newToast((String) (String) msg.obj,LlhzMineCreditEvaluteActivity.this);
+				ToastWidget.newToast((String) msg.obj,LlhzMineCreditEvaluteActivity.this);
 				mLlhzCreditEvaluteEmptyRl.setVisibility(View.VISIBLE);
 				mLlhzCreditEvaluteEmptyTxt.setText(getString(R.string.llhz_lyzr_no_data_tips));
 			} else if (2 == msg.what) {
@@ -228,7 +228,7 @@ public class LlhzMineCreditEvaluteActivity extends BaseActivity implements View.
 					startActivity(intent);
 				}
 			} else if (1 == msg.what) {
-				ToastWidget.newToast((String) (String) msg.obj,LlhzMineCreditEvaluteActivity.this);
+				ToastWidget.newToast((String) msg.obj,LlhzMineCreditEvaluteActivity.this);
 			} else if (2 == msg.what) {
 
 			}

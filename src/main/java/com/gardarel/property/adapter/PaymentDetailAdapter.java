@@ -59,7 +59,7 @@ public class PaymentDetailAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.paymentdetail_list_item, null);
 			holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
 			holder.contentTv = (TextView) convertView.findViewById(R.id.content_tv);
-			holder.topVv = (View) convertView.findViewById(R.id.top_line);
+			holder.topVv = convertView.findViewById(R.id.top_line);
 			holder.circleImg = (ImageView) convertView.findViewById(R.id.payment_detail_circle_iv);
 			convertView.setTag(holder);
 		} else {

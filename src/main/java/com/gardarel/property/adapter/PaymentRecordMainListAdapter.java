@@ -143,7 +143,7 @@ public class PaymentRecordMainListAdapter extends BaseAdapter {
 		// 设置字体颜色
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLACK);
 		sb.setSpan(colorSpan, string.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sb.setSpan(new AbsoluteSizeSpan((int) 25), string.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sb.setSpan(new AbsoluteSizeSpan(25), string.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sb;
 	}
 

@@ -27,7 +27,6 @@ import com.gardarel.community.adapter.CommunityPublishAdapter;
 import com.gardarel.imageprocess.utils.GlideLoader;
 import com.gardarel.imageprocess.utils.ImageConfig;
 import com.gardarel.imageprocess.utils.ImageSelector;
-import com.gardarel.model.Address;
 import com.gardarel.model.User;
 import com.gardarel.utils.AESUtil;
 import com.gardarel.utils.CommonUtils;
@@ -371,10 +370,10 @@ public class RepairRecordPublishActivity extends BaseActivity implements View.On
 		String select = SharedPreferencesUtils.getSharedPreferences("sel", RepairRecordPublishActivity.this);
 		int position = Integer.parseInt(select);
 		User user = SharedPreferencesUtils.getUserSharedPreferences(mApp);
-		String address = ((Address) user.getAddresses().get(position)).getSegmentName()
-				+ ((Address) user.getAddresses().get(position)).getBuildingName()
-				+ ((Address) user.getAddresses().get(position)).getUnitName()
-				+ ((Address) user.getAddresses().get(position)).getRoomName();
+		String address = user.getAddresses().get(position).getSegmentName()
+				+ user.getAddresses().get(position).getBuildingName()
+				+ user.getAddresses().get(position).getUnitName()
+				+ user.getAddresses().get(position).getRoomName();
 		return address;
 	}
 	@Override

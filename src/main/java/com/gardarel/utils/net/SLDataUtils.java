@@ -1620,7 +1620,7 @@ public class SLDataUtils {
 					// empty or partly filled list.
 					if (jsonObject.optString("flag").equals("1")) {
 
-						JSONObject jbobj = (JSONObject) jsonObject
+						JSONObject jbobj = jsonObject
 								.getJSONObject("datas");
 						JSONArray jsonArray = jbobj.getJSONArray("loList");
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -84,7 +84,7 @@ public class UrlDataUtils {
 						
 						List<CodeInfo> codeinfo = new ArrayList<CodeInfo>();
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject od = (JSONObject) (array.optJSONObject(i));
+							JSONObject od = array.optJSONObject(i);
 							CodeInfo co = new CodeInfo();
 							co.setLocation_name(od.optString("location_name"));
 							co.setLocation_id(od.optString("location_id"));

@@ -455,11 +455,11 @@ public class HomeFragment extends Fragment {
 			if ("-1".equals(MyPreferences.getInstance().getUid())) {
 				touristSave();
 			} else {
-				Object Selpinfo = (Object) MyPreferences.getInstance()
+				Object Selpinfo = MyPreferences.getInstance()
 						.readObject(getActivity(), "LocationInfo");
 				SelePartinfo = (List<SelectPartition>) Selpinfo;
 
-				Object codeinfo = (Object) MyPreferences.getInstance()
+				Object codeinfo = MyPreferences.getInstance()
 						.readObject(getActivity(), "codeInfo");
 				if (codeinfo == null) {
 					co = new ArrayList<CodeInfo>();
@@ -486,7 +486,7 @@ public class HomeFragment extends Fragment {
 		SelePart.clear();
 		VeryF();
 
-		Object Selpinfo = (Object) MyPreferences.getInstance().readObject(
+		Object Selpinfo = MyPreferences.getInstance().readObject(
 				getActivity(), "LocationInfo");
 		SelePartinfo = (List<SelectPartition>) Selpinfo;
 		for (SelectPartition s : SelePartinfo) {

@@ -515,7 +515,7 @@ public class RingPlayer
     
     public static int[] values2()
     {
-      return (int[])VALUES.clone();
+      return VALUES.clone();
     }
     
     protected CallState() {}
