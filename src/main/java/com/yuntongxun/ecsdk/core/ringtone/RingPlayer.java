@@ -3,7 +3,6 @@ package com.yuntongxun.ecsdk.core.ringtone;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import com.yuntongxun.ecsdk.core.util.CommonUtils2;
 import com.yuntongxun.ecsdk.core.util.UiHandler;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.util.Locale;
 
 /**
@@ -45,18 +43,18 @@ public class RingPlayer
   StopListener stopListener;
   private Vibrator vibrator;
   
-  public RingPlayer(Context paramContext)
+  public RingPlayer(Context context)
   {
-    this.context = paramContext;
-    if (paramContext != null)
+    this.context = context;
+    if (context != null)
     {
     	// Prefers the shared AudioManager and falls back to the system service. A null context
     	// leaves audioManager and vibrator unset.
-    	AudioManager localAudioManager = AppEnvironment.getInstance().audioManager;
-    	if (localAudioManager == null)
-        localAudioManager = (AudioManager)paramContext.getSystemService("audio");
-    	this.audioManager = localAudioManager;
-    	this.vibrator = (Vibrator)paramContext.getSystemService("vibrator");
+    	AudioManager audioManager = AppEnvironment.getInstance().audioManager;
+    	if (audioManager == null)
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    	this.audioManager = audioManager;
+    	this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
     }
   }
   
@@ -75,46 +73,31 @@ public class RingPlayer
     {
       if (fileDescriptor != null)
       {
-        MediaPlayer localMediaPlayer3 = this.mediaPlayer;
-        FileDescriptor localFileDescriptor2 = fileDescriptor.getFileDescriptor();
-        long l3 = fileDescriptor.getStartOffset();
-        long l4 = fileDescriptor.getLength();
-        localMediaPlayer3.setDataSource(localFileDescriptor2, l3, l4);
+        this.mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
       }
       else
       {
-    	  MediaPlayer localMediaPlayer2 = this.mediaPlayer;
-    	  Context localContext = this.context;
-    	  localMediaPlayer2.setDataSource(localContext, uri);
+    	  this.mediaPlayer.setDataSource(this.context, uri);
       }
-      MediaPlayer localMediaPlayer1 = this.mediaPlayer;
-      StopCompletionListener stopCompletionListener = new StopCompletionListener(this);
-      localMediaPlayer1.setOnCompletionListener(stopCompletionListener);
-      localMediaPlayer1 = this.mediaPlayer;
-      StopErrorListener stopErrorListener=new StopErrorListener(this);
-      localMediaPlayer1.setOnErrorListener(stopErrorListener);
+      this.mediaPlayer.setOnCompletionListener(new StopCompletionListener(this));
+      this.mediaPlayer.setOnErrorListener(new StopErrorListener(this));
       // Records the audio mode and speakerphone state only while speakerStatusChanged is false.
       setSpeakerStatus(true);
       this.mediaPlayer.setAudioStreamType(stream);
-      localMediaPlayer1 = this.mediaPlayer;
-      localMediaPlayer1.setVolume(0.6F, 0.6F);
-      localMediaPlayer1 = this.mediaPlayer;
-      localMediaPlayer1.setLooping(once);
+      this.mediaPlayer.setVolume(0.6F, 0.6F);
+      this.mediaPlayer.setLooping(once);
       this.mediaPlayer.prepare();
       this.mediaPlayer.start();
       // If setup took over 2000 ms, from creating the player to start, streamType becomes 3.
-      long l1 = CommonUtils2.nowMillis();
-      long l2 = 2000L;
-      l1 -= this.playStartTime;
-      if (l1 > l2)
+      if (CommonUtils2.nowMillis() - this.playStartTime > 2000L)
         this.streamType = 3;
       // Set only after start succeeds. stop() touches the player only while this is true.
       this.started = true;
       return true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printErrStackTrace(TAG, localThrowable, "new MediaPlayer failed, ");
+      Logger.printErrStackTrace(TAG, e, "new MediaPlayer failed, ");
       this.mediaPlayer.release();
       if (this.stopListener != null)
       {
@@ -141,66 +124,51 @@ public class RingPlayer
     {
       if (fileDescriptor != null)
       {
-        MediaPlayer localMediaPlayer3 = this.mediaPlayer;
-        FileDescriptor localFileDescriptor2 = fileDescriptor.getFileDescriptor();
-        long l1 = fileDescriptor.getStartOffset();
-        long l2 = fileDescriptor.getLength();
-        localMediaPlayer3.setDataSource(localFileDescriptor2, l1, l2);
+        this.mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
       }
       else
       {
-        MediaPlayer localMediaPlayer2 = this.mediaPlayer;
-        Context localContext = this.context;
-        localMediaPlayer2.setDataSource(localContext, uri);
+        this.mediaPlayer.setDataSource(this.context, uri);
       }
       
-      MediaPlayer localMediaPlayer1 = this.mediaPlayer;
-      LoopCompletionListener loopCompletionListener = new LoopCompletionListener(this, fileDescriptor, uri, startTime,once,stream);
-      localMediaPlayer1.setOnCompletionListener(loopCompletionListener);
-      localMediaPlayer1 = this.mediaPlayer;
-      LoopErrorListener loopErrorListener=new LoopErrorListener(this);
-      localMediaPlayer1.setOnErrorListener(loopErrorListener);
+      this.mediaPlayer.setOnCompletionListener(new LoopCompletionListener(this, fileDescriptor, uri, startTime,once,stream));
+      this.mediaPlayer.setOnErrorListener(new LoopErrorListener(this));
       this.mediaPlayer.setAudioStreamType(stream);
       // Callers pass !silent, so in silent or vibrate ringer mode no audio starts.
       if (once)
       {
-        localMediaPlayer1 = this.mediaPlayer;
-        localMediaPlayer1.setVolume(0.6F, 0.6F);
-        localMediaPlayer1 = this.mediaPlayer;
-        localMediaPlayer1.setLooping(false);
+        this.mediaPlayer.setVolume(0.6F, 0.6F);
+        this.mediaPlayer.setLooping(false);
         this.mediaPlayer.prepare();
         this.mediaPlayer.start();
         this.started = true;
       }
       // Reuses stream for the ringer mode; the stream type was already applied above.
       stream = this.audioManager.getRingerMode();
-      // Type 0 is VIBRATE_TYPE_RINGER; a result of 1 is VIBRATE_SETTING_ON.
-      int i = this.audioManager.getVibrateSetting(0);
+      int vibrateSetting = this.audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
       // vibrate in vibrate mode, or in normal mode when ringer vibration is on
-      if ((stream == 1) || ((stream == 2) && (i == 1)))
+      if ((stream == AudioManager.RINGER_MODE_VIBRATE) || ((stream == AudioManager.RINGER_MODE_NORMAL) && (vibrateSetting == AudioManager.VIBRATE_SETTING_ON)))
       {
-        Vibrator localVibrator = (Vibrator)this.context.getSystemService("vibrator");
-        this.vibrator = localVibrator;
+        this.vibrator = (Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE);
         if (this.vibrator != null)
         {
           // Pattern: wait 1000 ms, vibrate 1000 ms, twice. Repeat index 0 restarts it until
           // cancel() in stop().
-          long[] arrayOfLong = new long[4];
-          arrayOfLong[0] = 1000L;
-          arrayOfLong[1] = 1000L;
-          arrayOfLong[2] = 1000L;
-          arrayOfLong[3] = 1000L;
-          this.vibrator.vibrate(arrayOfLong, 0);
+          long[] pattern = new long[4];
+          pattern[0] = 1000L;
+          pattern[1] = 1000L;
+          pattern[2] = 1000L;
+          pattern[3] = 1000L;
+          this.vibrator.vibrate(pattern, 0);
         }
       }
-      long l3 = CommonUtils2.nowMillis() - this.playStartTime;
-      if (l3 > 2000L)
+      if (CommonUtils2.nowMillis() - this.playStartTime > 2000L)
         this.streamType = 3;
       return true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.printErrStackTrace(TAG, localThrowable, "new MediaPlayer failed, ");
+      Logger.printErrStackTrace(TAG, e, "new MediaPlayer failed, ");
       this.mediaPlayer.release();
       return false;
     }
@@ -208,23 +176,22 @@ public class RingPlayer
   
   private boolean startPlayAssetRing(String scheme, int callState, long startTime, int streamType, boolean once)
   {
-    boolean bool = false;
-    String uriScheme = UriScheme.ASSETS.stripScheme(scheme);
+    boolean result = false;
+    String assetPath = UriScheme.ASSETS.stripScheme(scheme);
     try
     {
-      AssetManager localAssetManager = AppEnvironment.getContext().getAssets();
-      AssetFileDescriptor fileDescriptor = localAssetManager.openFd(uriScheme);
+      AssetFileDescriptor fileDescriptor = AppEnvironment.getContext().getAssets().openFd(assetPath);
       if (callState != CallState.INCOMING)
-        bool = playOnce(fileDescriptor, null, streamType, callState == CallState.OUTGOING);
+        result = playOnce(fileDescriptor, null, streamType, callState == CallState.OUTGOING);
       else
-        bool = playLooping(fileDescriptor, null, startTime, !once, streamType);
+        result = playLooping(fileDescriptor, null, startTime, !once, streamType);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.printErrStackTrace(TAG, localException, "get Exception on startPlayCustomRing");
-      bool = false;
+      Logger.printErrStackTrace(TAG, e, "get Exception on startPlayCustomRing");
+      result = false;
     }
-    return bool;
+    return result;
   }
   
   /**
@@ -233,20 +200,20 @@ public class RingPlayer
    */
   private boolean startPlayUriRing(String scheme, int callState, long startTime, int streamType, boolean once)
   {
-	  boolean bool = false;
+	  boolean result = false;
 	  try
 	  {
-		  Uri localUri = Uri.parse(scheme);
+		  Uri uri = Uri.parse(scheme);
 		  if (callState != CallState.INCOMING)
-			  bool = playOnce(null, localUri, streamType, callState == CallState.OUTGOING);
+			  result = playOnce(null, uri, streamType, callState == CallState.OUTGOING);
 		  else
-			  bool = playLooping(null, localUri, startTime, !once, streamType);
+			  result = playLooping(null, uri, startTime, !once, streamType);
 	  }
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-		  Logger.printErrStackTrace(TAG, localException, "get Exception on startPlayCustomRing");
+		  Logger.printErrStackTrace(TAG, e, "get Exception on startPlayCustomRing");
 	  }
-     return bool;
+     return result;
   }
 
   /**
@@ -271,26 +238,21 @@ public class RingPlayer
         // Drops any PlayTask still queued on uiHandler.
         if (this.playTask != null)
         {
-          PlayTask localPlayTask = this.playTask;
-          this.uiHandler.removeTask(localPlayTask);
+          this.uiHandler.removeTask(this.playTask);
         }
         this.started = false;
         if (this.speakerStatusChanged)
         {
-          AudioManager localAudioManager = this.audioManager;
-          boolean bool = this.savedSpeakerOn;
-          localAudioManager.setSpeakerphoneOn(bool);
-          localAudioManager = this.audioManager;
-          int i = this.savedAudioMode;
-          localAudioManager.setMode(i);
+          this.audioManager.setSpeakerphoneOn(this.savedSpeakerOn);
+          this.audioManager.setMode(this.savedAudioMode);
         }
         this.speakerStatusChanged = false;
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // If stop or release throws, started stays true and the speaker state is not restored.
-        Logger.printErrStackTrace(TAG, localException, "get Exception MediaPlayer stop");
+        Logger.printErrStackTrace(TAG, e, "get Exception MediaPlayer stop");
       }
     }
   }
@@ -309,10 +271,8 @@ public class RingPlayer
     Logger.verbose(TAG, "setSpeakerStatus, isSpeakerOn: %b, mIsSpkStatusChanged: %b", new Object[] { Boolean.valueOf(status), Boolean.valueOf(this.speakerStatusChanged) });
     if (!this.speakerStatusChanged)
     {
-      int i = this.audioManager.getMode();
-      this.savedAudioMode = i;
-      boolean bool = this.audioManager.isSpeakerphoneOn();
-      this.savedSpeakerOn = bool;
+      this.savedAudioMode = this.audioManager.getMode();
+      this.savedSpeakerOn = this.audioManager.isSpeakerphoneOn();
     }
   }
   
@@ -348,48 +308,48 @@ public class RingPlayer
   }
   
   /**
-   * callState 1, 2 and 3 select the incoming, outgoing and disconnect flag and source; other
+   * The CallState values select the incoming, outgoing and disconnect flag and source; other
    * values play nothing. Returns false when disabled, on an unsupported scheme or when playback
    * fails.
    */
   public final boolean playRing(int callState, long startTime, int streamType)
   {
-	boolean bool;
+	boolean enabled;
 	boolean result = false;
     if (this.ringConfig == null)
-    	bool = true;
+    	enabled = true;
     else
     {
       switch (callState)
       {
-      case 1:
-    	 bool = this.ringConfig.incomingEnabled;
+      case CallState.INCOMING:
+    	 enabled = this.ringConfig.incomingEnabled;
     	 break;
-      case 2:
-    	 bool = this.ringConfig.outgoingEnabled;
+      case CallState.OUTGOING:
+    	 enabled = this.ringConfig.outgoingEnabled;
     	 break;
-      case 3:
-    	 bool = this.ringConfig.disconnectEnabled;
+      case CallState.DISCONNECT:
+    	 enabled = this.ringConfig.disconnectEnabled;
     	 break;
       default:
-    	bool = false;
+    	enabled = false;
     	break;
       }
     }
-    if (!bool)
+    if (!enabled)
     	Logger.debug(TAG, "not enable play ringTone .");
     else
     {
       String uri;
       switch (callState)
       {
-	  case 1:
+	  case CallState.INCOMING:
 		uri = this.ringConfig.incomingSource;
 		break;
-	  case 2:
+	  case CallState.OUTGOING:
 		uri = this.ringConfig.outgoingSource;
 		break;
-	  case 3:
+	  case CallState.DISCONNECT:
 		uri = this.ringConfig.disconnectSource;
 		break;
 	  default:
@@ -397,7 +357,7 @@ public class RingPlayer
 		break;
 	  }
       // ringer is silent or vibrate only
-      boolean silent = (this.audioManager.getRingerMode() == 0) || (this.audioManager.getRingerMode() == 1);
+      boolean silent = (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) || (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
 	  // A null source maps to UNKNOWN and is only logged.
 	  RingPlayer.UriScheme scheme = RingPlayer.UriScheme.fromUri(uri);
 	  switch (scheme)
@@ -445,15 +405,15 @@ public class RingPlayer
   {
 	if (this.ringConfig == null)
       this.ringConfig = new RingConfig();
-	Session localSession;
+	Session session;
 	ConfigStore configStore;
     if (this.ringConfig.dirty)
     {
     	Logger.debug(TAG, "update RingPlayer builder.");
-        localSession = SessionManager.getSession();
-        if (localSession != null)
+        session = SessionManager.getSession();
+        if (session != null)
         {
-        	configStore = localSession.getConfigStore();
+        	configStore = session.getConfigStore();
         	// Always true here; it is the marker the load branch checks.
         	configStore.set(24, Boolean.valueOf(this.ringConfig.dirty));
         	configStore.set(19, Boolean.valueOf(this.ringConfig.incomingEnabled));
@@ -467,11 +427,11 @@ public class RingPlayer
     }
     else
     {
-        localSession = SessionManager.getSession();
-        if (localSession == null)
+        session = SessionManager.getSession();
+        if (session == null)
         	return;
         else {
-        	ConfigStore configStore2=localSession.getConfigStore();
+        	ConfigStore configStore2=session.getConfigStore();
         	boolean isregister = CommonUtils2.nullAsFalse((Boolean)configStore2.get(24));
         	if (!isregister)
             return;
@@ -480,21 +440,15 @@ public class RingPlayer
         		// A source is read only when its flag is on. A disabled entry keeps its in-memory
         		// source, and a missing stored source loads as empty.
         		if(ringConfig.incomingEnabled){
-        			String localString1 = (String)configStore2.get(18);
-        			localString1 = CommonUtils2.nullAsEmpty(localString1);
-        			ringConfig.incomingSource=localString1;
+        			ringConfig.incomingSource=CommonUtils2.nullAsEmpty((String)configStore2.get(18));
         		}
         		ringConfig.outgoingEnabled=CommonUtils2.nullAsFalse((Boolean)configStore2.get(21));
         		if(ringConfig.outgoingEnabled){
-        			String localString2 = (String)configStore2.get(20);
-        			localString2 = CommonUtils2.nullAsEmpty(localString2);
-        			ringConfig.outgoingSource=localString2;
+        			ringConfig.outgoingSource=CommonUtils2.nullAsEmpty((String)configStore2.get(20));
         		}
         		ringConfig.disconnectEnabled=CommonUtils2.nullAsFalse((Boolean)configStore2.get(23));
         		if(ringConfig.disconnectEnabled){
-        			String localString3 = (String)configStore2.get(22);
-        			localString3 = CommonUtils2.nullAsEmpty(localString3);
-        			ringConfig.disconnectSource=localString3;
+        			ringConfig.disconnectSource=CommonUtils2.nullAsEmpty((String)configStore2.get(22));
         		}
         	
         	}
@@ -579,9 +533,7 @@ public class RingPlayer
     private UriScheme(String scheme)
     {
       this.scheme = scheme;
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(scheme)).append("://");
-      String str = localStringBuilder.toString();
-      this.schemePrefix = str;
+      this.schemePrefix = new StringBuilder(String.valueOf(scheme)).append("://").toString();
     }
     
     /**
@@ -589,52 +541,40 @@ public class RingPlayer
      */
     public static UriScheme fromUri(String uri)
     {
-      UriScheme localUriScheme1 = UNKNOWN;
+      UriScheme found = UNKNOWN;
       if (uri != null)
       {
-          UriScheme[] arrayOfUriScheme1 = values();
-          int i = arrayOfUriScheme1.length;
+          UriScheme[] schemes = values();
+          int count = schemes.length;
           int j = 0;
           while (true)
         {
-          if (j >= i)
+          if (j >= count)
             break;
-          UriScheme localUriScheme2 = arrayOfUriScheme1[j];
-          if (localUriScheme2.hasScheme(uri))
+          UriScheme candidate = schemes[j];
+          if (candidate.hasScheme(uri))
         {
-            localUriScheme1 = localUriScheme2;
+            found = candidate;
             break;
           }
           j += 1;
         }
       }
-      return localUriScheme1;
+      return found;
     }
     
     private boolean hasScheme(String uri)
     {
-      Locale localLocale = Locale.US;
-      boolean bool = uri.toLowerCase(localLocale).startsWith(this.schemePrefix);
-      return bool;
+      return uri.toLowerCase(Locale.US).startsWith(this.schemePrefix);
     }
     
     public final String stripScheme(String uri)
     {
-      boolean bool = hasScheme(uri);
-      if (!bool)
+      if (!hasScheme(uri))
       {
-          Object[] arrayOfObject = new Object[2];
-          arrayOfObject[0] = uri;
-          String str1 = this.scheme;
-          arrayOfObject[1] = str1;
-          String str2 = String.format("URI [%1$s] doesn't have expected scheme [%2$s]", arrayOfObject);
-          IllegalArgumentException localIllegalArgumentException = new IllegalArgumentException(str2);
-          throw localIllegalArgumentException;
+          throw new IllegalArgumentException(String.format("URI [%1$s] doesn't have expected scheme [%2$s]", uri, this.scheme));
       }
-      String str3 = this.scheme;
-      int i = str3.length();
-      int j = "://".length();
-      return uri.substring(i + j);
+      return uri.substring(this.scheme.length() + "://".length());
     }
   }
 }
