@@ -24,7 +24,7 @@ public class ToastWidget {
 			Toast toast = new Toast(context);
 			toast.setDuration(200);
 			// 17 is Gravity.CENTER, -2 is WRAP_CONTENT, and text color -1 is opaque white.
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
 					-2, -2);
 			TextView textview = new TextView(context);
@@ -33,7 +33,7 @@ public class ToastWidget {
 			textview.setLayoutParams(layoutparams);
 			textview.setTextSize(16F);
 			textview.setTextColor(-1);
-			textview.setGravity(17);
+			textview.setGravity(Gravity.CENTER);
 			textview.setText(s);
 			toast.setView(textview);
 			toast.show();
@@ -48,7 +48,7 @@ public class ToastWidget {
 
 			Toast toast = new Toast(context);
 			toast.setDuration(duration);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
 					-2, -2);
 			TextView textview = new TextView(context);
@@ -57,7 +57,7 @@ public class ToastWidget {
 			textview.setLayoutParams(layoutparams);
 			textview.setTextSize(16F);
 			textview.setTextColor(-1);
-			textview.setGravity(17);
+			textview.setGravity(Gravity.CENTER);
 			textview.setText(s);
 			toast.setView(textview);
 			toast.show();

@@ -149,14 +149,14 @@ public class WXPay {
 							api.sendReq(req);
 						} catch (Exception e) {
 							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "数据异常", 0).show();
+							Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			} else if (1 == msg.what) {
-				Toast.makeText(context, "系统异常", 0).show();
+				Toast.makeText(context, "系统异常", Toast.LENGTH_SHORT).show();
 			} else if (2 == msg.what) {
-				Toast.makeText(context, "网络异常", 0).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
