@@ -218,7 +218,7 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
                 }
 
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         // 空白的时候加进去一个啥都没有的
         if (result.size() < 1) {
@@ -268,7 +268,7 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
                 }
 
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         // 空白的时候加进去一个啥都没有的
         if (result.size() < 1) {
@@ -280,15 +280,15 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
 
     @SuppressLint("HandlerLeak")
     private Handler handlerForAdDetail = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             // what 0 carries the parsed List<Portal> in obj, 1 means no data, and 2 means a
             // network failure.
-            if (paramAnonymousMessage.what == 0) {
+            if (msg.what == 0) {
 
                 // Each response is appended to adList rather than replacing it. When both wifiId
                 // and wifiId2 are present, the shop or detail reply and the collection reply both
                 // land here and accumulate.
-                adList.addAll((List<Portal>) paramAnonymousMessage.obj);
+                adList.addAll((List<Portal>) msg.obj);
                 // This total caps adIdForRedNumCount, which is raised once per newly counted ad.
                 // With 3 ads loaded, the counter stops at 3.
                 wifiApplication.adIdForRedNum = adList.size();
@@ -376,9 +376,9 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
                         wifiApplication.adIdForRedNumCount = wifiApplication.adIdForRedNumCount + 1;
                     }
                 }
-            } else if (1 == paramAnonymousMessage.what) {
+            } else if (1 == msg.what) {
                 ToastWidget.newToast("暂时没有数据～", ShopDetailFragmentActivity.this);
-            } else if (2 == paramAnonymousMessage.what) {
+            } else if (2 == msg.what) {
                 // 网络错误，获取数据失败
                 ToastWidget.newToast(getResources().getString(R.string.net_error), ShopDetailFragmentActivity.this);
             }
@@ -389,8 +389,8 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
     private Handler handlerForAppAdvertPlay = new Handler() {
 
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this))) {
                     if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this))) {
 
@@ -399,9 +399,9 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
 
                     }
                 }
-            } else if (1 == paramAnonymousMessage.what) {
+            } else if (1 == msg.what) {
 
-            } else if (2 == paramAnonymousMessage.what) {
+            } else if (2 == msg.what) {
             }
         }
     };

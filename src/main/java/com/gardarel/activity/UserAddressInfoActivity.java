@@ -458,19 +458,19 @@ public class UserAddressInfoActivity extends BaseActivity{
 					        WriteSharedPreferences();
 						}
 						else{
-							 Intent i1=new Intent();
-							 i1.putExtra("community", community);
-							 i1.putExtra("area", area);
-							 i1.putExtra("dong", dong);
-							 i1.putExtra("unity", unity);
-							 i1.putExtra("ceng", ceng);
-							 i1.putExtra("no", no);
-							 i1.putExtra("location_id",location_id);
-							 i1.putExtra("area_id",area_id);
-							 i1.putExtra("building_id", building_id);
-							 i1.putExtra("units_id", units_id);
-							 i1.putExtra("house_id",house_id);
-							 setResult(REQEUST_CODE, i1);
+							 Intent data=new Intent();
+							 data.putExtra("community", community);
+							 data.putExtra("area", area);
+							 data.putExtra("dong", dong);
+							 data.putExtra("unity", unity);
+							 data.putExtra("ceng", ceng);
+							 data.putExtra("no", no);
+							 data.putExtra("location_id",location_id);
+							 data.putExtra("area_id",area_id);
+							 data.putExtra("building_id", building_id);
+							 data.putExtra("units_id", units_id);
+							 data.putExtra("house_id",house_id);
+							 setResult(REQEUST_CODE, data);
 						}
 						finish();
 					    break;

@@ -81,20 +81,20 @@ public class JfListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Colors str2 together with the last character of str1. With "积分+" and "10": start = 2 and end
-	 * = 2 + 2 + 1 = 5, so "+10" is colored. An empty or null str2 returns str1 unstyled.
+	 * Colors score together with the last character of label. With "积分+" and "10": start = 2 and end
+	 * = 2 + 2 + 1 = 5, so "+10" is colored. An empty or null score returns label unstyled.
 	 */
-	private static CharSequence getColorSpan(String str1, String str2) {
-		CharSequence styledText=str1;
-		if(!TextUtils.isEmpty(str2)){
-			int start= str1.length()-1;
-			int end=str2.length()+start+1;
-			SpannableStringBuilder bulider;
-			bulider = new SpannableStringBuilder(str1);
-			bulider.append(str2);
+	private static CharSequence getColorSpan(String label, String score) {
+		CharSequence styledText=label;
+		if(!TextUtils.isEmpty(score)){
+			int start= label.length()-1;
+			int end=score.length()+start+1;
+			SpannableStringBuilder builder;
+			builder = new SpannableStringBuilder(label);
+			builder.append(score);
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#508DEA"));
-			bulider.setSpan(span, start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			styledText = bulider;
+			builder.setSpan(span, start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			styledText = builder;
 		}
 		return styledText;
 	}

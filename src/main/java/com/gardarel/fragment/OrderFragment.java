@@ -425,8 +425,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_product_info_share1:
 			// With no stored uid the user is sent to log in instead of sharing.
 			if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", context))) {
-				Intent i1 = new Intent(context, LoginActivity.class);
-				startActivity(i1);
+				Intent loginIntent = new Intent(context, LoginActivity.class);
+				startActivity(loginIntent);
 			}else{
 				Intent shareIntent = new Intent(getActivity(), SendCode2Activity.class);
 				startActivity(shareIntent);

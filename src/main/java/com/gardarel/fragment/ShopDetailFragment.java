@@ -201,10 +201,10 @@ public class ShopDetailFragment extends Fragment implements
 			footLayout=(LinearLayout)view.findViewById(R.id.ll_product_info_footer);
 			ViewGroup.LayoutParams scLp = scrollView.getLayoutParams();//获取控件的布局对象
 			ViewGroup.LayoutParams llLp = footLayout.getLayoutParams();
-			Rect localRect = new Rect();
+			Rect frame = new Rect();
 			getActivity().getWindow().getDecorView()
-					.getWindowVisibleDisplayFrame(localRect);
-			int statusHeight = localRect.top;
+					.getWindowVisibleDisplayFrame(frame);
+			int statusHeight = frame.top;
 
 			// giftType is non-empty here because onCreateView only reaches this branch when it is
 			// non-empty, so equals cannot be called on null.

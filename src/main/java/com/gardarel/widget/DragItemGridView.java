@@ -335,20 +335,20 @@ public class DragItemGridView extends GridView {
 		// top is 0 before layout, so reflection on the internal dimen is the fallback. If that
 		// fails, 0 is returned.
 		int statusHeight = 0;
-		Rect localRect = new Rect();
+		Rect frame = new Rect();
 		((Activity) context).getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+				.getWindowVisibleDisplayFrame(frame);
+		statusHeight = frame.top;
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass
-						.getField("status_bar_height").get(localObject)
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimens = dimenClass.newInstance();
+				int resourceId = Integer.parseInt(dimenClass
+						.getField("status_bar_height").get(dimens)
 						.toString());
 				statusHeight = context.getResources()
-						.getDimensionPixelSize(i5);
+						.getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

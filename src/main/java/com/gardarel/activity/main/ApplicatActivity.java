@@ -500,14 +500,14 @@ public class ApplicatActivity extends BaseActivity {
 	/*触摸时收起软键盘*/
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		Rect localRect1 = new Rect();
+		Rect focusRect = new Rect();
 		View focus = getCurrentFocus();
 		if (focus != null) {
-			focus.getGlobalVisibleRect(localRect1);
+			focus.getGlobalVisibleRect(focusRect);
 		}
-		Rect localRect9 = new Rect((int)event.getX(),(int) event.getY(),(int) event.getX(), (int)event.getY());
+		Rect touchRect = new Rect((int)event.getX(),(int) event.getY(),(int) event.getX(), (int)event.getY());
 	        // A touch outside the focused view hides the soft keyboard before normal dispatch.
-	        if (!localRect1.intersect(localRect9)) {
+	        if (!focusRect.intersect(touchRect)) {
 	            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
 	        }

@@ -940,17 +940,17 @@ public class MoreCommentsActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch outside the focused view hides the keyboard before the touch is dispatched.
-		Rect localRect1 = new Rect();
+		Rect focusRect = new Rect();
 		if (getCurrentFocus() != null) {
-			getCurrentFocus().getGlobalVisibleRect(localRect1);
+			getCurrentFocus().getGlobalVisibleRect(focusRect);
 		}
 		int i = (int) ev.getX();
 		int j = (int) ev.getY();
-		Rect localRect9 = new Rect(i, j, i, j);
-		if (!localRect1.intersect(localRect9)) {
-			InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(
-					"input_method");
-			localInputMethodManager.hideSoftInputFromWindow(getWindow()
+		Rect touchRect = new Rect(i, j, i, j);
+		if (!focusRect.intersect(touchRect)) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(
+					Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(getWindow()
 					.peekDecorView().getWindowToken(), 0);
 		}
 		return super.dispatchTouchEvent(ev);

@@ -115,10 +115,10 @@ public class WebDetilActivity extends BaseActivity {
 	public class WebTOANDROIDInterface {
 
 		@JavascriptInterface
-		public void asd(String paramFromJS) {
-			Log.i(TAG, "image path:" + paramFromJS);
+		public void asd(String imagePath) {
+			Log.i(TAG, "image path:" + imagePath);
 			Intent intent = new Intent();
-			intent.putExtra("image", paramFromJS);
+			intent.putExtra("image", imagePath);
 			intent.setClass(WebDetilActivity.this, ShowWebImageActivity.class);
 			startActivity(intent);
 		}

@@ -730,11 +730,11 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// A touch outside the focused view hides the soft keyboard before normal dispatch.
-		Rect localRect1 = new Rect();
+		Rect focusRect = new Rect();
 		if (getCurrentFocus() != null)
-			getCurrentFocus().getGlobalVisibleRect(localRect1);
-		Rect localRect9 = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX(), (int) event.getY());
-		if (!localRect1.intersect(localRect9))
+			getCurrentFocus().getGlobalVisibleRect(focusRect);
+		Rect touchRect = new Rect((int) event.getX(), (int) event.getY(), (int) event.getX(), (int) event.getY());
+		if (!focusRect.intersect(touchRect))
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
 		return super.dispatchTouchEvent(event);
 	}

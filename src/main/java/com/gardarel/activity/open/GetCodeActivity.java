@@ -320,24 +320,24 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 					String[] ss = s[1].split(" 把它对准门禁感应区");
 					String url="http"+ss[0];
 					//初始化一个WXWebpageObject对象
-					WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-					localWXWebpageObject.webpageUrl = url;
+					WXWebpageObject webpage = new WXWebpageObject();
+					webpage.webpageUrl = url;
 					//用WXWebpageObject对象初始化一个WXMediaMessage对象
-					WXMediaMessage mediaMessage = new WXMediaMessage(localWXWebpageObject);
+					WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
 					mediaMessage.title = "友邻";
 					mediaMessage.description = shareAddress;
 					//构造一个Req
-					SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-					localReq.transaction = String.valueOf(System.currentTimeMillis());
-					localReq.message = mediaMessage;
-					localReq.scene = 0; // 发送到会话
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = String.valueOf(System.currentTimeMillis());
+					req.message = mediaMessage;
+					req.scene = 0; // 发送到会话
 					
 					if (api == null) {
 						api = WXAPIFactory.createWXAPI(this, null);
 						// 将该app注册到微信
 						api.registerApp("YOUR_WECHAT_APP_ID");
 					}
-					api.sendReq(localReq);
+					api.sendReq(req);
 					sendTrackerEvent(MTA.MTAEvent_QR_WeiXin);
 				}
 			}else{
@@ -349,24 +349,24 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			String[] ss = s[1].split(" 把它对准门禁感应区");
 			String url="http"+ss[0];
 			//初始化一个WXWebpageObject对象
-			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-			localWXWebpageObject.webpageUrl = url;
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = url;
 			//用WXWebpageObject对象初始化一个WXMediaMessage对象
-			WXMediaMessage mediaMessage = new WXMediaMessage(localWXWebpageObject);
+			WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
 			mediaMessage.title = "友邻";
 			mediaMessage.description = shareAddress;
 			//构造一个Req
-			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-			localReq.transaction = String.valueOf(System.currentTimeMillis());
-			localReq.message = mediaMessage;
-			localReq.scene = 0; // 发送到会话
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = mediaMessage;
+			req.scene = 0; // 发送到会话
 			
 			if (api == null) {
 				api = WXAPIFactory.createWXAPI(this, null);
 				// 将该app注册到微信
 				api.registerApp("YOUR_WECHAT_APP_ID");
 			}
-			api.sendReq(localReq);
+			api.sendReq(req);
 			sendTrackerEvent(MTA.MTAEvent_QR_WeiXin);
 			break;
 		case R.id.rl_duanxin:

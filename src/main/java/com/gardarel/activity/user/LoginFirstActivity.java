@@ -236,10 +236,10 @@ public class LoginFirstActivity extends BaseActivity {
 			Log.i("LoginActivity.this","===========游客登录==========");
 			if (ClassUtils.getInstance().checkNetwork(this)) {
 				showDialog(0);
-				Thread paramThread;
+				Thread thread;
 				// 检索数据的线程
-				paramThread = new Thread(new permissionThread());
-				paramThread.start();
+				thread = new Thread(new permissionThread());
+				thread.start();
 			} else {
 
 				ShowToastView.getInstance();

@@ -217,14 +217,14 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 		if (v == mInputEdit && hasFocus) {
 			mInputEdit.setText("");
 			mEditOperLayout.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, getResources()
 							.getDimensionPixelSize(R.dimen.dp_30));
-			l2.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
-			l2.rightMargin = getResources().getDimensionPixelSize(
+			params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
+			params.rightMargin = getResources().getDimensionPixelSize(
 					R.dimen.dp_10);
-			l2.addRule(RelativeLayout.BELOW, mEditOperLayout.getId());
-			mInputEdit.setLayoutParams(l2);
+			params.addRule(RelativeLayout.BELOW, mEditOperLayout.getId());
+			mInputEdit.setLayoutParams(params);
 			mInputEdit
 					.setPadding(
 							getResources()
@@ -233,11 +233,11 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 		} else {
 			mEditOperLayout.setVisibility(View.GONE);
 			mInputEdit.setText("");
-			RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					getResources().getDimensionPixelSize(R.dimen.dp_320),
 					getResources().getDimensionPixelSize(R.dimen.dp_30));
-			l2.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
-			mInputEdit.setLayoutParams(l2);
+			params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
+			mInputEdit.setLayoutParams(params);
 		}
 
 	}

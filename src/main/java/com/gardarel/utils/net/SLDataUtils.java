@@ -1290,21 +1290,21 @@ public class SLDataUtils {
 						// explicit null.
 						if(o.optString("is_link").equals("1")){
 							CommunityNotice c = new CommunityNotice();
-							JSONObject j2 = o.optJSONObject("notice");
-							c.setNotice_attach(j2.optString("notice_attach"));
-							c.setNotice_desc(j2.optString("notice_desc"));
-							c.setNotice_dt(j2.optString("notice_dt"));
-							c.setNotice_id(j2.optInt("notice_id"));
-							c.setNotice_title(j2.optString("notice_title"));
-							c.setNotice_url(j2.optString("notice_url"));
-							c.setReader_num(j2.optString("reader_num"));
-							c.setImageUrl(j2.optString("imageUrl"));	
-							c.setTime_dt(j2.optString("time_dt"));
-							c.setKey_word(j2.optString("key_word"));
-							c.setKey_id(j2.optString("key_id"));
-							c.setKey_color(j2.optString("key_color"));
-							c.setIs_func(j2.optInt("is_func"));
-							c.setNotice_type(j2.optInt("notice_type"));
+							JSONObject noticeJson = o.optJSONObject("notice");
+							c.setNotice_attach(noticeJson.optString("notice_attach"));
+							c.setNotice_desc(noticeJson.optString("notice_desc"));
+							c.setNotice_dt(noticeJson.optString("notice_dt"));
+							c.setNotice_id(noticeJson.optInt("notice_id"));
+							c.setNotice_title(noticeJson.optString("notice_title"));
+							c.setNotice_url(noticeJson.optString("notice_url"));
+							c.setReader_num(noticeJson.optString("reader_num"));
+							c.setImageUrl(noticeJson.optString("imageUrl"));	
+							c.setTime_dt(noticeJson.optString("time_dt"));
+							c.setKey_word(noticeJson.optString("key_word"));
+							c.setKey_id(noticeJson.optString("key_id"));
+							c.setKey_color(noticeJson.optString("key_color"));
+							c.setIs_func(noticeJson.optInt("is_func"));
+							c.setNotice_type(noticeJson.optInt("notice_type"));
 							cfb.setNotice(c);
 						}else{
 							cfb.setNotice(null);
