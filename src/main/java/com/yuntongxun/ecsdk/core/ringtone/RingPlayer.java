@@ -59,11 +59,11 @@ public class RingPlayer
   }
   
   /**
-   * Plays without vibrating. once goes straight to setLooping, so true repeats until stop();
+   * Plays without vibrating. looping goes straight to setLooping, so true repeats until stop();
    * callers pass true only for outgoing calls. On any failure it logs, fires the stop listener
    * once, clears it and returns false.
    */
-  private boolean playOnce(AssetFileDescriptor fileDescriptor, Uri uri, int stream, boolean once)
+  private boolean playOnce(AssetFileDescriptor fileDescriptor, Uri uri, int stream, boolean looping)
   {
     this.playStartTime = CommonUtils2.nowMillis();
     if (this.mediaPlayer != null)
@@ -85,7 +85,7 @@ public class RingPlayer
       setSpeakerStatus(true);
       this.mediaPlayer.setAudioStreamType(stream);
       this.mediaPlayer.setVolume(0.6F, 0.6F);
-      this.mediaPlayer.setLooping(once);
+      this.mediaPlayer.setLooping(looping);
       this.mediaPlayer.prepare();
       this.mediaPlayer.start();
       // If setup took over 2000 ms, from creating the player to start, streamType becomes 3.
