@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v == guide_start) {
 			// 记下当前版本，WelcomeActivity 据此不再打开引导页
-			SharedPreferences sp = getSharedPreferences("config", 0);
+			SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 			sp.edit().putString("verName", ClassUtils.getInstance().getVerName(this)).commit();
 			ActUtil.getInstance().MoveToNewAct(this, LoginFirstActivity.class);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -708,7 +708,7 @@ public class TakePhotoActivity extends BaseActivity {
 			// resultCode -1 is Activity.RESULT_OK. The camera writes to "photo.jpg" in the
 			// external storage root, the name given to SelectPhotoPoPWinds; the path is decoded by
 			// adapter.update() in onStart.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/" + "photo.jpg");
 				Bimp.drr.add(temp.getPath());
@@ -717,7 +717,7 @@ public class TakePhotoActivity extends BaseActivity {
 		case 2:
 			// An album pick joins by its file path, decoded the same way.
 			String path = OtherHelper.callSystemPhotos(data, this);
-			if (Bimp.drr.size() < 9 && resultCode == -1 && !"".equals(path)) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK && !"".equals(path)) {
 				Bimp.drr.add(path);
 			}
 			break;

@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
 		// the user confirms.
 		RemoveApp("com.wifiunion.zlyl");
 
-		sharedata = getSharedPreferences("config", 0);
+		sharedata = getSharedPreferences("config", MODE_PRIVATE);
 		name = sharedata.getString("verName", "");
 		String ver = Build.VERSION.RELEASE;
 		// When this is true, the blocking dialog is showing. Service start, push setup, the
@@ -276,7 +276,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * force the login screen, and it does so only once.
 	 */
 	private boolean ENVIRON_STATE() {
-		sharedata = getSharedPreferences("ENVIRON_STATE", 0);
+		sharedata = getSharedPreferences("ENVIRON_STATE", MODE_PRIVATE);
 		state = sharedata.getString("en_state", "");
 		if ("".equals(state)) {
 			save();
@@ -460,7 +460,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private String getTourist() {
-		sharedata = getSharedPreferences("TOURIST", 0);
+		sharedata = getSharedPreferences("TOURIST", MODE_PRIVATE);
 		return sharedata.getString("tourist", "");
 	}
 

@@ -111,7 +111,7 @@ public class NeighborService extends Service {
 		phone = MyPreferences.getInstance().getPhone();
 		sessionId = MyPreferences.getInstance().getSession_id();
 
-		sharedata = getSharedPreferences("config", 0);
+		sharedata = getSharedPreferences("config", MODE_PRIVATE);
 		name = sharedata.getString("verName", "");
 
 		// 1 从本地获取有效的IP组 和监控

@@ -680,7 +680,7 @@ public class ApplicatActivity extends BaseActivity {
 				// -1 is Activity.RESULT_OK. A cancelled capture or a tenth photo is ignored, but
 				// the grid is still refreshed.
 				if (Bimp.drr.size() < 9
-						&& resultCode == -1) 
+						&& resultCode == RESULT_OK) 
 					{
 					File temp = new File(Environment.getExternalStorageDirectory() + "/applicat.jpg");
 					Bimp.drr.add(temp.getPath());
@@ -691,7 +691,7 @@ public class ApplicatActivity extends BaseActivity {
 		} else if (requestCode == 2) {
 			// An album pick joins by its file path; onResume decodes it.
 			String path = OtherHelper.callSystemPhotos(data, this);
-			if (Bimp.drr.size() < 9 && resultCode == -1 && !"".equals(path)) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK && !"".equals(path)) {
 				Bimp.drr.add(path);
 			}
 		}

@@ -499,7 +499,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// -1 is RESULT_OK. A photo path is added only while fewer than 9 are held, so the list
 			// never grows past 9 from here.
 			if (Bimp.drr.size() < 9
-					&& resultCode == -1) {
+					&& resultCode == RESULT_OK) {
 
 				File temp = new File(
 						Environment.getExternalStorageDirectory() + "/photo.jpg");

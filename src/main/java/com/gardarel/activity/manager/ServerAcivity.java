@@ -63,7 +63,7 @@ public class ServerAcivity extends BaseFragmentActivity implements
 		
 		// The last tab saved by SaveData wins. Without one, the first stored CodeInfo's
 		// location_id picks the tab. With neither, the default tab is used.
-		sharedata = getSharedPreferences("SHOW_STATE", 0);
+		sharedata = getSharedPreferences("SHOW_STATE", MODE_PRIVATE);
 		showState = sharedata.getString("showState", "");
 		if(showState.equals("1")){
 			initState=1;

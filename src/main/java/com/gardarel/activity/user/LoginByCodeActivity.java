@@ -277,7 +277,7 @@ public class LoginByCodeActivity extends BaseActivity {
 	};
 
 	private void saveTourist(String tourist) {// 游客登录标志
-		SharedPreferences sp = this.getSharedPreferences("TOURIST", 0);
+		SharedPreferences sp = this.getSharedPreferences("TOURIST", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("tourist", tourist);
 		editor.commit();

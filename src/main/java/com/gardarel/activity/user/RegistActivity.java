@@ -294,7 +294,7 @@ public class RegistActivity extends BaseActivity {
 							return;
 						}
 
-						SharedPreferences userInfo = RegistActivity.this.getSharedPreferences("userLogin", 0);
+						SharedPreferences userInfo = RegistActivity.this.getSharedPreferences("userLogin", MODE_PRIVATE);
 						SharedPreferences.Editor editor = userInfo.edit();
 						editor.putString("phone", userLogin);
 						editor.commit();
@@ -340,7 +340,7 @@ public class RegistActivity extends BaseActivity {
 	
 
 	private void saveTourist(String tourist) {
-		SharedPreferences sp = getSharedPreferences("TOURIST", 0);
+		SharedPreferences sp = getSharedPreferences("TOURIST", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("tourist", tourist);
 		editor.commit();

@@ -271,7 +271,7 @@ public class RegistfailureActivity extends BaseActivity {
 	};
 
 	private void saveTourist(String tag) {
-		SharedPreferences sp = getSharedPreferences("TOURIST", 0);
+		SharedPreferences sp = getSharedPreferences("TOURIST", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("tourist", tag);
 		editor.commit();

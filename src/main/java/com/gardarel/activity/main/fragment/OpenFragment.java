@@ -1,6 +1,7 @@
 package com.gardarel.activity.main.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -148,7 +149,7 @@ public class OpenFragment extends Fragment implements OnClickListener {
 	 * 获取游客
 	 */
 	private String getTourist(){
-		SharedPreferences share = getActivity().getSharedPreferences("TOURIST",0);
+		SharedPreferences share = getActivity().getSharedPreferences("TOURIST",Context.MODE_PRIVATE);
 		String tourist = share.getString("tourist", "");
 		// A missing or empty stored value counts as tourist "1".
 		if("".equals(tourist)){
