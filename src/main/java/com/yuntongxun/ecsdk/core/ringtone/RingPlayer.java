@@ -174,17 +174,17 @@ public class RingPlayer
     }
   }
   
-  private boolean startPlayAssetRing(String scheme, int callState, long startTime, int streamType, boolean once)
+  private boolean startPlayAssetRing(String source, int callState, long startTime, int streamType, boolean silent)
   {
     boolean result = false;
-    String assetPath = UriScheme.ASSETS.stripScheme(scheme);
+    String assetPath = UriScheme.ASSETS.stripScheme(source);
     try
     {
       AssetFileDescriptor fileDescriptor = AppEnvironment.getContext().getAssets().openFd(assetPath);
       if (callState != CallState.INCOMING)
         result = playOnce(fileDescriptor, null, streamType, callState == CallState.OUTGOING);
       else
-        result = playLooping(fileDescriptor, null, startTime, !once, streamType);
+        result = playLooping(fileDescriptor, null, startTime, !silent, streamType);
     }
     catch (Exception e)
     {
@@ -198,16 +198,16 @@ public class RingPlayer
    * Same dispatch as startPlayAssetRing, with the string parsed as a URI. Errors are logged and
    * give false.
    */
-  private boolean startPlayUriRing(String scheme, int callState, long startTime, int streamType, boolean once)
+  private boolean startPlayUriRing(String source, int callState, long startTime, int streamType, boolean silent)
   {
 	  boolean result = false;
 	  try
 	  {
-		  Uri uri = Uri.parse(scheme);
+		  Uri uri = Uri.parse(source);
 		  if (callState != CallState.INCOMING)
 			  result = playOnce(null, uri, streamType, callState == CallState.OUTGOING);
 		  else
-			  result = playLooping(null, uri, startTime, !once, streamType);
+			  result = playLooping(null, uri, startTime, !silent, streamType);
 	  }
 	  catch (Exception e)
 	  {
