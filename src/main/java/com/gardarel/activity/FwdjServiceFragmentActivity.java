@@ -71,8 +71,8 @@ public class FwdjServiceFragmentActivity extends BaseActivity implements View.On
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fwdjservice);
 		headRl=(RelativeLayout)findViewById(R.id.rl_header);
 		headRl.setBackgroundColor(Color.parseColor("#f7f7f7"));

@@ -184,8 +184,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         mGuideViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 3) {
+            public void onPageSelected(int position) {
+                if (position == 3) {
                     mIntoIv.setVisibility(View.VISIBLE);
                 } else {
                     mIntoIv.setVisibility(View.GONE);
@@ -193,11 +193,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -123,12 +123,12 @@ public class MyNoticeRecordActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -274,9 +274,9 @@ public class MyNoticeRecordActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			return MyNoticeListFragment.newInstance(
-					MyNoticeRecordActivity.this, arg0);
+					MyNoticeRecordActivity.this, position);
 		}
 
 		@Override

@@ -91,20 +91,20 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The adapter may hold a filtered copy, so find the shown ad's index in adList.
-                arg0 = adList.indexOf(getresult(shownType).get(arg0));
-                if (arg0 < 0) {
+                position = adList.indexOf(getresult(shownType).get(position));
+                if (position < 0) {
                     return;
                 }
 
@@ -114,16 +114,16 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                     // The application-wide adIdList keeps each ad id counted at most once per
                     // process. This block skips ads with gift type "99" and the collection flow
                     // (wifiId2).
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(adList.get(arg0).getGiftType()) && !wifiApplication.adIdList.contains(adList.get(arg0).getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
-                        countAppAdvertPlayRequest(arg0);
-                        wifiApplication.adIdList.add(adList.get(arg0).getId());
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(adList.get(position).getGiftType()) && !wifiApplication.adIdList.contains(adList.get(position).getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
+                        countAppAdvertPlayRequest(position);
+                        wifiApplication.adIdList.add(adList.get(position).getId());
                     }
 
                     // The block above already added its id, so this one only fires for ads it
                     // passed over. Only here and on first load does the red-number counter move.
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !wifiApplication.adIdList.contains(adList.get(arg0).getId())) {
-                        wifiApplication.adIdList.add(adList.get(arg0).getId());
-                        countAppAdvertPlayRequest(arg0);
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !wifiApplication.adIdList.contains(adList.get(position).getId())) {
+                        wifiApplication.adIdList.add(adList.get(position).getId());
+                        countAppAdvertPlayRequest(position);
 
                         // The counter never exceeds adIdForRedNum, the loaded list size; with 3
                         // ads it stops at 3.
@@ -132,12 +132,12 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                    if ("2".equals(adList.get(arg0).getMsgType())) {
+                    if ("2".equals(adList.get(position).getMsgType())) {
                     }
 
                     // Push pages are recorded as seen without sending a play count.
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("isPush")) && !wifiApplication.adIdList.contains(adList.get(arg0).getId())) {
-                        wifiApplication.adIdList.add(adList.get(arg0).getId());
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("isPush")) && !wifiApplication.adIdList.contains(adList.get(position).getId())) {
+                        wifiApplication.adIdList.add(adList.get(position).getId());
                     }
                 }
             }

@@ -284,12 +284,12 @@ public class TakePhotoActivity extends BaseActivity {
 			return (Bimp.bmp.size() + 1);
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return 0;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -734,7 +734,7 @@ public class TakePhotoActivity extends BaseActivity {
 		 * arrives, using the same rule as onResume.
 		 */
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Object Selpinfo = MyPreferences.getInstance()
 					.readObject(TakePhotoActivity.this,
 							"LocationInfo");

@@ -682,7 +682,7 @@ public class UserAddressInfoActivity extends BaseActivity{
 		TextView content = (TextView) dialogTel.findViewById(R.id.dialog_public3_content);
 		content.setText(message);
 		po.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				       dialogTel.dismiss();
 			}
 	    });

@@ -146,7 +146,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
 
         holder.fxxRl.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, SendCode2Activity.class);
 
                 intent.putExtra("type", "8");
@@ -170,7 +170,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
         // and the row is bound again.
         holder.rlSc.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (projectList.get(position).isCollected()) {
                     collectionOpDelRequest(projectList.get(position).getUuid());
                 } else {
@@ -281,7 +281,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
 
             holder.photoIv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     // The start index goes to FullImageActivity as a String, not an int: "0" for
@@ -305,7 +305,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo2Iv);
             holder.photo2Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "1");
@@ -325,7 +325,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo3Iv);
                 holder.photo3Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "2");
@@ -345,7 +345,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo4Iv);
                holder.photo4Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "3");
@@ -365,7 +365,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo5Iv);
                holder.photo5Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "4");
@@ -385,7 +385,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo6Iv);
                 holder.photo6Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "5");
@@ -405,7 +405,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo7Iv);
                 holder.photo7Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "6");
@@ -425,7 +425,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo8Iv);
                 holder.photo8Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "7");
@@ -445,7 +445,7 @@ public class TopicListViewPageAdapter extends BaseAdapter {
                     .into(holder.photo9Iv);
                 holder.photo9Iv.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", projectList.get(position).getPhotoList());
                     intent.putExtra("currentPos", "8");

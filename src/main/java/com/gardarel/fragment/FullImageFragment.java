@@ -58,7 +58,7 @@ public final class FullImageFragment extends Fragment
 		linearLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				getActivity().finish();
 			}

@@ -113,11 +113,11 @@ public class OpenDoorFragment extends BaseFragment implements OnClickListener {
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			// The previous index is kept so its dot can be reset. The size check skips dots when
@@ -289,7 +289,7 @@ public class OpenDoorFragment extends BaseFragment implements OnClickListener {
 		customDialog.setTipMsg(getResources().getString(R.string.blanktips));
 		customDialog.setOkBtnListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customDialog.dismiss();
 
 				Intent intent = new Intent(getActivity(), JoinCommActivity.class);
@@ -299,7 +299,7 @@ public class OpenDoorFragment extends BaseFragment implements OnClickListener {
 		customDialog.setCancelBtnListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customDialog.dismiss();
 			}
 		});

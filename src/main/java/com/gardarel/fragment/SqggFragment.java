@@ -332,9 +332,9 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its ImageView, as instantiateItem returns it.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -352,11 +352,11 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -366,7 +366,7 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 
@@ -390,10 +390,10 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
             oldPosition = position;
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
     }

@@ -89,7 +89,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
         // so it still reaches other handlers.
         mMainView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 dismissPopwindow();
                 return false;
             }

@@ -201,10 +201,10 @@ public class ApplicatActivity extends BaseActivity {
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The last grid cell, at index bmp.size(), is the add tile and opens the photo
 				// picker. Any other cell opens PhotoActivity on that photo's index.
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					if (sele!=null&&sele.isShowing()) {
 						sele.HidePopwinods();
 					} else {
@@ -214,7 +214,7 @@ public class ApplicatActivity extends BaseActivity {
 					}
 				} else {
 					Intent intent = new Intent(ApplicatActivity.this, PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -539,11 +539,11 @@ public class ApplicatActivity extends BaseActivity {
 			return (Bimp.bmp.size() + 1);
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return 0;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

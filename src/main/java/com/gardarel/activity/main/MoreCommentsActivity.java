@@ -334,7 +334,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 
 	private class OnZANOnClickListenerImpl implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// An already-liked share only shows a toast. Otherwise the progress dialog with id 0
 			// is shown, and the like handler dismisses it.
 			if (si.getLike().equals("1")) {
@@ -377,7 +377,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 
 	private class OnPLOnClickListenerImpl implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// author_id "0" marks a comment on the share itself rather than a reply. The adapter
 			// hides the "reply to" name for rows whose author_id is "0".
 			author_id = "0";
@@ -454,7 +454,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 
 	private class OnCancelOnClickListenerImpl implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(infor.getWindowToken(), 0);
 			pw.dismiss();
@@ -978,7 +978,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 	}
 
 }

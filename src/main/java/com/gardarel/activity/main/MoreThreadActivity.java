@@ -315,7 +315,7 @@ public class MoreThreadActivity extends BaseActivity {
 
 	private class OnBackOnClickListenerImpl implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	}
@@ -364,7 +364,7 @@ public class MoreThreadActivity extends BaseActivity {
 
 	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		}
 	}

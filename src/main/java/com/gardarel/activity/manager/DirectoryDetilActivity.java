@@ -315,7 +315,7 @@ public class DirectoryDetilActivity extends BaseActivity {
 		pot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (type == 1) {
 

@@ -307,7 +307,7 @@ public class PayPropertyActivity extends BaseActivity {
         property_address.setText(location_name + area_name + building_name + units_name + huse_name);
         list_yh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicking the selected row clears it and sends an empty activity id. Clicking any
                 // other row makes it the only selected one. Either way a new quote is requested.
                 prevSelectPostion = SelectPostion;
@@ -316,15 +316,15 @@ public class PayPropertyActivity extends BaseActivity {
                 for (HashMap<String, String> row : mylistinfo) {
                     prevSelect.add(row.get("isSelect"));
                 }
-                SelectPostion = arg2;
+                SelectPostion = position;
                 // Every row map must hold an "isSelect" value, or equals throws here and in
                 // getView.
-                if (mylistinfo.get(arg2).get("isSelect").equals("1")) {
+                if (mylistinfo.get(position).get("isSelect").equals("1")) {
                     activity_id = "";
-                    CancelPostion(arg2);
+                    CancelPostion(position);
                 } else {
-                    activity_id = mylistinfo.get(arg2).get("activity_id");
-                    UpdatePostion(arg2);
+                    activity_id = mylistinfo.get(position).get("activity_id");
+                    UpdatePostion(position);
                 }
                 if (ClassUtils.getInstance().checkNetwork(PayPropertyActivity.this)) {
                     LoadingView.getInstance().showLoading(PayPropertyActivity.this,all_top);

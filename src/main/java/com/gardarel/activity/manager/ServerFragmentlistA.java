@@ -185,7 +185,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase arg0) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Created on the main thread, so the one-second-delayed check and the thread starts run
 		// there.
 		Handler handler = new Handler() {
@@ -211,7 +211,7 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 	 * 上啦加载
 	 */
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase arg0) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (ClassUtils.getInstance().checkNetwork(parentview.getContext())) {
@@ -890,8 +890,8 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 
 	private class ItemProvinceClickListenerImpl implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (ClassUtils.getInstance().checkNetwork(parentview.getContext())) {
 				name_aa.setText(mtlist.get(position).getCope_name());
 				// pos is kept so that mhandler case 4 highlights this cell once the list arrives.
@@ -955,13 +955,13 @@ public class ServerFragmentlistA extends Fragment implements PullToRefreshBase.O
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only the dot at the selected index uses dot_s, and all the others are reset to dot.
-			currentItem = arg0 % views.size();
+			currentItem = position % views.size();
 			Log.i(ServerFragmentlistA.TAG, "currentItem:" + currentItem);
 			for (int i = 0; i < indicators.length; i++) {
 				if (currentItem == i) {

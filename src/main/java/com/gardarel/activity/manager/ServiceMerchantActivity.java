@@ -114,8 +114,8 @@ public class ServiceMerchantActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.pub_top_nav_right_back:
 			finish();
 			break;

@@ -272,11 +272,11 @@ public class TransportationActivity extends BaseActivity {
      */
     public class BitmapCache implements ImageLoader.ImageCache { 
 		@Override     
-		public Bitmap getBitmap(String arg0) { 
+		public Bitmap getBitmap(String url) { 
 				return null;           
 		}      
 		@Override   
-		public void putBitmap(String arg0, Bitmap arg1) {          
+		public void putBitmap(String url, Bitmap bitmap) {          
 			
 		}      
 		                   
@@ -741,7 +741,7 @@ public class TransportationActivity extends BaseActivity {
             });
             transport_right.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});

@@ -170,12 +170,12 @@ public class MessageDetilActivity extends BaseActivity {
 
 		list_my_serviceorder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// notice_id and imageUrl record the last tapped row. ThreadPushInfo copies notice_id
 				// when it is created, and mhandler1 looks the image URL up by notice id.
-				notice_id = list.get(arg2).getNotice_id();
-				imageUrl = list.get(arg2).getImageUrl();
+				notice_id = list.get(position).getNotice_id();
+				imageUrl = list.get(position).getImageUrl();
 				if (ClassUtils.getInstance().checkNetwork(
 						MessageDetilActivity.this)) {
 					Thread somment = new Thread(new ThreadPushInfo());

@@ -306,7 +306,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 	private class OnZANOnClickListenerImpl implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (si.getLike().equals("1")) {
 				ShowToastView.getInstance();
 				ShowToastView.showToastToCenter(MoreMyPhotoActivity.this, "您已经赞过");
@@ -326,7 +326,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 	private class OnPLOnClickListenerImpl implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// author_id "0" marks a top-level comment, and the adapter hides the reply-to label
 			// for such rows.
 			author_id = "0"; // 直接评论，不回复某人
@@ -713,7 +713,7 @@ public class MoreMyPhotoActivity extends BaseActivity implements PullToRefreshLa
 
 	private class OnCancelOnClickListenerImpl implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(infor.getWindowToken(), 0);
 			pw.dismiss();

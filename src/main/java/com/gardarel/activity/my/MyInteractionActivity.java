@@ -207,16 +207,16 @@ public class MyInteractionActivity extends BaseActivity {
 		mylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 1 maps to index 0, the placeholder row, so it opens nothing. Other
 				// positions are shifted down by one to reach their record.
-				if(arg2 != 1){
+				if(position != 1){
 				Intent intent = new Intent(getApplicationContext(),
 						MyInteractiondetilActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("orderList",
-						(Serializable) order_lists.get(arg2 - 1));
+						(Serializable) order_lists.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				}

@@ -1100,7 +1100,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener,
 
 		private class OnCancelOnClickListenerImpl implements OnClickListener {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(infor.getWindowToken(), 0); // 强制隐藏键盘
 				pw.dismiss();

@@ -148,7 +148,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	
 	private class OnBDOnClickListenerImpl implements View.OnClickListener{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ShowCall("000-00000000");
 		}	
 	}

@@ -84,7 +84,7 @@ public class BackPwdActivity extends BaseActivity {
 						// 确定
 						positive.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("type", "0");
@@ -99,7 +99,7 @@ public class BackPwdActivity extends BaseActivity {
 						// 取消
 						native_txt.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								appManager.finishActivity();
 							}

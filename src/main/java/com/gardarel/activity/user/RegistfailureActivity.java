@@ -124,7 +124,7 @@ public class RegistfailureActivity extends BaseActivity {
 						nat.setText("完善个人信息");
 						pos.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								type = "0";
 								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(
@@ -135,7 +135,7 @@ public class RegistfailureActivity extends BaseActivity {
 						});
 						nat.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								type = "1";
 								dialog.dismiss();
 								SLDataUtils.GetDatasByGet(

@@ -66,7 +66,7 @@ public class MyListAdapter extends BaseAdapter {
 
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

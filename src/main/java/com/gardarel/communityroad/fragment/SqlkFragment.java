@@ -107,13 +107,13 @@ public class SqlkFragment extends BaseFragment implements View.OnClickListener {
 		
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-			    if (dataList.get(arg2) != null) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+			    if (dataList.get(position) != null) {
 			        Intent intent=new Intent();
                     intent.setClass(getActivity(), SqlkDetailActivity.class);
                     // The key "sqlkitme" must match the one SqlkDetailActivity reads.
-                    intent.putExtra("sqlkitme", (Serializable) dataList.get(arg2));
+                    intent.putExtra("sqlkitme", (Serializable) dataList.get(position));
                     startActivity(intent);
                     ((BaseActivity)getActivity()).sendTrackerEvent(MTA.MTAEvent_JTLK_XZLK);
 			        

@@ -81,21 +81,21 @@ public class LlhzGoodsStatusActivity extends BaseActivity implements View.OnClic
         mGoodsstatusListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 if ("goodstype".equals(mType)) {
                     // For categories, both the uuid ("resultdata") and the display name
                     // ("categoryname") are returned.
-                    intent.putExtra("resultdata", ((NeighbourCategoryEntity) mDataList.get(arg2)).getUuid());
-                    intent.putExtra("categoryname", ((NeighbourCategoryEntity) mDataList.get(arg2)).getName());
+                    intent.putExtra("resultdata", ((NeighbourCategoryEntity) mDataList.get(position)).getUuid());
+                    intent.putExtra("categoryname", ((NeighbourCategoryEntity) mDataList.get(position)).getName());
                     // The type-specific code is the resultCode itself, not RESULT_OK. Callers
                     // match on it, and back gives RESULT_CANCELED, which matches none.
                     setResult(TYPE_STATUS_SUCCESS_CODE, intent);
                 } else if ("goodsquality".equals(mType)) {
-                    intent.putExtra("resultdata", (String) mDataList.get(arg2));
+                    intent.putExtra("resultdata", (String) mDataList.get(position));
                     setResult(QUALITY_STATUS_SUCCESS_CODE, intent);
                 } else if ("goodsmaxtime".equals(mType)) {
-                    intent.putExtra("resultdata", (String) mDataList.get(arg2));
+                    intent.putExtra("resultdata", (String) mDataList.get(position));
                     setResult(MAXTIME_STATUS_SUCCESS_CODE, intent);
                 }
                 finish();

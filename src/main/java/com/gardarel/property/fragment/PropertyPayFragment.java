@@ -124,14 +124,14 @@ public class PropertyPayFragment extends BaseFragment implements View.OnClickLis
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Taps within 500 ms of the previous one are dropped, so one tap cannot start two
 				// house lookups.
 				if (ClickTimeSpanUtil.isFastDoubleClick(500)) {
 					return;
 				}
-				if (dataList.get(arg2) == null) {
+				if (dataList.get(position) == null) {
 					return;
 				}
 				BaseActivity ba = (BaseActivity) getActivity();
@@ -140,7 +140,7 @@ public class PropertyPayFragment extends BaseFragment implements View.OnClickLis
 				showProgress(null);
 				// Store the selection before the request, because houseIdHandler puts it into the
 				// PayListActivity intent.
-				mCurrentHouseOwnersInfo = dataList.get(arg2);
+				mCurrentHouseOwnersInfo = dataList.get(position);
 				getNcHouseId();
 			}
 		});

@@ -976,15 +976,15 @@ public class SLDataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.post(context, gerHeaderUtl() + "syso/upload.do?", reqEntity, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				msg.obj = arg0;
+				msg.obj = content;
 				handler.sendMessage(msg);
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -1050,7 +1050,7 @@ public class SLDataUtils {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
@@ -1078,17 +1078,17 @@ public class SLDataUtils {
 		client.addHeader("user_id", user_id);
 		client.post(context, gerHeaderUtl() + "syso/portrait_upload.do?", reqEntity, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				msg.obj = arg0;
+				msg.obj = content;
 				msg.arg1 = tag;
 				handler.sendMessage(msg);
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				// The failure message carries no tag, unlike the success message.
@@ -1117,7 +1117,7 @@ public class SLDataUtils {
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -1126,10 +1126,10 @@ public class SLDataUtils {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0);
+					jsonObject = new JSONObject(content);
 					// A flag other than "1" or a missing datas is reported as what=3, without the
 					// tag in arg1.
 					if (jsonObject.has("datas") && jsonObject.optString("flag").equals("1")) {
@@ -1163,10 +1163,10 @@ public class SLDataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0);
+					jsonObject = new JSONObject(content);
 					// BUI0001 only shows a toast. The handler is not notified, so the caller gets
 					// no reply for this request.
 					if ("BUI0001".equals(jsonObject.optString("messageCode"))) {
@@ -1201,7 +1201,7 @@ public class SLDataUtils {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -1215,10 +1215,10 @@ public class SLDataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0);
+					jsonObject = new JSONObject(content);
 					// BUI0001 ends in a toast only, and a reply lacking result sends nothing.
 					if ("BUI0001".equals(jsonObject.optString("messageCode"))) {
 						Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT)
@@ -1255,7 +1255,7 @@ public class SLDataUtils {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -1542,7 +1542,7 @@ public class SLDataUtils {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -1936,7 +1936,7 @@ public class SLDataUtils {
 			RequestParams paras, final Handler handler, final int tag) {
 		client.post(url, paras, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
 				msg.arg1 = tag;
@@ -1944,10 +1944,10 @@ public class SLDataUtils {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0);
+					jsonObject = new JSONObject(content);
 					// Same rule as checkForUpdate_A: a flag other than "1" or a missing datas is
 					// what=3 with no tag.
 					if (jsonObject.has("datas") && jsonObject.optString("flag").equals("1")) {

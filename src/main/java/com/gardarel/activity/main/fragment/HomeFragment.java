@@ -1170,9 +1170,9 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The object returned by instantiateItem is the view itself, so identity is the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
