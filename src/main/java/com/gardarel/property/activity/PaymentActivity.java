@@ -457,16 +457,16 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(startDate)) {
                             // Only the part before the first space is shown, which drops the time
                             // from a date-time value.
-                            String[] aa = startDate.split(" ");
-                            if (aa != null && aa.length > 0) {
-                                mTimeTv.setText(aa[0]);
+                            String[] dateParts = startDate.split(" ");
+                            if (dateParts != null && dateParts.length > 0) {
+                                mTimeTv.setText(dateParts[0]);
                             }
                         }
                         String endDate = info.getArrearsEndDate();
                         if (!TextUtils.isEmpty(endDate)) {
-                            String[] aa = endDate.split(" ");
-                            if (aa != null && aa.length > 0) {
-                                preTimeTv.setText(aa[0]);
+                            String[] dateParts = endDate.split(" ");
+                            if (dateParts != null && dateParts.length > 0) {
+                                preTimeTv.setText(dateParts[0]);
                             }
                         }
                         prePayTv.setText(info.getPrepayCharge() + "元");

@@ -77,11 +77,11 @@ public class PropertyPayFragment extends BaseFragment implements View.OnClickLis
 		/** 调用获取缓存用户信息的方法 */
 		User userInfo = SharedPreferencesUtils
 				.getUserSharedPreferences(zMKMApplication);
-		String aa = SharedPreferencesUtils.getSharedPreferences(
+		String sel = SharedPreferencesUtils.getSharedPreferences(
 				"sel", getActivity());
 		// "sel" must hold a numeric index into the cached user's address list. A missing or
 		// non-numeric value makes parseInt throw, and an index out of range makes get() throw.
-		int mBackup = Integer.parseInt(aa);
+		int mBackup = Integer.parseInt(sel);
 
 		Address ad = userInfo.getAddresses().get(mBackup);
 		mCommunityName = ad.getCommunityName();

@@ -1468,14 +1468,14 @@ public class SLDataUtils {
 									List<PhotoShareImageInfo> Imgs = new ArrayList<PhotoShareImageInfo>();
 									if (imgs != null) {
 										for (int j = 0; j < imgs.length(); j++) {
-											JSONObject xx = (JSONObject) imgs
+											JSONObject imgJson = (JSONObject) imgs
 													.opt(j);
 											PhotoShareImageInfo img = new PhotoShareImageInfo();
-											img.setShare_id(xx
+											img.setShare_id(imgJson
 													.optString("share_id"));
-											img.setShare_idx(xx
+											img.setShare_idx(imgJson
 													.optString("share_idx"));
-											img.setShare_attach(xx
+											img.setShare_attach(imgJson
 													.optString("share_attach"));
 											Imgs.add(img);
 										}

@@ -169,11 +169,11 @@ public class UrlDataUtils {
 							List<PhotoShareImageInfo> ImgsInfo_list = new ArrayList<PhotoShareImageInfo>();
 							if (imgs != null) {
 								for (int j = 0; j < imgs.length(); j++) {
-									JSONObject xx = (JSONObject) (imgs.opt(j));
+									JSONObject imgJson = (JSONObject) (imgs.opt(j));
 									PhotoShareImageInfo img = new PhotoShareImageInfo();
-									img.setShare_id(xx.optString("share_id"));
-									img.setShare_idx(xx.optString("share_idx"));
-									img.setShare_attach(xx.optString("share_attach"));
+									img.setShare_id(imgJson.optString("share_id"));
+									img.setShare_idx(imgJson.optString("share_idx"));
+									img.setShare_attach(imgJson.optString("share_attach"));
 									ImgsInfo_list.add(img);
 								}
 							}

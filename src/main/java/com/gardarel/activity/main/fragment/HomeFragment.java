@@ -1214,12 +1214,12 @@ public class HomeFragment extends Fragment {
 						}
 						String link = adList.get(position % views.size())
 								.getIs_link();
-						CommunityNotice aa = adList.get(position
+						CommunityNotice notice = adList.get(position
 								% views.size()).getNotice();
 						// A link flag of "1" with an attached notice opens the notice detail.
 						// Anything else opens ad_val in the web page with ad_title as its title.
-						if (link.equals("1") && aa != null) { // 1为有链接
-							if (aa.getNotice_type() == 2) {
+						if (link.equals("1") && notice != null) { // 1为有链接
+							if (notice.getNotice_type() == 2) {
 								actUtil.MoveToNewActForReSult(
 										getActivity(),
 										RegistrationActivity.class,
@@ -1227,13 +1227,13 @@ public class HomeFragment extends Fragment {
 												"notice_id", "key_id",
 												"reader_num", "notic_title",
 												"notic_content", "img_url" },
-										new String[] { "2", aa.getNotice_url(),
-												"", aa.getNotice_id() + "",
-												aa.getKey_id(),
-												aa.getReader_num(),
-												aa.getNotice_title(),
-												aa.getNotice_desc(),
-												aa.getImageUrl() }, 1);
+										new String[] { "2", notice.getNotice_url(),
+												"", notice.getNotice_id() + "",
+												notice.getKey_id(),
+												notice.getReader_num(),
+												notice.getNotice_title(),
+												notice.getNotice_desc(),
+												notice.getImageUrl() }, 1);
 
 								stopTimer();
 							} else {
@@ -1246,14 +1246,14 @@ public class HomeFragment extends Fragment {
 												"reader_num", "notic_title",
 												"notic_content", "img_url",
 												"func" },
-										new String[] { "2", aa.getNotice_url(),
-												"", aa.getNotice_id() + "",
-												aa.getKey_id(),
-												aa.getReader_num(),
-												aa.getNotice_title(),
-												aa.getNotice_desc(),
-												aa.getImageUrl(),
-												aa.getIs_func() + "" }, 1);
+										new String[] { "2", notice.getNotice_url(),
+												"", notice.getNotice_id() + "",
+												notice.getKey_id(),
+												notice.getReader_num(),
+												notice.getNotice_title(),
+												notice.getNotice_desc(),
+												notice.getImageUrl(),
+												notice.getIs_func() + "" }, 1);
 
 								stopTimer();
 							}
