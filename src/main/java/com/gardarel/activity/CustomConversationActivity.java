@@ -53,6 +53,7 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 	protected String mCallNumber;
 	private TextView mConversationTxt;
 	 private PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	
 	 
 	 private ArrayList<CharSequence> callPhonenumList = new ArrayList<CharSequence>();
@@ -270,15 +271,16 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 		
 		 KeyguardManager keyguardManager = ( KeyguardManager ) getSystemService(Context.KEYGUARD_SERVICE );
 
-         KeyguardManager .KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+         keyguardLock = keyguardManager.newKeyguardLock("");
 
-         // Lets the call screen show over the lock screen.
+         // Lets the call screen show over the lock screen; onPause gives the lock screen back.
          keyguardLock.disableKeyguard();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		keyguardLock.reenableKeyguard();
 	}
 
 	public void onCallProceeding(String callid) {
