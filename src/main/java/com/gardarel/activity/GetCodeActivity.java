@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -349,7 +348,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		msg.title = "友邻";
 		msg.description = "这是二维码钥匙，将它贴近并对准门禁扫码器，就能开门啦";
 
-		Bitmap bmp = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/zmkm/code.png");
+		Bitmap bmp = BitmapFactory.decodeFile(getFilesDir() + "/code.png");
 		msg.setThumbImage(bmp);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());

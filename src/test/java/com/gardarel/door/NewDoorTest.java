@@ -1,9 +1,12 @@
 package com.gardarel.door;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -14,6 +17,8 @@ import com.gardarel.adapter.OpenFragment;
 import com.gardarel.fragment.OpenDoorFragment;
 
 import org.junit.Test;
+
+import java.io.File;
 
 /** The new hub's 开门 (fragmenttype 3): a page per address; tapping it opens the QR code of its certificate. */
 public class NewDoorTest extends DoorTestBase {
@@ -32,5 +37,8 @@ public class NewDoorTest extends DoorTestBase {
 		GetCodeActivity screen = openNext(GetCodeActivity.class);
 		BitmapDrawable qr = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_code)).getDrawable();
 		assertNotNull(qr.getBitmap());
+		// the copy kept for the WeChat share stays in the app's own files
+		assertTrue(new File(screen.getFilesDir(), "code.png").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "zmkm/code.png").exists());
 	}
 }
