@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class MemSettingAnswerActivity extends BaseActivity implements
 
 		IntentFilter intentfilter = new IntentFilter(mAction);
 		intentfilter.addAction(mDelAction);
-		registerReceiver(mReceiver, intentfilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentfilter);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -213,7 +214,7 @@ public class MemSettingAnswerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (null != mReceiver) {
-			unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 		super.onDestroy();

@@ -2,6 +2,7 @@ package com.gardarel.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class CustomDragListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mDelAction);
 					intent.putExtra("uuid", mDataList.get(position)
 							.getFamilyMembersUuid());
-					mContext.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 				} else {
 					ToastWidget
 							.newToast(

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,12 +172,12 @@ public class FWDJListViewPageAdapter extends BaseAdapter {
 				Intent intent = new Intent(mNeedShowDialAction);
 				intent.putExtra("serverid", mServiceId);
 				intent.putExtra("userid", mServiceUserId);
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 				if (!TextUtils.isEmpty(mCallId)) {
 					intent.putExtra("callid", mCallId);
 				}
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			} else if (msg.what == 1) {
 			}
 		};

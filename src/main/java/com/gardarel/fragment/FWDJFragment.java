@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -429,7 +430,7 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		if (mReceiver != null) {
-			getActivity().unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 		if (listViewPageAdapter != null) {
@@ -521,7 +522,7 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 
 		initAdvantise();
 		IntentFilter filter = new IntentFilter(mNeedShowDialAction);
-		getActivity().registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
 
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -359,7 +360,7 @@ public class CustomDragListView extends ListView{
         }
         //发送广播通知数据改变
         if(isExchanged){
-            mContext.sendBroadcast(new Intent(mAction));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(mAction));
             isExchanged = false;
         }
     }
@@ -400,7 +401,7 @@ public class CustomDragListView extends ListView{
         mActivityPointId = INVALID;
         //发送广播通知数据改变
         if(isExchanged){
-            mContext.sendBroadcast(new Intent(mAction));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(mAction));
             isExchanged = false;
         }
     }

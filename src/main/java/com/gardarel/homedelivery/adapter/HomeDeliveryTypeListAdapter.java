@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,7 +212,7 @@ public class HomeDeliveryTypeListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(mCallId)) {
 					mIntent.putExtra("callid", mCallId);
 				}
-				context.sendBroadcast(mIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
 				break;
 			case 1:
 				break;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -222,7 +223,7 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 			listViewPageAdapter.getHandler().removeCallbacksAndMessages(null);
 		}
 		if(mReceiver != null){
-			getActivity().unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 		super.onDestroy();
@@ -440,7 +441,7 @@ View.OnTouchListener,TextView.OnEditorActionListener{
 		dotLayout = (LinearLayout) getActivity().findViewById(R.id.dot_layout);
 		
 		IntentFilter filter = new IntentFilter(mNeedShowDialAction);
-		getActivity().registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class PropServiceFragment extends BaseFragment implements
 		// Pairs with the registration in onActivityCreated. Nulling the field prevents a second
 		// unregister.
 		if (mReceiver != null) {
-			getActivity().unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}
@@ -226,7 +227,7 @@ public class PropServiceFragment extends BaseFragment implements
 		// Registered here and removed in onDestroy, so the receiver lives as long as the fragment
 		// does.
 		IntentFilter filter = new IntentFilter(mNeedShowDialAction);
-		getActivity().registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
 		// The first load goes through onRefresh so that page starts at 1 and isfooter starts as
 		// false.
 		onRefresh(null);
