@@ -64,7 +64,6 @@ public class PhotoShowActivity extends BaseActivity{
 			}
 		});
 		
-		viewpager.setCurrentItem(position);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
@@ -110,6 +109,8 @@ public class PhotoShowActivity extends BaseActivity{
             }  
         });
  		slider();
+		// Only once slider has built the pages can the pager move to the chosen one.
+		viewpager.setCurrentItem(position);
 	}
 	
 	/**

@@ -100,7 +100,7 @@ public class MyPhotoAdapter extends BaseAdapter {
 					Bundle bundle=new Bundle();
 					// The image list must be a Serializable type such as ArrayList, or this cast
 					// throws ClassCastException.
-					bundle.putSerializable("Photos",(Serializable)mShareList_list.get(position).getImageList());
+					bundle.putSerializable("photos",(Serializable)mShareList_list.get(position).getImageList());
 					intent.putExtras(bundle);
 					mcontext.startActivity(intent);
 				}
