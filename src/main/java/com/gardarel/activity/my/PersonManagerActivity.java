@@ -93,10 +93,18 @@ public class PersonManagerActivity extends BaseActivity
 				}
 				else
 				{
-					personmanger_sc.setVisibility(View.GONE);
-					event_net.setVisibility(View.VISIBLE);
+					// The views belong to the UI thread, not this worker.
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							personmanger_sc.setVisibility(View.GONE);
+							event_net.setVisibility(View.VISIBLE);
 
-					event_net.setText("没有更多成员");
+							event_net.setText("没有更多成员");
+						}
+					});
 				}
 				Looper.loop();
 			}
