@@ -481,9 +481,10 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Each time the fragment is shown again, the field is cleared. The null check covers a
-		// call before onActivityCreated.
+		// Each time the fragment is shown again, the typed digits and the field are cleared. The
+		// null check covers a call before onActivityCreated.
 		if (hidden == false && inputEdt != null) {
+			sb.setLength(0);
 			inputEdt.setText("");
 		}
 	}
