@@ -6,6 +6,7 @@ import com.gardarel.R;
 import com.gardarel.propservice.activity.PropServiceDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * New generation, 公共服务 (hub fragmenttype 8): the community's public-service categories and the
@@ -21,5 +22,16 @@ public class PublicServiceTest extends ServicesTestBase {
 		assertEquals("社区医院", text(detail, R.id.tv_middle));
 		assertEquals("翠苑社区卫生服务站：门诊与预防接种", text(detail, R.id.tv_desc));
 		assertEquals("8:00-17:00", text(detail, R.id.tv_time));
+	}
+
+	@Test
+	public void contactIsShownAgainAfterRotation() {
+		tapHubList(8, 2, 0);
+		ActivityController<PropServiceDetailActivity> detail = start(PropServiceDetailActivity.class,
+				next(PropServiceDetailActivity.class));
+		settle();
+		detail.recreate();
+		settle();
+		assertEquals("8:00-17:00", text(detail.get(), R.id.tv_time));
 	}
 }

@@ -30,9 +30,10 @@ import com.gardarel.utils.SharedPreferencesUtils;
 import java.util.HashMap;
 
 /**
- * The delivery detail arrives only through this constructor, which is why the lint check for
- * fragments without a default constructor is silenced. Every view and request below reads mDetail,
- * so it must not be null.
+ * The delivery detail arrives through the constructor, which keeps it in the arguments, so that the
+ * framework can re-create the page with the default constructor. Lint's check against other
+ * constructors is silenced. Every view and request below reads
+ * mDetail, so it must not be null.
  */
 @SuppressLint("ValidFragment")
 public class HomeDeliveryDetailFragment extends Fragment implements View.OnClickListener{
@@ -50,8 +51,13 @@ public class HomeDeliveryDetailFragment extends Fragment implements View.OnClick
 	private HomeDeliveryDialResult mResult;
 	private String mCallId;
 	
+	public HomeDeliveryDetailFragment(){
+	}
+
 	public HomeDeliveryDetailFragment(HomeDeliveryDetailEntity detail){
-		mDetail = detail;
+		Bundle args = new Bundle();
+		args.putSerializable("detail", detail);
+		setArguments(args);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -68,6 +74,7 @@ public class HomeDeliveryDetailFragment extends Fragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mDetail = (HomeDeliveryDetailEntity) getArguments().getSerializable("detail");
 		
 	}
 

@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.gardarel.R;
 
 /**
- * The page index arrives only through this constructor, which is why the default-constructor lint
- * check is silenced.
+ * The page index arrives through the constructor, which keeps it in the arguments, so that the
+ * framework can re-create the page with the default constructor. Lint's check against other
+ * constructors is silenced.
  */
 @SuppressLint("ValidFragment")
 public class HomeDeliveryGuideFragment extends Fragment {
@@ -22,8 +23,13 @@ public class HomeDeliveryGuideFragment extends Fragment {
 	private LinearLayout mGuideIv;
 	private TextView mTitleTv;
 	private TextView mContentTv;
+	public HomeDeliveryGuideFragment(){
+	}
+
 	public HomeDeliveryGuideFragment(int pos){
-		mPos = pos;
+		Bundle args = new Bundle();
+		args.putInt("pos", pos);
+		setArguments(args);
 	}
 	
 	/**
@@ -34,6 +40,7 @@ public class HomeDeliveryGuideFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mPos = getArguments().getInt("pos");
 		switch (mPos) {
 		case 0:
 			mGuideIv.setBackgroundResource(R.drawable.img_homedelivery_guide_1st);

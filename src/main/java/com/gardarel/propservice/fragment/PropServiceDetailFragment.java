@@ -25,8 +25,9 @@ import com.gardarel.utils.SharedPreferencesUtils;
 import java.util.HashMap;
 
 /**
- * The detail arrives through the constructor instead of fragment arguments, which is what this
- * lint suppression covers.
+ * The detail arrives through the constructor, which keeps it in the fragment arguments, so that the
+ * framework can re-create the page with the default constructor. Lint's check against other
+ * constructors is silenced.
  */
 @SuppressLint("ValidFragment")
 public class PropServiceDetailFragment extends Fragment implements
@@ -43,8 +44,13 @@ public class PropServiceDetailFragment extends Fragment implements
 	private ZMKMApplication zMKMApplication;
 	private PropServiceDetail mService;
 
+	public PropServiceDetailFragment() {
+	}
+
 	public PropServiceDetailFragment(PropServiceDetail sevicedetail) {
-		this.mService = sevicedetail;
+		Bundle args = new Bundle();
+		args.putSerializable("detail", sevicedetail);
+		setArguments(args);
 	}
 
 	/**
@@ -74,7 +80,8 @@ public class PropServiceDetailFragment extends Fragment implements
 		timeTv = (TextView) view.findViewById(R.id.tv_time);
 		callImg = (ImageView) view.findViewById(R.id.propservice_callimg);
 		callImg.setOnClickListener(this);
-		// mService must be non-null by this point, since every text field is taken from it.
+		// Every text field is taken from the detail kept in the arguments.
+		mService = (PropServiceDetail) getArguments().getSerializable("detail");
 		dayTv.setText(mService.getPublicServiceWeek());
 		timeTv.setText(mService.getPublicServiceTime());
 		desTv.setText(mService.getPublicServiceContent());
