@@ -33,7 +33,6 @@ class LlhzRest {
 		api.on("neighbour/collect/*", this::collect);
 		api.on("neighbour/commend", this::commend);
 		api.on("neighbour/isonline", this::isOnline);
-		api.on("neighbour/commnet", this::comments);
 		api.on("neighbour/comment", this::comment);
 		api.on("neighbour/update", this::update);
 		api.on("neighbour/apply", this::apply);
@@ -171,10 +170,10 @@ class LlhzRest {
 		return RestApi.ok("", RestApi.page(found, r));
 	}
 
-	/** Keeps a comment on the goods neighbourUuid. */
+	/** GET: a page of the goods' comments; POST: keeps a comment on the goods neighbourUuid. */
 	Object comment(Req r) {
 		if (!"POST".equals(r.method)) {
-			return null;
+			return comments(r);
 		}
 		JsonObject user = store.userByToken(r.token());
 		if (user == null) {

@@ -256,7 +256,7 @@ public class LlhzGoodsCommentsListActivity extends BaseActivity implements View.
 		 params.put("pageNum", String.valueOf(pageNum));
 		 params.put("pageSize", String.valueOf(pageSize));
 		 params.put("neighbourUuid", mNeighbourUuid);
-		 HttpUtils.HttpGetRequest_Asyn(this, "neighbour/commnet?", params,
+		 HttpUtils.HttpGetRequest_Asyn(this, "neighbour/comment?", params,
 				 mHandlerForCommentsList, new TypeToken<ArrayList<LlhzGoodsCommentsEntity>>() {
 				}.getType());
 		
