@@ -25,16 +25,16 @@ public class OldPasswordResetTest extends AccountTestBase {
 		click(login, R.id.login_forget);
 		Intent request = next(BackPwdActivity.class);
 		BackPwdActivity back = open(BackPwdActivity.class, request);
-		reset(back, true, "654321");
+		reset(back, true, "6543+21");
 
 		clickDialog(R.id.public_positive); // 立即登录
 		assertEquals(2, shadowOf(back).getResultCode());
 		handBack(login, request, back);
 		next(MainActivity.class);
 		assertEquals("1001", MyPreferences.getInstance().getUid());
-		assertEquals("654321", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
+		assertEquals("6543+21", StandIn.store().find("users", "phone", PHONE).get("password").getAsString());
 		// the silent re-login (NeighborService) logs in with the kept password; the login screen shows the phone
-		assertEquals("654321", MyPreferences.getInstance().getPwd());
+		assertEquals("6543+21", MyPreferences.getInstance().getPwd());
 		assertEquals(PHONE, text(open(LoginFirstActivity.class, null), R.id.login_name));
 	}
 

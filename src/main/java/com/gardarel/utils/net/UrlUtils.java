@@ -48,7 +48,7 @@ public class UrlUtils {
 	 */
 	public static String UserLogin(String phone, String pwd) {
 		return gerHeaderUtl() + "user/login_pwd.do?" + "phone=" + phone
-				+ "&pwd=" + pwd;
+				+ "&pwd=" + URLEncoder.encode(pwd);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class UrlUtils {
 	 */
 	public static String UserBackPwd(String phone, String code, String pwd) {
 		return gerHeaderUtl() + "user/update_user_pwd.do?" + "phone=" + phone
-				+ "&code=" + code + "&pwd=" + pwd;
+				+ "&code=" + code + "&pwd=" + URLEncoder.encode(pwd);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class UrlUtils {
 			String location_id, String area_id, String building_id,
 			String units_id, String house_id, String type) {
 		return gerHeaderUtl() + "user/register.do?" + "phone=" + phone + "&pwd="
-				+ pwd + "&code=" + code + "&location_id=" + location_id
+				+ URLEncoder.encode(pwd) + "&code=" + code + "&location_id=" + location_id
 				+ "&area_id=" + area_id + "&building_id=" + building_id
 				+ "&units_id=" + units_id + "&house_id=" + house_id + "&type="
 				+ type;
@@ -311,8 +311,8 @@ public class UrlUtils {
 	public static String updatePwd(String phone, String uid, String oldPwd,
 			String newPwd) {
 		return gerHeaderUtl() + "user/update_password.do?" + "phone=" + phone
-				+ "&user_id=" + uid + "&old_password=" + oldPwd + "&new_password="
-				+ newPwd;
+				+ "&user_id=" + uid + "&old_password=" + URLEncoder.encode(oldPwd) + "&new_password="
+				+ URLEncoder.encode(newPwd);
 	}
 
 	/**
