@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * New generation, 服务到家 (hub fragmenttype 6): a home service of the community, its provider's
@@ -42,12 +41,7 @@ public class HomeServiceCallTest extends ServicesTestBase {
 		click(open(HomeDeliveryResponseActivity.class, next(HomeDeliveryResponseActivity.class)), R.id.waitting_img);
 		TextView tips = (TextView) openNext(HomeDeliveryServiceComfirmActivity.class).findViewById(R.id.servicecomfirm_tips_txt);
 		((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
-		ActivityController<HomeDeliveryGuideActivity> guide = start(HomeDeliveryGuideActivity.class,
-				next(HomeDeliveryGuideActivity.class));
-		settle();
-		guide.recreate();
-		settle();
-		assertEquals("送货上门", text(guide.get(), R.id.homedelivery_guide_title_txt));
+		assertEquals("送货上门", text(rotatedNext(HomeDeliveryGuideActivity.class), R.id.homedelivery_guide_title_txt));
 	}
 
 	/** Calls 小蜜蜂家政 from its page; the call that the server keeps. */

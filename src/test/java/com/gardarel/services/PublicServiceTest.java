@@ -6,7 +6,6 @@ import com.gardarel.R;
 import com.gardarel.propservice.activity.PropServiceDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * New generation, 公共服务 (hub fragmenttype 8): the community's public-service categories and the
@@ -27,11 +26,6 @@ public class PublicServiceTest extends ServicesTestBase {
 	@Test
 	public void contactIsShownAgainAfterRotation() {
 		tapHubList(8, 2, 0);
-		ActivityController<PropServiceDetailActivity> detail = start(PropServiceDetailActivity.class,
-				next(PropServiceDetailActivity.class));
-		settle();
-		detail.recreate();
-		settle();
-		assertEquals("8:00-17:00", text(detail.get(), R.id.tv_time));
+		assertEquals("8:00-17:00", text(rotatedNext(PropServiceDetailActivity.class), R.id.tv_time));
 	}
 }

@@ -12,6 +12,8 @@ import com.gardarel.StandInTestBase;
 import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.List;
 
 /** What the services tests share: the hub's lists of services, their paged screens, and a call the server records. */
@@ -35,6 +37,15 @@ abstract class ServicesTestBase extends StandInTestBase {
 		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
 		waitUntil(() -> pager.getAdapter().getCount() == 1 && screen.findViewById(viewId) != null);
 		return screen;
+	}
+
+	/** Starts the next screen, of this type, and re-creates it as a rotation does; the new screen. */
+	static <T extends Activity> T rotatedNext(Class<T> type) {
+		ActivityController<T> screen = start(type, next(type));
+		settle();
+		screen.recreate();
+		settle();
+		return screen.get();
 	}
 
 	/** Checks that the app calls tel next, and waits until the server keeps one call among records; that one. */
