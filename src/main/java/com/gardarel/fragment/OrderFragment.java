@@ -40,8 +40,9 @@ import com.gardarel.utils.SharedPreferencesUtils;
 import com.gardarel.widget.CustomDialog;
 
 /**
- * Data reaches this fragment only through the argument constructors. The no-argument constructor
- * leaves portal null, and view creation, onResume and onClick all read portal.
+ * Data reaches this fragment through the argument constructors, which keep it in the arguments, so
+ * that the framework can re-create the page with the no-argument constructor. View creation,
+ * onResume and onClick all read portal.
  */
 @SuppressLint("ValidFragment")
 public class OrderFragment extends Fragment implements View.OnClickListener {
@@ -88,7 +89,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout yindaoRl;
 	
 	/**
-	 * Set only by the seven-argument constructor. It is not read anywhere in this class.
+	 * Given only through the seven-argument constructor. It is not read anywhere in this class.
 	 */
 	private boolean isLocal = false;
 	
@@ -102,25 +103,27 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		super();
 	}
 	public OrderFragment(Pay portal,int position,String type,Context context) {
-		super();
-		this.context=context;
-		this.type = type;
-		this.portal=portal;
+		this(portal, position, type, context, false, null, false);
 	}
 
 	public OrderFragment(Pay portal,int position,String type,Context context,boolean isLocal,String num,boolean isHidden) {
 		super();
-		this.context=context;
-		this.type = type;
-		this.portal=portal;
-		this.isLocal = isLocal;
-		this.isHidden=isHidden;
+		Bundle args = new Bundle();
+		args.putSerializable("portal", portal);
+		args.putString("type", type);
+		args.putBoolean("isLocal", isLocal);
+		args.putBoolean("isHidden", isHidden);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		context = getActivity();
+		type = getArguments().getString("type");
+		portal = (Pay) getArguments().getSerializable("portal");
+		isLocal = getArguments().getBoolean("isLocal");
+		isHidden = getArguments().getBoolean("isHidden");
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.gardarel.model;
 
+import java.io.Serializable;
+
 /**
  * 我的订单（礼品、抢购、兑换）
  */
-public class Pay {
+public class Pay implements Serializable {
 	private String productName;
 	private String shopName;
 	private String address;

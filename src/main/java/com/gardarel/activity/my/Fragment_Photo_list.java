@@ -30,8 +30,13 @@ public class Fragment_Photo_list extends Fragment implements
 
 	private MyPhotoAdapter myPhotoAdapter;
 
+	public Fragment_Photo_list() {
+	}
+
 	public Fragment_Photo_list(int index) {
-		PagerIndex = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 
 	}
 
@@ -46,6 +51,7 @@ public class Fragment_Photo_list extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		PagerIndex = getArguments().getInt("index");
 		initwidget();
 
 	}

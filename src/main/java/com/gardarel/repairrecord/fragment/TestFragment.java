@@ -18,7 +18,8 @@ import com.gardarel.utils.HttpUtils;
 import java.io.IOException;
 
 /**
- * Lint warning suppressed for the constructor with an argument. mPos is set only through it.
+ * Lint warning suppressed for the constructor with an argument. It keeps the position in the
+ * arguments, so the no-argument constructor re-creates the fragment with it.
  */
 @SuppressLint("ValidFragment")
 public class TestFragment extends Fragment {
@@ -33,9 +34,14 @@ public class TestFragment extends Fragment {
 	private String mUrl0 = "http://203.0.113.10/zmkmfiles/7b5aac51-0596-42b0-a27e-8a354243e7f8_196_200.jpg";
 	private String mUrl1 = "http://203.0.113.10/zmkmfiles/6740413c-2d57-4c10-bbd2-ff88a816c30f_440_440.jpg";
 	private String mUrl2 = "http://203.0.113.10/zmkmfiles/69ac9032-a62d-4116-95c3-a7a7a971f1aa_638_360.jpg";
+	public TestFragment()
+	{
+	}
 	public TestFragment(int pos)
 	{
-		mPos = pos;
+		Bundle args = new Bundle();
+		args.putInt("pos", pos);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,6 +68,7 @@ public class TestFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		mPos = getArguments().getInt("pos");
 		
 		// mPos 0 to 2 selects one of three image URLs, each with the same default drawable.
 		// IOException is printed and the view is left as is.
