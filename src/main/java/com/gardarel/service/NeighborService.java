@@ -423,17 +423,15 @@ public class NeighborService extends Service {
 					tag = 0;
 				}
 
-				// 等待5秒再发起请求
-				if (eg.getIpJava().equals("")) {
-					try {
-						Log.i(TAG, "11 等待30秒");
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				// 等待5秒再发起请求（不占主线程）
+				Log.i(TAG, "11 等待30秒");
+				final Thread thread = new Thread(new DomainNameIPThread(tag));
+				Lock_Cert.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						thread.start();
 					}
-					Thread thread = new Thread(new DomainNameIPThread(tag));
-					thread.start();
-				}
+				}, 5000);
 			}
 		}
 	}
