@@ -196,6 +196,7 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initCall();
 	}
 	
@@ -264,8 +265,9 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 		
 		 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		
-        // Acquired on every resume. onCallReleased releases it.
+        // Acquired on every resume and released on pause; onCallReleased may release it again.
         mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "SDKCoreHelper");
+        mWakeLock.setReferenceCounted(false);
        
         mWakeLock.acquire();
 		
@@ -280,6 +282,7 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mWakeLock.release();
 		keyguardLock.reenableKeyguard();
 	}
 
