@@ -19,6 +19,7 @@ import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.TakePhotoActivity;
 import com.gardarel.activity.main.MainActivity;
+import com.gardarel.activity.main.MoreCommentsActivity;
 import com.gardarel.activity.main.fragment.CommunityFragment;
 import com.gardarel.activity.my.MoreMyPhotoActivity;
 import com.gardarel.activity.my.MyPhotoActivity;
@@ -106,6 +107,15 @@ public class CommunityShareTest extends StandInTestBase {
 		waitUntil(() -> "1人觉得赞".equals(text(row(list, 0), R.id.zhan)));
 		assertEquals(1, StandIn.store().list("readilyTakeLikes").size());
 		assertEquals("2", StandIn.store().list("readilyTakeLikes").get(0).get("share_id").getAsString());
+	}
+
+	@Test
+	public void moreRepliesPageRequestsEndOnceAnswered() {
+		CommunityFragment feed = fragment(communityTab("13800000001"), CommunityFragment.class);
+		row(feed.getView().findViewById(R.id.list_community_share), 0).findViewById(R.id.more).performClick();
+		MoreCommentsActivity more = openNext(MoreCommentsActivity.class);
+		waitUntil(() -> more.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.main.MoreCommentsActivity"));
 	}
 
 	/** 我的 → 我的随手拍 → 查看更多回复 on a share with three pictures and four comments: its page shows the pictures. */

@@ -90,15 +90,30 @@ public class OldEventTest extends StandInTestBase {
 		MyEventActivity mine = openNext(MyEventActivity.class);
 		click(mine, R.id.event_layout_informention);
 		settle();
-		ListView list = null;
-		for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-			if (f instanceof Fragment_Event_list && f.isVisible()) {
-				list = (ListView) f.getView().findViewById(R.id.event_list);
-			}
-		}
-		ListView signedUp = list;
+		ListView signedUp = (ListView) shownTab(mine).findViewById(R.id.event_list);
 		waitUntil(() -> count(signedUp) == 1);
 		assertEquals("端午包粽子活动报名", text(row(signedUp, 0), R.id.item_title));
+	}
+
+	@Test
+	public void myEventsRequestsEndOnceAnswered() {
+		MainActivity main = oldMain("13800000001");
+		tab(main, 4); // 我的; each tab also sends its statistics
+		click(main, R.id.layout_my_event);
+		View shown = shownTab(openNext(MyEventActivity.class));
+		waitUntil(() -> shown.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.my.Fragment_Event_list")
+				&& !requestThreadRunning("com.gardarel.activity.main.MainActivity$CountInforThread"));
+	}
+
+	/** The view of the 我的活动 tab that shows. */
+	private static View shownTab(MyEventActivity mine) {
+		for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Fragment_Event_list && f.isVisible()) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.gardarel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,11 +14,15 @@ import com.gardarel.R;
 import com.gardarel.StandInTestBase;
 import com.gardarel.activity.main.CommunityDetailsActivity;
 import com.gardarel.activity.main.MainActivity;
+import com.gardarel.activity.main.MoreThreadActivity;
 import com.gardarel.activity.main.NoticeActivity;
 import com.gardarel.bean.Comments;
 import com.gardarel.standin.StandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The old generation's home tab: its line of property notices leads to the notice list and a notice's
@@ -62,6 +70,26 @@ public class OldHomeTest extends StandInTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.no_comment).getVisibility());
 		assertEquals(1, StandIn.store().list("noticeComments").size());
 		assertEquals("3", StandIn.store().list("noticeComments").get(0).get("notice_id").getAsString());
+	}
+
+	/** 查看更多跟帖 under a news item with three comments: its page lets go of its requests and, once closed, of its broadcasts. */
+	@Test
+	public void allCommentsPageLetsGoOnceClosed() {
+		for (int i = 1; i <= 3; i++) {
+			StandIn.store().list("noticeComments").add(JsonParser.parseString("{notice_id: '3', user_id: '1002', comment: '评论"
+					+ i + "', op_id: '', comment_state: '1', comment_dt: '" + (1717300000 + i) + "'}").getAsJsonObject());
+		}
+		View news = home("13800000001").findViewById(R.id.home_list);
+		tapRow(news, 1);
+		ListView comments = (ListView) openNext(CommunityDetailsActivity.class).findViewById(R.id.comment_list);
+		waitUntil(() -> count(comments) == 3 && row(comments, 2).findViewById(R.id.more).getVisibility() == View.VISIBLE);
+		row(comments, 2).findViewById(R.id.more).performClick();
+		ActivityController<MoreThreadActivity> all = start(MoreThreadActivity.class, next(MoreThreadActivity.class));
+		waitUntil(() -> count(all.get().findViewById(R.id.related_news)) == 3);
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.main.MoreThreadActivity"));
+		all.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.gardarel.action.morerefresh")).isEmpty());
 	}
 
 	@Test

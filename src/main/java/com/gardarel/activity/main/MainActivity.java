@@ -43,6 +43,7 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.push.ExampleUtil;
 import com.gardarel.utils.ActUtil;
 import com.gardarel.utils.ClassUtils;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.VersionManager;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlDataUtils;
@@ -897,7 +898,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// The whole JSON text is handed to GetPhp as the request string.
 			String requestUrl = oj.toString();
 			UrlDataUtils.GetDatasByGet(getApplicationContext(),
-					UrlUtils.GetPhp(requestUrl), mhandler1, 0);
+					UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(mhandler1), 0);
 			Looper.loop();
 
 		}

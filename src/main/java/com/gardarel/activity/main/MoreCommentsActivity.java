@@ -47,6 +47,7 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.FormatOrTimeChageUtil;
 import com.gardarel.utils.JsonUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlUtils;
 import com.gardarel.view.CircleImageView;
@@ -354,7 +355,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// The worker gets its own Looper before the request call, and loop() keeps the thread
-			// running after it.
+			// running until the reply is handed on.
 			Looper.prepare();
 			JSONObject oj = new JSONObject();
 			try {
@@ -369,7 +370,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 			}
 			String requestUrl = oj.toString();
 			SLDataUtils.Zambia(MoreCommentsActivity.this,
-					UrlUtils.GetPhp(requestUrl), hander, 0);
+					UrlUtils.GetPhp(requestUrl), OtherHelper.relayThenQuit(hander), 0);
 			Looper.loop();
 		}
 
@@ -501,7 +502,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 			}
 			String gturl = oj.toString();
 			SLDataUtils.CommentReadilyTake(MoreCommentsActivity.this,
-					UrlUtils.GetPhp(gturl), handler1);
+					UrlUtils.GetPhp(gturl), OtherHelper.relayThenQuit(handler1));
 			Looper.loop();
 		}
 	}
@@ -767,7 +768,7 @@ public class MoreCommentsActivity extends BaseActivity implements
 
 	void GetData(int tag, String requestUrl) {
 		SLDataUtils.CommentListInfor(getApplicationContext(), UrlUtils.GetPhp(requestUrl),
-				mhander, tag);
+				OtherHelper.relayThenQuit(mhander), tag);
 	}
 
 	/**

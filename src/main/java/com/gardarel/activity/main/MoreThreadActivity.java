@@ -32,6 +32,7 @@ import com.gardarel.bean.Comments;
 import com.gardarel.bean.CommentsList;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ClassUtils;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlUtils;
 import com.gardarel.view.ShowToastView;
@@ -177,6 +178,12 @@ public class MoreThreadActivity extends BaseActivity {
 		thread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	/**
 	 * Created during field initialisation on the UI thread, so handleMessage runs on the main
 	 * looper and may touch views.
@@ -251,7 +258,7 @@ public class MoreThreadActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// A thread needs its own Looper before Handlers or Toasts are created on it; loop()
-			// below keeps this thread in that loop.
+			// below keeps this thread in that loop until the reply is handed on.
 			Looper.prepare();
 
 			uid = MyPreferences.getInstance().getUid();
@@ -273,7 +280,7 @@ public class MoreThreadActivity extends BaseActivity {
 			}
 			String reuquestUrl = oj.toString();
 
-			SLDataUtils.Comment(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), handler3);
+			SLDataUtils.Comment(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), OtherHelper.relayThenQuit(handler3));
 
 			Looper.loop();
 		}
@@ -307,7 +314,7 @@ public class MoreThreadActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			String reuquestUrl = oj.toString();
-			SLDataUtils.Comments(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), handler1);
+			SLDataUtils.Comments(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), OtherHelper.relayThenQuit(handler1));
 
 			Looper.loop();
 		}
@@ -412,7 +419,7 @@ public class MoreThreadActivity extends BaseActivity {
 			}
 			String reuquestUrl = oj.toString();
 			// Results go to handler, which appends to clist, not to handler1, which replaces it.
-			SLDataUtils.Comments(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), handler);
+			SLDataUtils.Comments(getApplicationContext(), UrlUtils.GetPhp(reuquestUrl), OtherHelper.relayThenQuit(handler));
 
 			Looper.loop();
 		}

@@ -614,11 +614,9 @@ public class ServerFragmentlistB extends Fragment {
 			holder.desc.setText("提供服务：" + items.get(position).getService_name()
 					+ "");
 
-			// balance must be numeric text. Double.valueOf throws NumberFormatException on a
-			// non-numeric string, and optString yields "" for a missing key. A value of 0 or below
-			// shows the greyed phone icon.
-			Double balance = Double
-					.valueOf(items.get(position).getBalance());
+			// A missing, empty or non-numeric balance counts as zero. A value of 0 or below shows
+			// the greyed phone icon.
+			Double balance = parseBalance(items.get(position).getBalance());
 			if (balance <= Double.valueOf("0")) {// <=0
 				holder.image_phone.setImageResource(R.drawable.service_phone_no);
 			} else {
@@ -705,13 +703,20 @@ public class ServerFragmentlistB extends Fragment {
 			return convertView;
 		}
 
+		private Double parseBalance(String b) {
+			try {
+				return Double.valueOf(b);
+			} catch (Exception e) {
+				return Double.valueOf("0");
+			}
+		}
+
 		private class OnCall implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
 				int position = (Integer) v.getTag();
-				Double balance = Double
-						.valueOf(items.get(position).getBalance());
+				Double balance = parseBalance(items.get(position).getBalance());
 				// only merchants with a positive balance can be called
 				if (balance > Double.valueOf("0")) {
 					String phone = items.get(position).getPhone();
@@ -778,6 +783,7 @@ public class ServerFragmentlistB extends Fragment {
 			msg.obj = slist;
 			handler1.sendMessage(msg);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -845,6 +851,7 @@ public class ServerFragmentlistB extends Fragment {
 			msg.obj = slist;
 			handler1.sendMessage(msg);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -925,6 +932,7 @@ public class ServerFragmentlistB extends Fragment {
 			msg.obj = slist;
 			mhandler.sendMessage(msg);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -963,6 +971,7 @@ public class ServerFragmentlistB extends Fragment {
 			Message msg = mhandler.obtainMessage();
 			msg.what = 3;
 			mhandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -26,6 +26,7 @@ import com.gardarel.bean.CommunityNotice;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
 import com.gardarel.utils.FormatOrTimeChageUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.net.UrlDataUtils;
 import com.gardarel.utils.net.UrlUtils;
 import com.gardarel.view.ShowToastView;
@@ -270,7 +271,7 @@ public class Fragment_Event_list extends Fragment {
 			public void run() {
 				Looper.prepare();
 				UrlDataUtils.DeleteEventInfo(getActivity(),
-						UrlUtils.GetPhp(url), mhandler, DELETE);
+						UrlUtils.GetPhp(url), OtherHelper.relayThenQuit(mhandler), DELETE);
 				Looper.loop();
 			}
 		}).start();
@@ -295,7 +296,7 @@ public class Fragment_Event_list extends Fragment {
 
 				String url = json.toString();
 				UrlDataUtils.GetEventInfo(getActivity(), UrlUtils.GetPhp(url),
-						mhandler, PagerIndex);
+						OtherHelper.relayThenQuit(mhandler), PagerIndex);
 				Looper.loop();
 			}
 		}).start();
