@@ -1,7 +1,9 @@
 package com.gardarel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +11,7 @@ import android.widget.CheckBox;
 import com.gardarel.R;
 import com.gardarel.activity.UserAddressInfoActivity;
 import com.gardarel.activity.main.MainActivity;
+import com.gardarel.activity.my.UserInfoActivity;
 import com.gardarel.activity.user.LoginFirstActivity;
 import com.gardarel.activity.user.RegistActivity;
 import com.gardarel.activity.user.RegistSelctAddressActivity;
@@ -18,6 +21,7 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -56,6 +60,28 @@ public class OldRegistrationTest extends AccountTestBase {
 		clickDialog(R.id.public_positive);
 		next(MainActivity.class);
 		assertEquals("2", MyPreferences.getInstance().getUser_type());
+	}
+
+	@Test
+	public void completingProfileAfterRegistrationOpensItOnce() {
+		RegistActivity regist = throughAddress("2幢");
+		register(regist, regist.findViewById(R.id.regist_button1));
+		clickDialog(R.id.public_native); // 完善个人信息
+		next(UserInfoActivity.class);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void completingProfileAsFamilyOpensItOnce() {
+		RegistActivity regist = throughAddress("1幢");
+		register(regist, regist.findViewById(R.id.regist_button1));
+		RegistfailureActivity failure = openNext(RegistfailureActivity.class);
+		click(failure, R.id.regist_fbutton1); // 家属
+		click(failure, R.id.regist_failue_reregist);
+		settle();
+		clickDialog(R.id.public_native); // 完善个人信息
+		next(UserInfoActivity.class);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Login screen → 注册 → location, community, building, 1单元, 1楼, 101室 → agreement → the phone screen. */

@@ -307,7 +307,6 @@ public class RegistActivity extends BaseActivity {
 						appManager.finishAllAct();
 						saveTourist("3");
 						if (type.equals("1")) {
-							ActUtil.getInstance().MoveToNewAct(RegistActivity.this.getApplicationContext(), UserInfoActivity.class);
 							intent = new Intent();
 							intent.setClass(RegistActivity.this, UserInfoActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

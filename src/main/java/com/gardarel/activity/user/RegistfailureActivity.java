@@ -241,9 +241,6 @@ public class RegistfailureActivity extends BaseActivity {
 						saveTourist("3");
 						appManager.finishAllAct();
 						if (type.equals("1")) {
-							ActUtil.getInstance().MoveToNewAct(
-									getApplicationContext(),
-									UserInfoActivity.class);
 							Intent i = new Intent();
 							i.setClass(RegistfailureActivity.this,
 									UserInfoActivity.class);
