@@ -433,6 +433,9 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener, 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 
 			// 0 carries the result list, 1 means no match, and 2 is a network error. The progress
 			// dialog is dismissed above for every code.

@@ -1,8 +1,11 @@
 package com.gardarel.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -10,13 +13,18 @@ import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.activity.FwdjServiceFragmentActivity;
+import com.gardarel.homedelivery.activity.HomeDeliveryAssignSelectActivity;
 import com.gardarel.homedelivery.activity.HomeDeliveryGuideActivity;
 import com.gardarel.homedelivery.activity.HomeDeliveryResponseActivity;
 import com.gardarel.homedelivery.activity.HomeDeliveryServiceComfirmActivity;
+import com.gardarel.homedelivery.activity.HomeDeliveryTimeSetActivity;
+import com.gardarel.standin.StandIn;
+import com.gardarel.widget.ZmkmCustomDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * New generation, 服务到家 (hub fragmenttype 6): a home service of the community, its provider's
@@ -42,6 +50,46 @@ public class HomeServiceCallTest extends ServicesTestBase {
 		TextView tips = (TextView) openNext(HomeDeliveryServiceComfirmActivity.class).findViewById(R.id.servicecomfirm_tips_txt);
 		((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
 		assertEquals("送货上门", text(rotatedNext(HomeDeliveryGuideActivity.class), R.id.homedelivery_guide_title_txt));
+	}
+
+	/** After the call, 等待上门: a visit asked for, and the screen closed before the answer; no answer shows over it. */
+	@Test
+	public void visitAskedForThenClosedShowsNoAnswer() {
+		callProvider();
+		click(open(HomeDeliveryResponseActivity.class, next(HomeDeliveryResponseActivity.class)), R.id.waitting_img);
+		HomeDeliveryServiceComfirmActivity confirm = openNext(HomeDeliveryServiceComfirmActivity.class);
+		click(confirm, R.id.servicecomfirm_servicedate_layout);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		click(confirm, R.id.servicecomfirm_servicetime_layout);
+		Intent asked = next(HomeDeliveryTimeSetActivity.class);
+		HomeDeliveryTimeSetActivity time = open(HomeDeliveryTimeSetActivity.class, asked);
+		click(time, R.id.devicemanage_deviceconf_start_time_txt);
+		setTime(9);
+		click(time, R.id.devicemanage_deviceconf_end_time_txt);
+		setTime(11);
+		click(time, R.id.devicemanage_deviceconf_use_btn);
+		handBack(confirm, asked, time);
+
+		click(confirm, R.id.servicecomfirm_serviceassign_layout);
+		asked = next(HomeDeliveryAssignSelectActivity.class);
+		HomeDeliveryAssignSelectActivity area = open(HomeDeliveryAssignSelectActivity.class, asked);
+		click(area, R.id.assgin_segment_cb);
+		click(area, R.id.tv_right);
+		handBack(confirm, asked, area);
+
+		click(confirm, R.id.servicecomfirm_serviceassign_btn);
+		click(confirm, R.id.iv_left); // closed at once
+		waitUntil(() -> StandIn.store().list("shoperGrants").size() == 1);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ZmkmCustomDialog);
+	}
+
+	/** Sets the time dialog shown last to the hour, and confirms it. */
+	private static void setTime(int hour) {
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, 0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Calls 小蜜蜂家政 from its page; the call that the server keeps. */

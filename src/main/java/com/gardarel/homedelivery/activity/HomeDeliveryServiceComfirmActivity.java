@@ -393,7 +393,10 @@ public class HomeDeliveryServiceComfirmActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Any other what value is ignored.
+			// A reply to a screen that has been closed is ignored, as is any other what value.
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.what == 0) {
 				showReultDialog();
 			} else if (msg.what == 1) {

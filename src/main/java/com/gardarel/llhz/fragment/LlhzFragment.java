@@ -322,14 +322,14 @@ public class LlhzFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             // onResult can arrive several times per session. Each call appends, and only the
-            // isLast call starts the search with the whole text.
+            // isLast call starts the search with the whole text, if the page is still attached.
             stopAnimation();// 停止动画
             contactWords(results);// 拼接语音识别结果
             Message message = Message.obtain();
             message.what = 2;
             message.obj = "识别出'" + mResultBuffer.toString() + "'";
             mHandlerForRefreshTxt.sendMessage(message);
-            if (isLast) {
+            if (isLast && getActivity() != null) {
                 startSearchSpeech(mResultBuffer.toString());
             }
         }
