@@ -341,21 +341,23 @@ public class TakePhotoActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Removing the only photo resets all shared picture state and the whole
 						// cache folder.
-						if (Bimp.bmp.size() == 1) {
-							Bimp.bmp.clear();
-							Bimp.drr.clear();
-							Bimp.max = 0;
-							FileUtils.deleteDir();
-						} else {
-							String newStr = Bimp.drr.get(position).substring(
-									Bimp.drr.get(position).lastIndexOf("/") + 1,
-									Bimp.drr.get(position).lastIndexOf("."));
-							// Both lists and Bimp.max shrink together so loading() still sees max
-							// == drr.size() and does not decode the path again.
-							Bimp.bmp.remove(position);
-							Bimp.drr.remove(position);
-							Bimp.max -= 1;
-							FileUtils.delFile(newStr + ".JPEG");
+						synchronized (Bimp.drr) {
+							if (Bimp.bmp.size() == 1) {
+								Bimp.bmp.clear();
+								Bimp.drr.clear();
+								Bimp.max = 0;
+								FileUtils.deleteDir();
+							} else {
+								String newStr = Bimp.drr.get(position).substring(
+										Bimp.drr.get(position).lastIndexOf("/") + 1,
+										Bimp.drr.get(position).lastIndexOf("."));
+								// Both lists and Bimp.max shrink together so loading() still sees max
+								// == drr.size() and does not decode the path again.
+								Bimp.bmp.remove(position);
+								Bimp.drr.remove(position);
+								Bimp.max -= 1;
+								FileUtils.delFile(newStr + ".JPEG");
+							}
 						}
 						Message message = new Message();
 						message.what = 1;
@@ -369,39 +371,42 @@ public class TakePhotoActivity extends BaseActivity {
 		/**
 		 * Starts a worker that decodes every path in Bimp.drr from index Bimp.max onward, so
 		 * afterwards Bimp.bmp holds one bitmap per path and Bimp.max equals Bimp.drr.size(). Each
-		 * step posts what=1 so the grid fills in one image at a time.
+		 * step posts what=1 so the grid fills in one image at a time. Each step holds Bimp.drr's
+		 * lock, as the deletes do, so a delete never falls between its reads and writes.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.drr.size()) {
-							Message message = new Message();
-							message.what = 1;
-							handler.sendMessage(message);
-							break;
-						} else {
-							try {
-								String path = Bimp.drr.get(Bimp.max);
-								System.out.println(path);
-								Bitmap bm = Bimp.revitionImageSize(path);
-								Bimp.bmp.add(bm);
-								// Keeps the file name without folder or extension, e.g.
-								// "/sdcard/DCIM/IMG_7.jpg" gives "IMG_7", which is the name the
-								// scaled copy is saved under.
-								String newStr = path.substring(
-										path.lastIndexOf("/") + 1,
-										path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, "" + newStr);
-								// Advance only after the bitmap is added, keeping Bimp.bmp.size()
-								// equal to Bimp.max for the index check above.
-								Bimp.max += 1;
+						synchronized (Bimp.drr) {
+							if (Bimp.max == Bimp.drr.size()) {
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);
-							} catch (IOException e) {
-								e.printStackTrace();
-								Bimp.drr.remove(Bimp.max);
+								break;
+							} else {
+								try {
+									String path = Bimp.drr.get(Bimp.max);
+									System.out.println(path);
+									Bitmap bm = Bimp.revitionImageSize(path);
+									Bimp.bmp.add(bm);
+									// Keeps the file name without folder or extension, e.g.
+									// "/sdcard/DCIM/IMG_7.jpg" gives "IMG_7", which is the name the
+									// scaled copy is saved under.
+									String newStr = path.substring(
+											path.lastIndexOf("/") + 1,
+											path.lastIndexOf("."));
+									FileUtils.saveBitmap(bm, "" + newStr);
+									// Advance only after the bitmap is added, keeping Bimp.bmp.size()
+									// equal to Bimp.max for the index check above.
+									Bimp.max += 1;
+									Message message = new Message();
+									message.what = 1;
+									handler.sendMessage(message);
+								} catch (IOException e) {
+									e.printStackTrace();
+									Bimp.drr.remove(Bimp.max);
+								}
 							}
 						}
 					}

@@ -586,24 +586,26 @@ public class ApplicatActivity extends BaseActivity {
 				holder.image_del.setVisibility(View.VISIBLE);
 				holder.image_del.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v){
-						if(Bimp.bmp.size() == 1)
-						{
-							Bimp.bmp.clear();
-							Bimp.drr.clear();
-							Bimp.max=0;
-							FileUtils.deleteDir();
-						}
-						else
-						{
-							// bmp and drr are parallel lists and must lose the same index. max is
-							// decremented so loading() still resumes at the first undecoded path.
-							int i = position;
-							String newStr = Bimp.drr.get(position).substring(Bimp.drr.get(position).lastIndexOf("/") + 1, Bimp.drr.get(position).lastIndexOf("."));
-							Bimp.bmp.remove(position);
-							Bimp.drr.remove(position);
-							Bimp.max--;
-							// Removes the copy that loading() saved under the same file stem.
-							FileUtils.delFile(newStr+".JPEG");
+						synchronized (Bimp.drr) {
+							if(Bimp.bmp.size() == 1)
+							{
+								Bimp.bmp.clear();
+								Bimp.drr.clear();
+								Bimp.max=0;
+								FileUtils.deleteDir();
+							}
+							else
+							{
+								// bmp and drr are parallel lists and must lose the same index. max is
+								// decremented so loading() still resumes at the first undecoded path.
+								int i = position;
+								String newStr = Bimp.drr.get(position).substring(Bimp.drr.get(position).lastIndexOf("/") + 1, Bimp.drr.get(position).lastIndexOf("."));
+								Bimp.bmp.remove(position);
+								Bimp.drr.remove(position);
+								Bimp.max--;
+								// Removes the copy that loading() saved under the same file stem.
+								FileUtils.delFile(newStr+".JPEG");
+							}
 						}
 						Message message = new Message();
 						message.what = 1;
@@ -622,34 +624,37 @@ public class ApplicatActivity extends BaseActivity {
 		/**
 		 * Runs on a background thread. It decodes each path in drr from index max onward, appends
 		 * the bitmap to bmp and saves a copy, keeping bmp.size() equal to max. Each step posts
-		 * message 1 to refresh the grid on the main thread.
+		 * message 1 to refresh the grid on the main thread. Each step holds Bimp.drr's lock, as the
+		 * deletes do, so a delete never falls between its reads and writes.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.drr.size()) {
-							Message message = new Message();
-							message.what = 1;
-							handler.sendMessage(message); 
-							break;
-						} else {
-							try {
-								String path = Bimp.drr.get(Bimp.max);
-								System.out.println(path);
-								Bitmap bm = Bimp.revitionImageSize(path);
-								Bimp.bmp.add(bm);
-								String newStr = path.substring(
-										path.lastIndexOf("/") + 1,
-										path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, ""+ newStr);
-								Bimp.max += 1;
+						synchronized (Bimp.drr) {
+							if (Bimp.max == Bimp.drr.size()) {
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message); 
-							} catch (IOException e) {
-								e.printStackTrace();
-								Bimp.drr.remove(Bimp.max);
+								break;
+							} else {
+								try {
+									String path = Bimp.drr.get(Bimp.max);
+									System.out.println(path);
+									Bitmap bm = Bimp.revitionImageSize(path);
+									Bimp.bmp.add(bm);
+									String newStr = path.substring(
+											path.lastIndexOf("/") + 1,
+											path.lastIndexOf("."));
+									FileUtils.saveBitmap(bm, ""+ newStr);
+									Bimp.max += 1;
+									Message message = new Message();
+									message.what = 1;
+									handler.sendMessage(message); 
+								} catch (IOException e) {
+									e.printStackTrace();
+									Bimp.drr.remove(Bimp.max);
+								}
 							}
 						}
 					}

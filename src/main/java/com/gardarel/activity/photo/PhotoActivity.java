@@ -54,23 +54,25 @@ public class PhotoActivity extends BaseActivity {
 			finish();
 		} else if (v == photo_del) {
 			int position = photo_pager.getCurrentItem();
-			if (position >= Bimp.bmp.size()) {
-				return;
+			synchronized (Bimp.drr) {
+				if (position >= Bimp.bmp.size()) {
+					return;
+				}
+				// 与九宫格上的删除一致：最后一张时清空全部，否则去掉这一张和它的缓存文件
+				if (Bimp.bmp.size() == 1) {
+					Bimp.bmp.clear();
+					Bimp.drr.clear();
+					Bimp.max = 0;
+					FileUtils.deleteDir();
+					finish();
+					return;
+				}
+				String path = Bimp.drr.get(position);
+				Bimp.bmp.remove(position);
+				Bimp.drr.remove(position);
+				Bimp.max -= 1;
+				FileUtils.delFile(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG");
 			}
-			// 与九宫格上的删除一致：最后一张时清空全部，否则去掉这一张和它的缓存文件
-			if (Bimp.bmp.size() == 1) {
-				Bimp.bmp.clear();
-				Bimp.drr.clear();
-				Bimp.max = 0;
-				FileUtils.deleteDir();
-				finish();
-				return;
-			}
-			String path = Bimp.drr.get(position);
-			Bimp.bmp.remove(position);
-			Bimp.drr.remove(position);
-			Bimp.max -= 1;
-			FileUtils.delFile(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG");
 			adapter.notifyDataSetChanged();
 			showTitle();
 		}
