@@ -461,13 +461,25 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 				}
 				break;
 			// what 1 carries a message text in obj, shown as is; 2 and 3 map to fixed string
-			// resources.
+			// resources. A failed list request (2) also ends what its tag started: the loading
+			// views, the header spinner, or the footer spinner with the page stepped back.
 			case 1:
 				ShowToastView.getInstance().showToastToCenter(getActivity(), String.valueOf(msg.obj));
 				break;
 
 			case 2:// 提示网络异常
 				ShowToastView.getInstance().showToastToCenter(getActivity(), getResources().getString(R.string.NET_ERROR));
+				if (msg.arg1 == 0) {
+					community_layout_view.setVisibility(View.VISIBLE);
+					ll_loading.setVisibility(View.GONE);
+					pub_loading.setVisibility(View.GONE);
+					LoadingView.getInstance().hideLoading();
+				} else if (msg.arg1 == 1) {
+					hRefresh.refreshFinish(1);
+				} else if (msg.arg1 == 2) {
+					page--;
+					fRefresh.loadmoreFinish(1);
+				}
 				break;
 
 			case 3:// 数据库操作异常
