@@ -87,8 +87,8 @@ public class ServiceOrderActivity extends BaseActivity{
 	}
 	/**
 	 * Created on the main thread during construction, so both worker threads post here and all
-	 * view updates stay on the UI thread. what 0 carries the address list and what 1 carries the
-	 * order reply.
+	 * view updates stay on the UI thread. what 0 carries the address list, what 1 carries the
+	 * order reply and what 2 a refused or failed order.
 	 */
 	Handler mhandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -115,6 +115,7 @@ public class ServiceOrderActivity extends BaseActivity{
 				
 				break;
 			case 1:
+				LoadingView.getInstance().hideLoading();
 				String result = (String) msg.obj;
 				JSONObject resultObj;
 				try {
@@ -140,6 +141,11 @@ public class ServiceOrderActivity extends BaseActivity{
 				}
 				
 				
+				break;
+			case 2:
+				LoadingView.getInstance().hideLoading();
+				ShowToastView.showToastToCenter(ServiceOrderActivity.this, "".equals(msg.obj)
+						? getResources().getString(R.string.NET_ERROR) : (String) msg.obj);
 				break;
 			}
 		};
@@ -311,18 +317,23 @@ public class ServiceOrderActivity extends BaseActivity{
 			}
 			String url = UrlUtils.GetPhp(params.toString());
 			String resJson = AHClient.getGetBody(url);
-			// Only a result of "1" posts a message. Any other outcome sends nothing, so the
-			// handler never hears about a failed submit.
+			// Only a result of "1" posts the reply with the tag. Any other outcome posts what 2
+			// with the server's info, or "" when no reply came, so the handler ends the wait.
+			Message msg = mhandler.obtainMessage();
+			msg.what = 2;
+			msg.obj = "";
 			if (resJson != null && !"".equals(resJson) && !resJson.equals("null")) {
 				String reuslt = JsonUtil.getInstance().getJSONString(
 						ServiceOrderActivity.this, resJson, "result");
 				if (reuslt.equals("1")) {
-					Message msg = mhandler.obtainMessage();
 					msg.what = tag;
 					msg.obj = resJson;
-					mhandler.sendMessage(msg);
+				} else {
+					msg.obj = JsonUtil.getInstance().getJSONString(
+							ServiceOrderActivity.this, resJson, "info");
 				}
 			}
+			mhandler.sendMessage(msg);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}
