@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.gardarel.R;
 import com.gardarel.StandInTestBase;
@@ -19,10 +20,7 @@ public class OldMembersTest extends StandInTestBase {
 
 	@Test
 	public void ownerGrantsMemberDoorAccess() {
-		MainActivity main = oldMain("13800000001");
-		tab(main, 4); // 我的
-		click(main, R.id.layout_member_manager);
-		PersonManagerActivity list = openNext(PersonManagerActivity.class);
+		PersonManagerActivity list = members("13800000001");
 		View rows = list.findViewById(R.id.personmanager_list);
 		assertEquals(1, count(rows));
 		View row = row(rows, 0);
@@ -43,5 +41,21 @@ public class OldMembersTest extends StandInTestBase {
 		handBack(list, detailIntent, detail);
 		settle();
 		assertEquals("已授权", text(row(rows, 0), R.id.manager_mark));
+	}
+
+	@Test
+	public void deletingTheLastMemberEmptiesTheList() {
+		ListView rows = (ListView) members("13800000001").findViewById(R.id.personmanager_list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0); // a long press on 周芳
+		clickDialog(R.id.txt_dialog_public_Positive);
+		waitUntil(() -> count(rows) == 0);
+	}
+
+	/** Logs in on the old generation; 我的 → 成员管理. */
+	private static PersonManagerActivity members(String phone) {
+		MainActivity main = oldMain(phone);
+		tab(main, 4); // 我的
+		click(main, R.id.layout_member_manager);
+		return openNext(PersonManagerActivity.class);
 	}
 }

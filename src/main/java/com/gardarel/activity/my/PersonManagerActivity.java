@@ -179,13 +179,10 @@ public class PersonManagerActivity extends BaseActivity
 						// 刷新成员列表
 						case 2:
 							List<UserInfo> userinfo = (List<UserInfo>) msg.obj;
-							// An empty refresh keeps the old rows. The update is done in place so
+							// An empty refresh empties the rows too. The update is done in place so
 							// the list object handed over in case 0 stays the same.
-							if (userinfo.size() != 0)
-							{
-								userinfo_list.clear();
-								userinfo_list.addAll(userinfo);
-							}
+							userinfo_list.clear();
+							userinfo_list.addAll(userinfo);
 							// This needs the adapter that case 0 creates only when the first load
 							// returned members.
 							customAdapter.notifyDataSetChanged();
