@@ -38,8 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * ValidFragment is suppressed because mService comes in through the constructor rather than
- * fragment arguments.
+ * mService comes in through the constructor, which keeps it in the fragment arguments, so that the
+ * framework can re-create the page with the default constructor. Lint's check against other
+ * constructors is silenced.
  */
 @SuppressLint("ValidFragment")
 public class FwdjServiceFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -75,9 +76,20 @@ public class FwdjServiceFragment extends Fragment implements View.OnClickListene
 	 * mService must be non-null. It is read in view creation, clicks and both handlers without
 	 * checks.
 	 */
+	public FwdjServiceFragment() {
+	}
+
 	public FwdjServiceFragment(ServiceDetail mService) {
 		super();
-		this.mService = mService;
+		Bundle args = new Bundle();
+		args.putSerializable("service", mService);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mService = (ServiceDetail) getArguments().getSerializable("service");
 	}
 	
 	

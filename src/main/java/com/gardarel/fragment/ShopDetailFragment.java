@@ -144,41 +144,45 @@ public class ShopDetailFragment extends Fragment implements
 	};
 
 	/**
-	 * portal, type and context are set only through these constructors and are not put in the
-	 * arguments Bundle. The no-argument constructor leaves them null.
+	 * portal, type and the flags come in through these constructors, which keep them in the
+	 * arguments, so that the framework can re-create the page with the no-argument constructor.
+	 * context is the fragment's activity.
 	 */
 	public ShopDetailFragment(Portal portal, int position, String type,
 							  Context context) {
-		this.context = context;
-		this.type = type;
-		this.portal = portal;
+		this(portal, position, type, context, false, false, false, false);
 	}
 
 	public ShopDetailFragment(Portal portal, int position, String type,
 							  Context context, boolean isLocal, boolean isJindian, boolean isHidden) {
-		this.context = context;
-		this.type = type;
-		this.portal = portal;
-		this.isLocal = isLocal;
-		this.isJindian = isJindian;
-		this.isHidden = isHidden;
-		// isFromHJF is set explicitly so this constructor matches the eight-argument one called
-		// with false.
-		isFromHJF = false;
+		this(portal, position, type, context, isLocal, isJindian, isHidden, false);
 	}
 
 	public ShopDetailFragment(Portal portal, int position, String type,
 							  Context context, boolean isLocal, boolean isJindian, boolean isHidden, boolean isFromHJF) {
-		this.context = context;
-		this.type = type;
-		this.portal = portal;
-		this.isLocal = isLocal;
-		this.isJindian = isJindian;
-		this.isHidden = isHidden;
-		this.isFromHJF = isFromHJF;
+		Bundle args = new Bundle();
+		args.putSerializable("portal", portal);
+		args.putString("type", type);
+		args.putBoolean("isLocal", isLocal);
+		args.putBoolean("isJindian", isJindian);
+		args.putBoolean("isHidden", isHidden);
+		args.putBoolean("isFromHJF", isFromHJF);
+		setArguments(args);
 	}
 
 	public ShopDetailFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		portal = (Portal) getArguments().getSerializable("portal");
+		type = getArguments().getString("type");
+		isLocal = getArguments().getBoolean("isLocal");
+		isJindian = getArguments().getBoolean("isJindian");
+		isHidden = getArguments().getBoolean("isHidden");
+		isFromHJF = getArguments().getBoolean("isFromHJF");
 	}
 
 	@Override

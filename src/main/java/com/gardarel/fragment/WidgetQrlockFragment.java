@@ -33,7 +33,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * 门牌小部件
+ * 门牌小部件. The model comes in through the constructor, which keeps it in the fragment arguments,
+ * so that the framework can re-create the page with the default constructor.
  */
 @SuppressLint("ValidFragment")
 public class WidgetQrlockFragment extends Fragment {
@@ -58,8 +59,19 @@ public class WidgetQrlockFragment extends Fragment {
 	private int submargin_5;// 地址文本的底部margin
 	private boolean hasSetCodeImg = false;// 防止面板在显示有二维码的情况下， 同步回来的二维码失效了并且未显示二维码的信息
 
+	public WidgetQrlockFragment() {
+	}
+
 	public WidgetQrlockFragment(WidgetModel wgtModel) {
-		this.wgtModel = wgtModel;
+		Bundle args = new Bundle();
+		args.putSerializable("model", wgtModel);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		wgtModel = (WidgetModel) getArguments().getSerializable("model");
 	}
 
 	@Override

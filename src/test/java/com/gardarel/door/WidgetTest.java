@@ -19,6 +19,7 @@ import com.gardarel.widget.ZMKMWidget;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home-screen widget: its buttons open the QR keys and the community choice; the keys screen shows the code. */
 public class WidgetTest extends DoorTestBase {
@@ -58,6 +59,17 @@ public class WidgetTest extends DoorTestBase {
 		widget.findViewById(R.id.btn_iv).performClick();
 		ZMKMWidgetnewActivity screen = openNext(ZMKMWidgetnewActivity.class);
 		ImageView code = (ImageView) fragment(screen, WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
+		waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) code.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
+	public void keysShowTheCodeAgainAfterRotation() {
+		widget().findViewById(R.id.btn_iv).performClick();
+		ActivityController<ZMKMWidgetnewActivity> keys = start(ZMKMWidgetnewActivity.class, next(ZMKMWidgetnewActivity.class));
+		settle();
+		keys.recreate();
+		ImageView code = (ImageView) fragment(keys.get(), WidgetQrlockFragment.class).getView().findViewById(R.id.iv_code);
 		waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) code.getDrawable()).getBitmap() != null);
 	}

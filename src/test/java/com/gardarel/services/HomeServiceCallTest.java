@@ -9,10 +9,13 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardarel.R;
 import com.gardarel.activity.FwdjServiceFragmentActivity;
+import com.gardarel.activity.ShopDetailFragmentActivity;
+import com.gardarel.fragment.FwdjServiceFragment;
 import com.gardarel.homedelivery.activity.HomeDeliveryAssignSelectActivity;
 import com.gardarel.homedelivery.activity.HomeDeliveryGuideActivity;
 import com.gardarel.homedelivery.activity.HomeDeliveryResponseActivity;
@@ -40,6 +43,20 @@ public class HomeServiceCallTest extends ServicesTestBase {
 		// the call's follow-up screen carries the recorded call
 		Intent followUp = next(HomeDeliveryResponseActivity.class);
 		assertEquals(dial.get("id").getAsString(), followUp.getStringExtra("callid"));
+	}
+
+	/** The provider's page, then its offer there: each is shown again once its screen is rotated. */
+	@Test
+	public void providerAndOfferAreShownAgainAfterRotation() {
+		tapHubList(7, 4, 1);
+		FwdjServiceFragmentActivity service = rotatedNext(FwdjServiceFragmentActivity.class);
+		View goods = fragment(service, FwdjServiceFragment.class).getView();
+		waitUntil(() -> count(goods) == 1);
+		assertEquals("小蜜蜂家政", text(service, R.id.tv_name));
+		tapRow(goods, 0);
+		ShopDetailFragmentActivity offer = rotatedNext(ShopDetailFragmentActivity.class);
+		waitUntil(() -> offer.findViewById(R.id.tv_product_item_name1) != null);
+		assertEquals("精美保温杯", text(offer, R.id.tv_product_item_name1));
 	}
 
 	/** After the call, 等待上门 → 什么是临时通行权？: the guide's page is shown again once the screen is rotated. */
