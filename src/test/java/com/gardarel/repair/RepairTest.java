@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -104,6 +105,21 @@ public class RepairTest extends StandInTestBase {
 		waitUntil(() -> "请选择及时性和满意度".equals(toast()));
 		assertFalse(result.isFinishing());
 		assertEquals("7", StandIn.store().find("repairRecords", "BusinessID", "9002").get("ServiceState").getAsString());
+	}
+
+	/** 查看评价 of an evaluated repair that the server has since dropped: the page shows read-only, with the server's word. */
+	@Test
+	public void evaluationThatCannotBeFetchedIsShownReadOnly() {
+		StandIn.store().find("repairRecords", "BusinessID", "9002").addProperty("ServiceState", "8");
+		fromRepairHub("13800000001", R.id.item_watch_btn);
+		ListView finished = page(openNext(RepairRecordMainActivity.class), R.id.finish_tv, 2);
+		StandIn.store().list("repairRecords").remove(StandIn.store().find("repairRecords", "BusinessID", "9002"));
+		row(finished, 0).findViewById(R.id.item_status).performClick();
+
+		RepairRecordResultActivity result = openNext(RepairRecordResultActivity.class);
+		assertEquals("没有该报修单", toast());
+		assertEquals(View.GONE, result.findViewById(R.id.tv_right).getVisibility());
+		assertFalse(result.findViewById(R.id.feedback_edt).isEnabled());
 	}
 
 	@Test

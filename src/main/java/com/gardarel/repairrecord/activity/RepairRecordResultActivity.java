@@ -123,14 +123,16 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 0 is handled, and parse errors are swallowed. On a failed request
-            // initView is never called, so the fields keep their layout state.
+            // Parse errors are swallowed. A failed request shows the page read-only with the
+            // values already held.
             if (msg.what == 0) {
                 try {
                     String resp = (String) msg.obj;
                     parserDataForFeedBack(resp);
                 } catch (Exception e) {
                 }
+            } else {
+                initView();
             }
         }
 
@@ -212,8 +214,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
 
         // The evaluation is fetched from the server only when the page is read-only and both
         // extras arrived as 0. A missing extra reads as -1, which shows the values passed in
-        // directly. When fetching, initView runs later from parserDataForFeedBack, unless the
-        // server reports a failure code.
+        // directly. When fetching, initView runs later, once the answer or the failure has come.
         if (mPageType == 0 && mTimeliness == 0 && mSatisfaction == 0) {
             getProcessRequest();
         } else {
@@ -531,6 +532,7 @@ public class RepairRecordResultActivity extends BaseActivity implements View.OnC
                         // 失败
                         String errorMsg = dataJsonObj.getString("NWErrMsg");
                         ToastWidget.newToast(errorMsg, this);
+                        initView();
                         return;
                     } else {
                         // 成功
