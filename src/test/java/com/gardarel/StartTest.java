@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,6 +19,7 @@ import com.gardarel.standin.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start from the manifest's launcher: a first run passes the guide to the login screen, and a login
@@ -30,6 +33,17 @@ public class StartTest extends StandInTestBase {
 		Activity guide = Start.nextScreen();
 		assertTrue(guide instanceof GuideActivity);
 		assertTrue(Start.throughGuide(guide) instanceof LoginFirstActivity);
+	}
+
+	/** A start that knows only where the server list is: the group found there is kept whole, and the start's requests end. */
+	@Test
+	public void startKeepsTheServerGroupThatItFinds() {
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("EffectiveIP", Context.MODE_PRIVATE);
+		stored.edit().putString("ip_java", "").putString("ip_php", "").putString("ip_file", "").commit();
+		Start.launch();
+		waitUntil(() -> (StandIn.base() + "java/").equals(stored.getString("ip_java", "")));
+		assertEquals(StandIn.base() + "img/", stored.getString("ip_file", ""));
+		waitUntil(() -> !requestThreadRunning("com.gardarel.service.NeighborService"));
 	}
 
 	@Test

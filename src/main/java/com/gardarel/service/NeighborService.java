@@ -24,6 +24,7 @@ import com.gardarel.bean.EffectiveIPGroup;
 import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
 import com.gardarel.utils.JsonUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.config.UrlConfig;
 import com.gardarel.utils.net.AHClient;
 import com.gardarel.utils.net.SLDataUtils;
@@ -136,7 +137,7 @@ public class NeighborService extends Service {
 				public void run() {
 					Looper.prepare();
 					SLDataUtils.qrlockCertList(getApplicationContext(),
-							UrlUtils.GetCardList(MyPreferences.getInstance().getUid(), sessionId,houseid), handlerForQRLockCert);
+							UrlUtils.GetCardList(MyPreferences.getInstance().getUid(), sessionId,houseid), OtherHelper.relayThenQuit(handlerForQRLockCert));
 					Looper.loop();
 				}
 			}).start();
@@ -159,7 +160,7 @@ public class NeighborService extends Service {
 					e.printStackTrace();
 				}
 				SLDataUtils.PropertyPerson(getApplicationContext(),
-						UrlUtils.GetPhp(oj.toString()), handler1);
+						UrlUtils.GetPhp(oj.toString()), OtherHelper.relayThenQuit(handler1));
 				Looper.loop();
 			}
 		}).start();
@@ -240,6 +241,7 @@ public class NeighborService extends Service {
 				msg.what = 0;
 				msg.obj = str;
 				LockCert.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -272,6 +274,7 @@ public class NeighborService extends Service {
 				msg.what = 1;
 				msg.obj = str;
 				LockCert.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -321,7 +324,7 @@ public class NeighborService extends Service {
 						editor.putString("name", g.getName());
 						editor.putString("ip_java", g.getIpJava());
 						editor.putString("ip_php", g.getIpPhp());
-						editor.putString("ip_file", g.getPath());
+						editor.putString("ip_file", g.getIpFile());
 						editor.commit();
 
 						// 5 日志上传处理
@@ -466,6 +469,7 @@ public class NeighborService extends Service {
 
 					resJson = AHClient.getGetBody(url + reqJson);
 					Log.i(TAG, "response resJson :" + resJson);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
@@ -685,6 +689,7 @@ public class NeighborService extends Service {
 			msg.what = 0;
 			msg.obj = arr;
 			Lock_Cert.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
