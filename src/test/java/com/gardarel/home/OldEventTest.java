@@ -103,7 +103,7 @@ public class OldEventTest extends StandInTestBase {
 		View shown = shownTab(openNext(MyEventActivity.class));
 		waitUntil(() -> shown.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.my.Fragment_Event_list")
-				&& !requestThreadRunning("com.gardarel.activity.main.MainActivity$CountInforThread"));
+				&& !requestThreadRunning("com.gardarel.activity.main.MainActivity$"));
 	}
 
 	/** The view of the 我的活动 tab that shows. */
@@ -158,5 +158,6 @@ public class OldEventTest extends StandInTestBase {
 		Intent open = next(RegistrationActivity.class);
 		assertEquals("4", open.getStringExtra("notice_id"));
 		assertEquals("端午包粽子活动报名", open.getStringExtra("notic_title"));
+		waitUntil(() -> !requestThreadRunning("com.gardarel.activity.my.MessageDetilActivity"));
 	}
 }

@@ -592,14 +592,14 @@ public class MainActivity extends BaseFragmentActivity implements
 				@Override
 				public void run() {
 					// prepare and loop give this thread a message queue, which any Handler created
-					// on it requires.
+					// on it requires. The relay ends the loop once the answer is handed on.
 					Looper.prepare();
 					String url = UrlUtils.GetCardList(
 							MyPreferences.getInstance().getUid(), sessionId,
 							houseid);
 					Log.i(TAG, "request GetCardList url:" + url);
 					SLDataUtils.qrlockCertList(getApplicationContext(), url,
-							handlerForQRLockCert);
+							OtherHelper.relayThenQuit(handlerForQRLockCert));
 					Looper.loop();
 				}
 			}).start();

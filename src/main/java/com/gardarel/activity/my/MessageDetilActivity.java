@@ -23,6 +23,7 @@ import com.gardarel.db.MyPreferences;
 import com.gardarel.utils.ActUtil;
 import com.gardarel.utils.ClassUtils;
 import com.gardarel.utils.JsonUtil;
+import com.gardarel.utils.OtherHelper;
 import com.gardarel.utils.net.AHClient;
 import com.gardarel.utils.net.SLDataUtils;
 import com.gardarel.utils.net.UrlUtils;
@@ -327,8 +328,8 @@ public class MessageDetilActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Looks up one notice (op_id 100020) by the notice_id saved on tap. The result reaches
-			// mhandler1 through SLDataUtils.UrlPushInfo. This request sends no units_id or
-			// cilent_ver.
+			// mhandler1 through SLDataUtils.UrlPushInfo, whose relay ends the loop once it is handed
+			// on. This request sends no units_id or cilent_ver.
 			Looper.prepare();
 			JSONObject oj = new JSONObject();
 			try {
@@ -342,7 +343,7 @@ public class MessageDetilActivity extends BaseActivity {
 			}
 			String gturl = oj.toString();
 			SLDataUtils.UrlPushInfo(MessageDetilActivity.this,
-					UrlUtils.GetPhp(gturl), mhandler1); // 推送详情
+					UrlUtils.GetPhp(gturl), OtherHelper.relayThenQuit(mhandler1)); // 推送详情
 
 			Looper.loop();
 		}
