@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.gardarel.R;
+import com.gardarel.activity.MainActivity;
 import com.gardarel.imageprocess.utils.ImageSelectorActivity;
 import com.gardarel.llhz.activity.LlhzDetailActivity;
 import com.gardarel.llhz.activity.LlhzPublishGoodsActivity;
@@ -24,11 +25,26 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 
-/** 发布闲置: the goods and their picture come first in the 邻有闲置 list. */
+/**
+ * 发布闲置: the goods and their picture come first in the 邻有闲置 list. The lists screen, closed
+ * before its first pages come, lets their late answers be.
+ */
 public class PublishGoodsTest extends LlhzTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void listsClosedBeforeTheirEmptyPagesComeLetTheAnswersBe() {
+		StandIn.store().list("neighbours").clear();
+		MainActivity hub = newHub("13800000001");
+		lifeGrid(hub, 6);
+		click(hub, R.id.llhz_comfirm_btn);
+		synchronized (StandIn.store()) { // the stand-in answers once the screen has closed
+			start(LlhzDetailActivity.class, next(LlhzDetailActivity.class)).pause().stop().destroy();
+		}
+		settle();
+	}
 
 	@Test
 	public void publishedGoodsAreListedWithTheirPicture() throws Exception {

@@ -67,8 +67,12 @@ public class CommunityNoticeFragment extends BaseFragment implements View.OnClic
 
     private Handler mHandlerForYlNotice = new Handler() {
         public void handleMessage(Message msg) {
-            // Runs before checking the result, so the refresh indicator stops on errors too.
+            // Runs before checking the result, so the refresh indicator stops on errors too. A
+            // reply that comes after the page has left its screen goes no further.
             mListview.onRefreshComplete();
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what != 0 && mPageNumber > 1) {
                 mPageNumber -= 1;
             }

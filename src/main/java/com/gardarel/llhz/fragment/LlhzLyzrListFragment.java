@@ -165,6 +165,10 @@ public class LlhzLyzrListFragment extends Fragment implements AbsListView.OnScro
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+            // A reply that comes after the page has left its screen goes no further.
+            if (getActivity() == null) {
+                return;
+            }
             // Stop the pull indicator whatever the outcome.
             mLyzrListView.onRefreshComplete();
             if (msg.what != 0 && mPageNum > 1) {

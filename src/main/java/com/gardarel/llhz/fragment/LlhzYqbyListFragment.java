@@ -131,6 +131,10 @@ public class LlhzYqbyListFragment extends Fragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+            // A reply that comes after the page has left its screen goes no further.
+            if (getActivity() == null) {
+                return;
+            }
             // Stop the pull indicator whatever the outcome.
             mYqbyListView.onRefreshComplete();
             if (msg.what != 0 && mPageNum > 1) {
