@@ -89,25 +89,27 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPageSelected(int position) {
+                // The page shows the adapter's list, which a type launch filters from adList.
+                Portal ad = mAdapter.getPortal(position);
                 if (TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))) {
                     // adIdshopList lives on the application object, so an ad id recorded here
                     // stays recorded for other screens too. An ad is counted only while its id is
                     // absent from that list.
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(adList.get(position).getGiftType())
-                            && !wifiApplication.adIdshopList.contains(adList.get(position).getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
-                        countAppAdvertPlayRequest(position);
-                        wifiApplication.adIdshopList.add(adList.get(position).getId());
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(ad.getGiftType())
+                            && !wifiApplication.adIdshopList.contains(ad.getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
+                        countAppAdvertPlayRequest(adList.indexOf(ad));
+                        wifiApplication.adIdshopList.add(ad.getId());
                         // Never exceeds adIdForRedNum, the number of ads last loaded in the detail
                         // handler.
                         if (wifiApplication.adIdForRedNumCount < wifiApplication.adIdForRedNum) {
                             wifiApplication.adIdForRedNumCount = wifiApplication.adIdForRedNumCount + 1;
                         }
                     }
-                    if ("2".equals(adList.get(position).getMsgType())) {
+                    if ("2".equals(ad.getMsgType())) {
                     }
                     // A push launch records the id without sending a play count.
-                    if (!TextUtils.isEmpty(getIntent().getStringExtra("isPush")) && !wifiApplication.adIdshopList.contains(adList.get(position).getId())) {
-                        wifiApplication.adIdshopList.add(adList.get(position).getId());
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("isPush")) && !wifiApplication.adIdshopList.contains(ad.getId())) {
+                        wifiApplication.adIdshopList.add(ad.getId());
                     }
                 }
 
@@ -452,7 +454,7 @@ public class ShopDetailFragmentActivity extends BaseActivity implements View.OnC
         String fmUid = SharedPreferencesUtils.getSharedPreferences("fmUuid" + sel, this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
-        // pos must index into adList. Callers pass 0 or the selected page.
+        // pos must index into adList. Callers pass 0 or the index of the selected page's ad.
         params.put("advertId", adList.get(pos).getId());
         params.put("wifiId", wifiId);
         params.put("family_members_uuid", fmUid);

@@ -45,6 +45,10 @@ public class ShopDetailFragmentAdapter extends FragmentStatePagerAdapter {
         return portalList != null ? portalList.size() : 0;
     }
 
+    public Portal getPortal(int position) {
+        return portalList.get(position);
+    }
+
     public void setData(List<Portal> portalList) {
         this.portalList = portalList;
     }
