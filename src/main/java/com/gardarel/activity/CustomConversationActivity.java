@@ -392,6 +392,10 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 	 * 通话释放回调
 	 */
 	public void onCallReleased(String callId) {
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		VoIPCallHelper.releaseMuteAndHandFree();
 		mCaptureView.setVisibility(View.GONE);
 		remotelayout.setVisibility(View.GONE);

@@ -567,6 +567,9 @@ public class TakePhotoActivity extends BaseActivity {
 					timelList = d.getString("time");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply without its picture ends the submit as a failed upload does.
+					sendEmptyMessage(1);
+					return;
 				}
 				// submit the post once every picture has been uploaded
 				if (picUrlList.size() == Bimp.bmp.size()) {

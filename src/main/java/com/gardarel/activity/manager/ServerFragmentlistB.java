@@ -385,10 +385,10 @@ public class ServerFragmentlistB extends Fragment {
 
 	public void startTimer() {
 		// Starts at most one Timer. A second call while one runs does nothing, and fewer than two
-		// ads never rotate. The first switch comes after switchTime ms, then every mSwitchTime ms,
-		// 5 s each. Loading ads does not call this, so rotation begins at the next onStart or when
-		// a touch on the pager ends.
-		if (mTimer == null && adlist.size() > 1 && mSwitchTime > 0) {
+		// ads never rotate, nor do any before initViewA has built the pages. The first switch comes
+		// after switchTime ms, then every mSwitchTime ms, 5 s each. Loading ads does not call this,
+		// so rotation begins at the next onStart or when a touch on the pager ends.
+		if (mTimer == null && adlist.size() > 1 && mSwitchTime > 0 && views != null) {
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
